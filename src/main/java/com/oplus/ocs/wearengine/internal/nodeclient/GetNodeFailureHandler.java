@@ -1,0 +1,32 @@
+package com.oplus.ocs.wearengine.internal.nodeclient;
+
+import com.oplus.ocs.wearengine.bean.NodeParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+import unnamed.BinaryFunction;
+import unnamed.CapabilityLog;
+import unnamed.Function2Base;
+import unnamed.StatusLogFormatter;
+
+/**
+ * Failure result creator for getNode tasks. It logs the Status and wraps it in a NodeParcelable,
+ * so the result type matches a successful getNode. The first argument is ignored.
+ */
+final class GetNodeFailureHandler extends Function2Base implements BinaryFunction {
+
+    public static final GetNodeFailureHandler INSTANCE = new GetNodeFailureHandler();
+
+    GetNodeFailureHandler() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object result, Object status) {
+        Status failedStatus = (Status) status;
+        CapabilityLog.error("NodeClientImpl",
+                StatusLogFormatter.builderFor(failedStatus, "status", "getNode() createFailedResult, status=")
+                        .append(failedStatus.getStatusMessage())
+                        .toString());
+        return new NodeParcelable(failedStatus);
+    }
+}

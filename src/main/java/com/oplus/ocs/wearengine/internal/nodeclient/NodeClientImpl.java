@@ -1,0 +1,154 @@
+package com.oplus.ocs.wearengine.internal.nodeclient;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.oplus.ocs.wearengine.WESdk;
+import com.oplus.ocs.wearengine.nodeclient.NodeClient;
+
+import java.util.concurrent.ExecutorService;
+
+import unnamed.BaseManagerProxy;
+import unnamed.BinaryFunction;
+import unnamed.CapabilityLog;
+import unnamed.CapabilityTask;
+import unnamed.CapabilityTaskRunner;
+import unnamed.Function2Base;
+import unnamed.LooperListener;
+import unnamed.PendingWearTask;
+import unnamed.ServiceVersionManager;
+import unnamed.WearTask;
+
+/**
+ * NodeClient backed by NodeManagerProxy. Every operation is queued as a CapabilityTask through the
+ * proxy's enqueue.
+ */
+public final class NodeClientImpl extends NodeClient implements CapabilityTaskRunner {
+
+    private final NodeManagerProxy proxy;
+
+    public NodeClientImpl(Context context, NodeManagerProxy nodeManager) {
+        super();
+        this.proxy = nodeManager;
+    }
+
+    @Override
+    public final WearTask addListener(NodeClient.OnNodeChangedListener onNodeChangedListener) {
+        CapabilityLog.debug("NodeClientImpl", "addListener");
+
+        // Each app listener is wrapped twice, in a NodeChangedListenerProxy and then in a
+        // LooperListener tied to the main looper.
+        Looper looper = Looper.getMainLooper();
+        NodeListenerManager.instance
+            .addListener(new LooperListener(looper, new NodeChangedListenerProxy(onNodeChangedListener)));
+        // Lazily create the shared manager the first time it is needed
+        ServiceVersionManager versionManager = ServiceVersionManager.getCachedInstance();
+        // The second read under the class lock keeps a single cached ServiceVersionManager when
+        // threads race.
+        if (versionManager == null) {
+            synchronized (ServiceVersionManager.class) {
+                versionManager = ServiceVersionManager.getCachedInstance();
+                if (versionManager == null) {
+                    versionManager = new ServiceVersionManager(WESdk.INSTANCE.getApplicationContext());
+                    ServiceVersionManager.setCachedInstance(versionManager);
+                }
+            }
+        }
+        // The proxy is handed to the version manager on every addListener call, before the service
+        // call is queued.
+        versionManager.addClientProxy(proxy);
+
+        // The task receives a Context as its first argument. The second argument is unused.
+        final class AddListenerCall extends Function2Base implements BinaryFunction {
+            AddListenerCall() {
+                super(2);
+            }
+
+            @Override
+            public final Object invoke(Object p1, Object p2) {
+                Context context = (Context) p1;
+                return NodeClientImpl.this.getNodeManager().addListener(context.getPackageName());
+            }
+        }
+        // The last argument is the mask of arguments left at their default values
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(this, new AddListenerCall(),
+            AddListenerFailureLogger.INSTANCE, false, 0L,
+            28);
+    }
+
+    public final BaseManagerProxy getProxy() {
+        return proxy;
+    }
+
+    public final NodeManagerProxy getNodeManager() {
+        return proxy;
+    }
+
+    @Override
+    public final WearTask getNode() {
+        final class GetNodeCall extends Function2Base implements BinaryFunction {
+            GetNodeCall() {
+                super(2);
+            }
+
+            @Override
+            public final Object invoke(Object p1, Object p2) {
+                Context context = (Context) p1;
+                return NodeClientImpl.this.getNodeManager().getNode(context.getPackageName());
+            }
+        }
+        // The failure handler here returns a NodeParcelable rather than a bare Status, so failed
+        // and successful results have the same type.
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(this, new GetNodeCall(),
+            GetNodeFailureHandler.INSTANCE, false, 0L,
+            24);
+    }
+
+    @Override
+    public final WearTask removeListener(NodeClient.OnNodeChangedListener onNodeChangedListener) {
+        CapabilityLog.debug("NodeClientImpl", "removeListener");
+
+        Looper looper = Looper.getMainLooper();
+        // Removal builds fresh wrappers, so it relies on wrapper equality.
+        // NodeChangedListenerProxy compares only the wrapped listener.
+        NodeListenerManager.instance
+            .removeListener(new LooperListener(looper, new NodeChangedListenerProxy(onNodeChangedListener)));
+        // The proxy leaves the version manager only once no app listener remains. The service-side
+        // removal is queued in either case.
+        if (NodeListenerManager.instance.isEmpty()) {
+            CapabilityLog.info("NodeClientImpl", "removeListener removeClientProxy");
+            ServiceVersionManager versionManager = ServiceVersionManager.getCachedInstance();
+            if (versionManager == null) {
+                synchronized (ServiceVersionManager.class) {
+                    versionManager = ServiceVersionManager.getCachedInstance();
+                    if (versionManager == null) {
+                        versionManager = new ServiceVersionManager(WESdk.INSTANCE.getApplicationContext());
+                        ServiceVersionManager.setCachedInstance(versionManager);
+                    }
+                }
+            }
+            versionManager.removeClientProxy(proxy);
+        }
+        final class RemoveListenerCall extends Function2Base implements BinaryFunction {
+            RemoveListenerCall() {
+                super(2);
+            }
+
+            @Override
+            public final Object invoke(Object p1, Object p2) {
+                Context context = (Context) p1;
+                return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(this, new RemoveListenerCall(),
+            RemoveListenerFailureLogger.INSTANCE, false, 0L,
+            28);
+    }
+
+    @Override
+    public final PendingWearTask enqueueTask(BinaryFunction nodeAction, BinaryFunction failedResultCreator, boolean shouldReuse, long timeOut, ExecutorService executorService) {
+        return getProxy().enqueue(
+            new CapabilityTask(nodeAction, failedResultCreator, shouldReuse, timeOut), executorService
+        );
+    }
+}

@@ -1,0 +1,200 @@
+package com.oplus.ocs.wearengine.internal.nodeclient;
+
+import android.content.Context;
+import android.os.IBinder;
+
+import com.oplus.ocs.wearengine.aidl.INodeListener;
+import com.oplus.ocs.wearengine.aidl.INodeManager;
+import com.oplus.ocs.wearengine.bean.NodeParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+import unnamed.BaseManagerProxy;
+import unnamed.CapabilityLog;
+
+/**
+ * Process-wide proxy to the node service, obtained through getInstance. It owns the one binder
+ * listener that turns peer events into notifications for NodeListenerManager.
+ */
+public final class NodeManagerProxy extends BaseManagerProxy implements INodeManager {
+
+    /**
+     * Volatile so the unlocked read in SingletonHolder.get sees a fully built instance.
+     */
+    private static volatile NodeManagerProxy instance = null;
+
+    public static final SingletonHolder Companion = new SingletonHolder(0);
+
+    /**
+     * One listener object per proxy. The same reference goes to both add and remove, so the
+     * service can match the removal to the registration.
+     */
+    private final INodeListener nodeListener = new INodeListener.Stub() {
+        @Override
+        public void onPeerConnected(final NodeParcelable node) {
+            CapabilityLog.debug(NodeManagerProxy.this.getTAG(), "onPeerConnected()");
+            NodeManagerProxy.this.notifyNodeChanged(true, node);
+        }
+
+        @Override
+        public void onPeerDisconnected(final NodeParcelable node) {
+            CapabilityLog.debug(NodeManagerProxy.this.getTAG(), "onPeerDisconnected()");
+            NodeManagerProxy.this.notifyNodeChanged(false, node);
+        }
+    };
+
+    public NodeManagerProxy(Context context) {
+        super(context, 1, "NodeManagerProxy");
+    }
+
+    /**
+     * Registers the shared nodeListener. Callers never supply their own.
+     */
+    public final Status addListener(String packageName) {
+        CapabilityLog.debug(getTAG(), "addListener");
+        return addListener(packageName, nodeListener);
+    }
+
+    public final Status removeListener(String packageName) {
+        return removeListener(packageName, nodeListener);
+    }
+
+    @Override
+    public INodeManager getManager(IBinder iBinder) {
+        return INodeManager.Stub.asInterface(iBinder);
+    }
+
+    @Override
+    public Status addListener(String packageName, INodeListener listenerToBeAdded) {
+        // A failed manager check is returned as is, before any binder call.
+        Status checkManagerStatus = checkManagerStatus();
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus;
+        }
+        try {
+            CapabilityLog.debug(getTAG(), "addListener to service");
+            INodeManager manager = (INodeManager) getServiceManager();
+            // A null manager and a null reply both become needSelfService, so callers always get a
+            // non-null Status.
+            checkManagerStatus = manager == null ? null : manager.addListener(packageName, listenerToBeAdded);
+            return checkManagerStatus == null
+                ? Status.Factory.needSelfService()
+                : checkManagerStatus;
+        } catch (Exception e) {
+            CapabilityLog.error(getTAG(), "addListener exception, " + e);
+            return new Status(8, null, 2, null);
+        }
+    }
+
+    @Override
+    public Status removeListener(String packageName, INodeListener listenerToBeRemoved) {
+        Status checkManagerStatus = checkManagerStatus();
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus;
+        }
+        try {
+            INodeManager iNodeManager = (INodeManager) getServiceManager();
+            checkManagerStatus = iNodeManager == null ? null : iNodeManager.removeListener(getContext().getPackageName(), listenerToBeRemoved);
+            return checkManagerStatus == null
+                ? Status.Factory.needSelfService()
+                : checkManagerStatus;
+        } catch (Exception e) {
+            CapabilityLog.error(getTAG(), "removeListener exception, " + e);
+            return new Status(8, null, 2, null);
+        }
+    }
+
+    /**
+     * Registers under this process's package name. The returned Status is dropped.
+     */
+    @Override
+    public void addClientListener() {
+        CapabilityLog.debug(getTAG(), "addClientListener");
+        addListener(getContext().getPackageName(), nodeListener);
+    }
+
+    @Override
+    public NodeParcelable getNode(String packageName) {
+        Status checkManagerStatus = checkManagerStatus();
+        if (!checkManagerStatus.isSuccess()) {
+            // getNode never returns null. Failures come back as a NodeParcelable that carries the
+            // Status.
+            return new NodeParcelable(checkManagerStatus);
+        }
+        try {
+            INodeManager manager = (INodeManager) getServiceManager();
+            NodeParcelable node = manager == null ? null : manager.getNode(packageName);
+            return node == null
+                ? new NodeParcelable(Status.Factory.needSelfService())
+                : node;
+        } catch (Exception e) {
+            CapabilityLog.error(getTAG(), "removeListener exception, " + e);
+            return new NodeParcelable(new Status(8, null, 2, null));
+        }
+    }
+
+    /**
+     * Turns a connect or disconnect callback into a non-null NodeParcelable for
+     * NodeListenerManager. A connect without a node re-registers and queries the node again. A
+     * disconnect without a node becomes a failed-status parcel.
+     */
+    public final void notifyNodeChanged(boolean isConnected, NodeParcelable requestResult) {
+        NodeParcelable errorResult;
+        if (isConnected) {
+            if (requestResult == null) {
+                try {
+                    CapabilityLog.debug(getTAG(), "node is " + isConnected + ", nodeParcelable is null");
+                    // Registration comes first, then the node is fetched. Any exception becomes a
+                    // failed-status parcel.
+                    addListener(getContext().getPackageName(), nodeListener);
+                    errorResult = getNode(getContext().getPackageName());
+                } catch (Exception e) {
+                    errorResult = new NodeParcelable(new Status(6, e.getMessage()));
+                }
+            } else {
+                errorResult = requestResult;
+            }
+        } else if (requestResult == null) {
+            errorResult = new NodeParcelable(new Status(6, null, 2, null));
+        } else {
+            errorResult = requestResult;
+        }
+        NodeListenerManager.instance.notifyChanged(errorResult, true);
+    }
+
+    public static final class SingletonHolder {
+
+        private SingletonHolder() {
+        }
+
+        /**
+         * The marker value is ignored.
+         */
+        public SingletonHolder(int marker) {
+            this();
+        }
+
+        /**
+         * Double-checked locking: the second read inside the lock stops two threads from each
+         * building a proxy. Only the application context is kept, so a short-lived Context passed
+         * in is not held by the singleton.
+         */
+        public final NodeManagerProxy get(Context context) {
+            NodeManagerProxy instance = NodeManagerProxy.instance;
+            if (instance == null) {
+                synchronized (this) {
+                    instance = NodeManagerProxy.instance;
+                    if (instance == null) {
+                        Context applicationContext = context.getApplicationContext();
+                        instance = new NodeManagerProxy(applicationContext);
+                        NodeManagerProxy.instance = instance;
+                    }
+                }
+            }
+            return instance;
+        }
+    }
+
+    public static final NodeManagerProxy getInstance(Context context) {
+        return Companion.get(context);
+    }
+}

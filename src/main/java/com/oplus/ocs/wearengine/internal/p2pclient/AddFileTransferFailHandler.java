@@ -1,0 +1,30 @@
+package com.oplus.ocs.wearengine.internal.p2pclient;
+
+import com.oplus.ocs.wearengine.common.Status;
+
+import unnamed.CapabilityLog;
+import unnamed.StatusLogFormatter;
+import unnamed.eg1;
+import unnamed.pw0;
+
+/**
+ * Logs the failure and returns the status unchanged as the addFileTransferListener result, in
+ * place of a service reply.
+ */
+final class AddFileTransferFailHandler extends eg1 implements pw0 {
+    public static final AddFileTransferFailHandler INSTANCE = new AddFileTransferFailHandler();
+
+    AddFileTransferFailHandler() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object requestIdArg, Object statusArg) {
+        ((Number) requestIdArg).intValue();
+        Status status = (Status) statusArg;
+        CapabilityLog.error("P2pClientImpl",
+                StatusLogFormatter.newBuilder(status, "status", "addFileTransferListener createFailedResult(), status=")
+                .append(status.getStatusMessage()).toString());
+        return status;
+    }
+}

@@ -1,0 +1,13 @@
+package com.oplus.ocs.wearengine.internal.p2pclient;
+
+import unnamed.BaseDispatcher;
+
+/**
+ * Process-wide message dispatcher. The private constructor keeps instance the only one.
+ */
+final class MessageDispatcher extends BaseDispatcher {
+    public static final MessageDispatcher instance = new MessageDispatcher();
+
+    private MessageDispatcher() {
+    }
+}

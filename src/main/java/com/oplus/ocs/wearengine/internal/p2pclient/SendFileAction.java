@@ -1,0 +1,62 @@
+package com.oplus.ocs.wearengine.internal.p2pclient;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import unnamed.CapabilityLog;
+import unnamed.FileProviderAuthority;
+import unnamed.da1;
+import unnamed.eg1;
+import unnamed.pw0;
+
+/**
+ * Grants the service read access to the file through a FileProvider URI, then asks it to send that
+ * URI together with fileInfo.
+ */
+final class SendFileAction extends eg1 implements pw0 {
+    final String filePath;
+    final P2pClientImpl client;
+    final String targetPackageName;
+    final String fileInfo;
+
+    SendFileAction(String filePath, P2pClientImpl client, String targetPackageName, String fileInfo) {
+        super(2);
+        this.filePath = filePath;
+        this.client = client;
+        this.targetPackageName = targetPackageName;
+        this.fileInfo = fileInfo;
+    }
+
+    @Override
+    public Object invoke(Object contextArg, Object requestIdArg) {
+        Context context = (Context) contextArg;
+        int intValue = ((Number) requestIdArg).intValue();
+        da1.e(context, "context");
+        CapabilityLog.debug("P2pClientImpl", "sendFile requestId=" + intValue);
+        File file = new File(this.filePath);
+        // The path is not checked here; FileProvider rejects files outside its configured roots.
+        Uri uriForFile = FileProvider.getUriForFile(this.client.getProxy().getContext(), FileProviderAuthority.of(this.client.getProxy().getContext()), file);
+        da1.d(uriForFile, "fileUri");
+        // read access for the sending service
+        P2pClientImpl.grantFileUriPermission(this.client, context, uriForFile, 1);
+        String packageName = context.getPackageName();
+        // A non-empty target is appended after a comma: "com.a.app" and "com.b.watch" give
+        // "com.a.app,com.b.watch". An empty target sends the caller's package alone.
+        if (this.targetPackageName.length() > 0) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(packageName);
+            sb.append(',');
+            sb.append(this.targetPackageName);
+            packageName = sb.toString();
+        }
+        P2pManagerProxy proxy = this.client.getProxy();
+        da1.d(packageName, "packageName");
+        String uri = uriForFile.toString();
+        da1.d(uri, "fileUri.toString()");
+        return proxy.sendFile(packageName, uri, this.fileInfo);
+    }
+}

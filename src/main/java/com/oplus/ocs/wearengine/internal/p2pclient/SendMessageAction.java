@@ -1,0 +1,60 @@
+package com.oplus.ocs.wearengine.internal.p2pclient;
+
+import android.content.Context;
+
+import com.oplus.ocs.wearengine.common.Status;
+
+import unnamed.CapabilityLog;
+import unnamed.da1;
+import unnamed.eg1;
+import unnamed.pw0;
+
+/**
+ * Sends one message and wraps the service status with the request id, so the caller can match the
+ * result to its call.
+ */
+final class SendMessageAction extends eg1 implements pw0 {
+    final String path;
+    final byte[] data;
+    final String targetPackageName;
+    final P2pClientImpl client;
+    final boolean isReliable;
+
+    SendMessageAction(String path, byte[] data, String targetPackageName, P2pClientImpl client, boolean isReliable) {
+        super(2);
+        this.path = path;
+        this.data = data;
+        this.targetPackageName = targetPackageName;
+        this.client = client;
+        this.isReliable = isReliable;
+    }
+
+    @Override
+    public Object invoke(Object contextArg, Object requestIdArg) {
+        Context context = (Context) contextArg;
+        int intValue = ((Number) requestIdArg).intValue();
+        da1.e(context, "context");
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendMessage(), path=");
+        sb.append(this.path);
+        sb.append(", length=");
+        byte[] bytes = this.data;
+        // A null payload is logged as length 0. Only the length is logged, never the bytes.
+        sb.append(bytes != null ? bytes.length : 0);
+        sb.append(", requestId=");
+        sb.append(intValue);
+        CapabilityLog.debug("P2pClientImpl", sb.toString());
+        String packageName = context.getPackageName();
+        // Same rule as sendFile: "own,target" when a target is given, and the caller's package
+        // alone when it is empty.
+        if (this.targetPackageName.length() > 0) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(packageName);
+            sb2.append(',');
+            sb2.append(this.targetPackageName);
+            packageName = sb2.toString();
+        }
+        Status sendMessage = this.client.getProxy().sendMessage(packageName, intValue, this.path, this.data, this.isReliable);
+        return new P2pClientImpl.SendMessageResultImpl(intValue, sendMessage);
+    }
+}

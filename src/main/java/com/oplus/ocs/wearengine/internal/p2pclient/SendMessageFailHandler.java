@@ -1,0 +1,30 @@
+package com.oplus.ocs.wearengine.internal.p2pclient;
+
+import com.oplus.ocs.wearengine.common.Status;
+
+import unnamed.CapabilityLog;
+import unnamed.StatusLogFormatter;
+import unnamed.eg1;
+import unnamed.pw0;
+
+/**
+ * Returns a SendMessageResultImpl, the same type SendMessageAction returns, so failures also carry
+ * the request id. The id is logged as well.
+ */
+final class SendMessageFailHandler extends eg1 implements pw0 {
+    public static final SendMessageFailHandler INSTANCE = new SendMessageFailHandler();
+
+    SendMessageFailHandler() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object requestIdArg, Object statusArg) {
+        int intValue = ((Number) requestIdArg).intValue();
+        Status status = (Status) statusArg;
+        CapabilityLog.error("P2pClientImpl",
+                StatusLogFormatter.newBuilder(status, "status", "sendMessage() createFailedResult, status=")
+                .append(status.getStatusMessage()).append(", requestId=").append(intValue).toString());
+        return new P2pClientImpl.SendMessageResultImpl(intValue, status);
+    }
+}

@@ -1,0 +1,17 @@
+package com.tallaren.interconnect.inter.impl;
+
+import com.tallaren.mas.WearEngineMessageResolver;
+
+/**
+ * Forwards RPC log messages only while the connection has rpcLogCallback set.
+ */
+class GxConnectionImpl262$12 extends WearEngineMessageResolver.Stub {
+    GxConnectionImpl262 connection;
+
+    @Override
+    public void receive(String message) {
+        if (null != connection.rpcLogCallback) {
+            connection.rpcLogCallback.onMessage(message);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.bean.BatteryInfoParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for getBatteryInfo. It logs the status message without the request id and wraps
+ * the failed Status in a BatteryInfoParcelable.
+ */
+final class BatteryInfoFallback extends Lambda implements Function2 {
+    public static final BatteryInfoFallback INSTANCE = new BatteryInfoFallback();
+
+    BatteryInfoFallback() {
+        super(2);
+    }
+
+    public final Object invoke(int n, Status status) {
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(status, "status", "getBatteryInfo createFailedResult(), status=")
+                .append(status.getStatusMessage())
+                .toString());
+        return new BatteryInfoParcelable(status);
+    }
+    @Override
+    public Object invoke(Object o, Object o2) {
+
+        return this.invoke(((Number) o).intValue(), (Status)o2);
+    }
+}

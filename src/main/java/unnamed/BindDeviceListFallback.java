@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.bean.DeviceListParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for getBindDeviceList. It logs the status message and returns a
+ * DeviceListParcelable that carries the failed Status.
+ */
+final class BindDeviceListFallback extends Lambda implements Function2 {
+
+    public static final  BindDeviceListFallback INSTANCE =
+            new BindDeviceListFallback();
+
+    BindDeviceListFallback() {
+        super(2);
+    }
+
+    /**
+     * The arguments arrive as request id, then Status, which is the reverse of the call's
+     * Context-first order.
+     */
+    @Override
+    public Object invoke(Object o, Object o2) {
+        return this.invoke(((Number)o).intValue(), (Status)o2);
+    }
+    public final Object invoke(int n, Status status) {
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(status, "status", "getBindDeviceList createFailedResult(), status=")
+                .append(status.getStatusMessage())
+                .toString());
+        return new DeviceListParcelable(status);
+    }
+
+}

@@ -1,0 +1,254 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.oplus.ocs.wearengine.bean.PackageInfoParcelable;
+import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable;
+import com.oplus.ocs.wearengine.capabilityclient.CapabilityClient;
+import com.oplus.ocs.wearengine.common.Status;
+import com.oplus.ocs.wearengine.internal.capabilityclient.CapabilityManagerProxy;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Each public request builds a call that runs with a Context and a request id, pairs it with a
+ * fallback that turns a failure Status into that request's result type, and queues both on the
+ * manager proxy.
+ */
+public final class CapabilityClientImpl extends CapabilityClient implements CapabilityTaskRunner {
+    private final CapabilityManagerProxy proxy;
+
+    public CapabilityClientImpl(Context context, CapabilityManagerProxy proxy) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
+        this.proxy = proxy;
+    }
+
+    /**
+     * Returns the same proxy object as getManagerProxy, typed as the queue that enqueueTask
+     * submits to.
+     */
+    public final TaskQueue getProxy() {
+        return this.proxy;
+    }
+
+    public final CapabilityManagerProxy getManagerProxy() {
+        return this.proxy;
+    }
+
+    @Override
+    public final Task2 getSelfServiceVersion() {
+        // The third argument is false here and for the battery, bound-device and device-module
+        // requests. It is true for exactly the requests that take an awake flag.
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, SelfServiceVersionCall. INSTANCE, SelfServiceVersionFallback.INSTANCE, false, 0L, 24);
+    }
+
+    @Override
+    public final Task2 getServiceVersion(boolean awake) {
+        final class GetServiceVersionCall extends Lambda implements Function2 {
+            GetServiceVersionCall() {
+                super(2);
+            }
+
+            /**
+             * The Object bridge casts the second argument through Number, so any boxed numeric
+             * request id is accepted. A non-Context first argument throws ClassCastException.
+             */
+            @Override
+            public Object invoke(Object o, Object o1) {
+                return this.invoke((Context)o, ((Number)o1).intValue());    }
+            public final Object invoke(Context context, int n) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                String packageName = context.getPackageName();
+                Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
+                Status status = CapabilityClientImpl.this.getManagerProxy().getServiceVersion(packageName, n, awake);
+                // On success the returned value is a zero-filled placeholder. Only a failed call
+                // puts its Status into the result.
+                if (status.isSuccess()) {
+                    return new ServiceVersionParcelable(0, 0);
+                }
+                return new ServiceVersionParcelable(status);
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, new GetServiceVersionCall(), ServiceVersionFallback.INSTANCE, true, 0L, 24);
+    }
+
+    @Override
+    public final Task2 getPackageInfo(boolean awake, String targetPackageName) {
+        Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
+        final class GetPackageInfoCall extends Lambda implements Function2 {
+            GetPackageInfoCall() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o, Object o2) {
+                return this.invoke((Context)o, ((Number)o2).intValue());    }
+
+            public final Object invoke(Context context, int n) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                CapabilityLog.info("CapabilityClientImpl", "getPackageInfo awake=" + awake + " requestId=" + n);
+                String str = context.getPackageName();
+                // A non-empty target is joined after a comma: caller "a.b" with target "c.d" sends
+                // "a.b,c.d". An empty target sends the caller's package alone.
+                String string = targetPackageName.length() > 0 ? str + "," + targetPackageName : str;
+                Status status = CapabilityClientImpl.this.getManagerProxy().getPackageInfo(string, n, awake);
+                // As with the service version, success yields a placeholder with code 0 and an
+                // empty string, and failure wraps the Status.
+                if (status.isSuccess()) {
+                    return new PackageInfoParcelable(0, "");
+                }
+                return new PackageInfoParcelable(status);
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, new GetPackageInfoCall(), PackageInfoFallback.INSTANCE, true, 0L, 24);
+    }
+
+    @Override
+    public final Task2 getBatteryInfo() {
+        final class GetBatteryInfoCall extends Lambda implements Function2 {
+            GetBatteryInfoCall() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o, Object o2) {
+                return this.invoke((Context)o, ((Number)o2).intValue());    }
+
+
+            public final Object invoke(Context context, int n) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                CapabilityLog.info("CapabilityClientImpl", "getBatteryInfo");
+                // The proxy result is returned as is; the failure path is handled by
+                // BatteryInfoFallback.
+                return CapabilityClientImpl.this.getManagerProxy().getBatteryInfo(context.getPackageName(), n);
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, new GetBatteryInfoCall(), BatteryInfoFallback.INSTANCE, false, 0L, 24);
+    }
+
+    @Override
+    public final Task2 getBindDeviceList() {
+        final class GetBindDeviceListCall extends Lambda implements Function2 {
+            GetBindDeviceListCall() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o, Object o2) {
+                return this.invoke((Context)o, ((Number)o2).intValue());    }
+
+            public final Object invoke(Context context, int n){
+                Intrinsics.checkNotNullParameter(context, "context");
+                CapabilityLog.info("CapabilityClientImpl", "getBindDeviceList");
+                CapabilityManagerProxy capabilityManagerProxy = CapabilityClientImpl.this.getManagerProxy();
+                String string = context.getPackageName();
+                return capabilityManagerProxy.getBindDeviceList(string, n);
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, new GetBindDeviceListCall(), BindDeviceListFallback.INSTANCE, false, 0L, 24);
+    }
+
+    @Override
+    public final Task2 getDeviceModule() {
+        final class GetDeviceModuleCall extends Lambda implements Function2 {
+            GetDeviceModuleCall() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o, Object o2) {
+                return this.invoke((Context)o, ((Number)o2).intValue());    }
+            public final Object invoke(Context context, int n) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                CapabilityLog.info("CapabilityClientImpl", "getDeviceModule");
+                CapabilityManagerProxy capabilityManagerProxy = CapabilityClientImpl.this.getManagerProxy();
+                String string = context.getPackageName();
+                return capabilityManagerProxy.getDeviceModule(string, n);
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, new GetDeviceModuleCall(), DeviceModuleFallback.INSTANCE, false, 0L, 24);
+    }
+
+    @Override
+    public final Task2 checkInstalled(boolean awake, String targetPackageName) {
+        Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
+        final class CheckInstalledCall extends Lambda implements Function2 {
+            CheckInstalledCall() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o, Object o2) {
+                return this.invoke((Context)o, ((Number)o2).intValue());
+            }
+            public final Object invoke(Context context, int n) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                CapabilityLog.info("CapabilityClientImpl", "checkInstalled awake=" + awake + " requestId=" + n);
+                String str = context.getPackageName();
+                // The package string is built the same way as in getPackageInfo and tryAwaken.
+                String string = targetPackageName.length() > 0 ? str + "," + targetPackageName : str;
+                return CapabilityClientImpl.this.getManagerProxy().checkInstalled(string, n, awake);
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, new CheckInstalledCall(), CheckInstalledFallback.INSTANCE, true, 0L, 24);
+    }
+
+    @Override
+    public final Task2 tryAwaken(String action, int n, String extraName, String extraValue, boolean awake, String targetPackageName) {
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(extraName, "extraName");
+        Intrinsics.checkNotNullParameter(extraValue, "extraValue");
+        Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
+        // The int argument becomes the call's type, which is separate from the request id the
+        // queue supplies when the call runs.
+        TryAwakenCall tryAwakenCall= new TryAwakenCall(awake, targetPackageName, this, action, n, extraName, extraValue);
+
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, tryAwakenCall, TryAwakenFallback.INSTANCE, true, 0L, 24);
+    }
+
+    @Override
+    public final Task2 tryOpenUrl(String url, boolean awake) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        final class TryOpenUrlCall extends Lambda implements Function2 {
+            TryOpenUrlCall() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o, Object o2) {
+                return this.invoke((Context)o, ((Number)o2).intValue());    }
+            public final Object invoke(Context context, int n) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                CapabilityLog.info("CapabilityClientImpl", "tryOpenUrl awake=" + awake + " requestId=" + n);
+
+                String str = context.getPackageName();
+
+                Intrinsics.checkNotNullExpressionValue(str, "context.packageName");
+                // The url is sent as given, and no target package is joined to the caller's name
+                // here.
+                return  CapabilityClientImpl.this.getManagerProxy().tryOpenUrl(str, n, url, awake);
+            }
+        }
+        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
+                this, new TryOpenUrlCall(), TryOpenUrlFallback.INSTANCE, true, 0L, 24);
+    }
+
+    @Override
+    public final Task enqueueTask(Function2 execute, Function2 fallback, boolean flag, long time, ExecutorService executor) {
+        Intrinsics.checkNotNullParameter(execute, "execute");
+        // Both callbacks must be non-null. The flag, time and executor go to EnqueueTask and the
+        // queue unchanged.
+        Intrinsics.checkNotNullParameter(fallback, "fail");
+        return  this.getProxy().enqueue(
+                new EnqueueTask(execute, fallback, flag, time),executor);
+    }
+}

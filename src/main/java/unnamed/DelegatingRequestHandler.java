@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Forwards every call to the wrapped handler; only matchesUrl adds its own null check on the
+ * argument.
+ */
+public final class DelegatingRequestHandler implements RequestHandler {
+
+    private final DefaultRequestHandler delegate;
+
+    public DelegatingRequestHandler(DefaultRequestHandler delegate) {
+        NullChecks.checkNotNullParameter(delegate, "delegate");
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return delegate.isClosed();
+    }
+
+    @Override
+    public boolean accepts(PooledConnection data) {
+        return delegate.accepts(data);
+    }
+
+    @Override
+    public Address getAddress() {
+        return delegate.getAddress();
+    }
+
+    @Override
+    public PlanQueue getQueue() {
+        return delegate.getQueue();
+    }
+
+    @Override
+    public RequestHandler.Plan nextPlan() throws IOException {
+        // nextPlan is served by the delegate's createPlan, and any IOException from it passes
+        // through unchanged.
+        return delegate.createPlan();
+    }
+
+    @Override
+    public boolean matchesUrl(Url url) {
+        NullChecks.checkNotNullParameter(url, "url");
+        return delegate.matchesUrl(url);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.bean.DeviceModuleParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for getDeviceModule. It logs the status message, without the request id, and
+ * returns a DeviceModuleParcelable wrapping the failed Status.
+ */
+final class DeviceModuleFallback extends Lambda implements Function2 {
+
+    public static final DeviceModuleFallback INSTANCE = new DeviceModuleFallback();
+
+    DeviceModuleFallback() {
+        super(2);
+    }
+
+    public final Object invoke(int n, Status status) {
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(
+                        status, "status", "getDeviceModule createFailedResult(), status=")
+                .append(status.getStatusMessage())
+                .toString());
+        return new DeviceModuleParcelable(status);
+    }
+    @Override
+    public Object invoke(Object o, Object o2) {
+        return this.invoke(((Number) o).intValue(), (Status)o2);
+    }
+}

@@ -1,0 +1,236 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.tallaren.interconnect.inter.InterConnectAdapter;
+import com.tallaren.interconnect.inter.impl.GxConnectionImpl262;
+import com.tallaren.interconnect.inter.impl.GxConnectionImpl263;
+import com.tallaren.mas.TallarenWear;
+
+import java.util.Objects;
+
+/**
+ * Binds to a service in the given package, picks an adapter from the version it reports, and
+ * routes every data call through that adapter.
+ */
+public class InterConnectClient implements WearClient {
+    /**
+     * Stays null until bind runs, so the connection handlers check it before reporting.
+     */
+    private ConnectCallback callback = null;
+
+    private String appId;
+    private String license;
+
+    private Context context;
+    private String packageName;
+    /**
+     * Stays null until onServiceConnected succeeds; every data call checks it and reports
+     * NO_CONNECT_WE through its callback instead of throwing.
+     */
+    private InterConnectAdapter adapter;
+    private ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onBindingDied(ComponentName name) {
+            ServiceConnection.super.onBindingDied(name);
+            WearLog.get().log("onBindingDied", name.getPackageName());
+
+        }
+
+        @Override
+        public void onNullBinding(ComponentName name) {
+            ServiceConnection.super.onNullBinding(name);
+            WearLog.get().log("onNullBinding", name.getPackageName());
+
+            if (callback != null) {
+                callback.onError("onNullBinding " + name.getPackageName());
+            }
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            WearLog.get().log("onServiceConnected", name.getPackageName());
+
+            try {
+                int ver = TallarenWear.Stub.asInterface(service).getMasVersion();
+
+                WearLog.get().log("interconnect get mas sdk version", "" + ver);
+
+                // Exactly 2006002 selects the 262 adapter and anything at or above 2006003 the 263
+                // adapter; lower versions fall back to 262 with a log line.
+                if (ver == 2006002) {
+
+                    adapter = new GxConnectionImpl262();
+                } else if (ver >= 2006003) {
+
+                    adapter = new GxConnectionImpl263(context.getPackageName());
+                } else {
+                    WearLog.get().log("unknown mas version", "" + ver, "use default interconnect adapter");
+                    adapter = new GxConnectionImpl262();
+                }
+
+                // Uses the appId and license saved by bind, so bind must store them before the
+                // service connects.
+                adapter.connect(service, packageName, appId, license);
+
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                callback.onError("unknown error " + e);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            InterConnectAdapter.WearEngineResolverAdapter.disconnectFailedResolver();
+
+            WearLog.get().log("onServiceDisconnected", name.getPackageName());
+            if (callback != null) {
+                callback.onError("onServiceDisconnected");
+            }
+        }
+    };
+
+
+    public InterConnectClient(Context context, String packageName) {
+        this.context = context;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public void requestData(String value, DataCallback dataCallback) {
+        Objects.requireNonNull(value);
+
+        if (!checkConnected(dataCallback)) {
+            return;
+        }
+
+        adapter.requestData(value, dataCallback);
+
+    }
+
+    @Override
+    public void disconnect() {
+        try {
+            adapter.disconnect();
+            // The connection is cleared after unbinding so a second disconnect does not unbind
+            // again. Any failure, including disconnect before an adapter exists, is caught and
+            // only printed.
+            if (context != null && connection != null) {
+                context.unbindService(connection);
+                connection = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void bind(String appId, String license, ConnectCallback connectCallback) {
+        Objects.requireNonNull(appId);
+        Objects.requireNonNull(license);
+        Objects.requireNonNull(connectCallback);
+
+        // Stored before bindService, because onServiceConnected reads them once the service
+        // connects.
+        this.callback = connectCallback;
+        this.appId = appId;
+        this.license = license;
+
+        Intent intent = new Intent(InterConnectConstants.ACTION_BIND);
+        // Explicit component: the fixed service class inside the package given to the constructor.
+        intent.setComponent(new ComponentName(packageName, InterConnectConstants.SERVICE_CLASS_NAME));
+        intent.putExtra("packageName", context.getPackageName());
+        intent.putExtra("license", license);
+        intent.putExtra("appId", appId);
+
+        // A false result means the system could not bind, and the caller is told through onError.
+        boolean bindOk = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (!bindOk) {
+            connectCallback.onError("not find service");
+        }
+
+    }
+
+    @Override
+    public void registerMessageCallback(MessageCallback messageCallback) {
+        Objects.requireNonNull(messageCallback);
+
+        // Read once into a local so the null check and the call see the same adapter.
+        WearClient client = adapter;
+        if (client == null) {
+            messageCallback.onMessage(WearResult.create(WearErrorCode.NO_CONNECT_WE, "not connect inter connect service", "").toString());
+            return;
+        }
+        client.registerMessageCallback(messageCallback);
+    }
+
+    @Override
+    public void getConnectStatus(ConnectStatusCallback statusCallback) {
+        Objects.requireNonNull(statusCallback);
+
+        WearClient client = adapter;
+        if (client == null) {
+            statusCallback.onStatus(WearResult.create(WearErrorCode.NO_CONNECT_WE, "not connect inter connect service", ""));
+            return;
+        }
+        client.getConnectStatus(statusCallback);
+    }
+
+    /**
+     * Reports the not-connected result through the callback and returns false while no adapter
+     * exists.
+     */
+    private boolean checkConnected(DataCallback callback) {
+        if (adapter == null) {
+            callback.onData(WearResult.create(WearErrorCode.NO_CONNECT_WE, "not connect inter connect service", ""));
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void sendData(String value, DataCallback dataCallback) {
+        Objects.requireNonNull(value);
+        Objects.requireNonNull(dataCallback);
+
+        if (!checkConnected(dataCallback)) {
+            return;
+        }
+
+        adapter.sendData(value, dataCallback);
+
+    }
+
+    @Override
+    public void queryData(DataCallback dataCallback) {
+        Objects.requireNonNull(dataCallback);
+
+        if (!checkConnected(dataCallback)) {
+            return;
+        }
+
+        adapter.queryData(dataCallback);
+
+    }
+
+    @Override
+    public void sendCommand(String value, DataCallback dataCallback) {
+        Objects.requireNonNull(value);
+        Objects.requireNonNull(dataCallback);
+
+        if (!checkConnected(dataCallback)) {
+            return;
+        }
+
+        adapter.sendCommand(value, dataCallback);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.bean.PackageInfoParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for getPackageInfo. It logs the status message with the request id and wraps the
+ * Status in the same PackageInfoParcelable type the success path returns.
+ */
+final class PackageInfoFallback extends Lambda implements Function2 {
+    public static final PackageInfoFallback INSTANCE = new PackageInfoFallback();
+
+    PackageInfoFallback() {
+        super(2);
+    }
+
+    public final Object invoke(int n, Status status) {
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(
+                        status, "status", "getPackageInfo createFailedResult(), status=")
+                .append(status.getStatusMessage())
+                .append(" requestId=")
+                .append(n)
+                .toString());
+        return new PackageInfoParcelable(status);
+    }
+
+    @Override
+    public Object invoke(Object o, Object o2) {
+        return this.invoke(((Number)o).intValue(),  (Status)o2);
+    }
+}

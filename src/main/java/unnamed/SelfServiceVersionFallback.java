@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for getSelfServiceVersion. It logs the status message and returns a
+ * ServiceVersionParcelable carrying the failed Status.
+ */
+final class SelfServiceVersionFallback extends Lambda implements Function2 {
+
+    public static final   SelfServiceVersionFallback INSTANCE =
+            new  SelfServiceVersionFallback();
+
+    SelfServiceVersionFallback() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object o, Object o2) {
+        return this.invoke(((Number)o).intValue(), (Status)o2);
+    }
+
+    public final Object invoke(int n, Status status) {
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(
+                        status, "status", "getSelfServiceVersion() createFailedResult, status=")
+                .append(status.getStatusMessage())
+                .toString());
+        return new ServiceVersionParcelable(status);
+    }
+}

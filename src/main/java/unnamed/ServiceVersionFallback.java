@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable;
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for getServiceVersion. It logs the status message without the request id and
+ * returns a ServiceVersionParcelable carrying the Status.
+ */
+final class ServiceVersionFallback extends Lambda implements Function2 {
+    public static final  ServiceVersionFallback INSTANCE = new ServiceVersionFallback();
+
+    ServiceVersionFallback() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object o, Object o2) {
+        return this.invoke(((Number)o).intValue(), (Status)o2);
+    }
+
+    public final Object invoke(int n, Status status) {
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(
+                        status, "status", "getServiceVersion() createFailedResult, status=")
+                .append(status.getStatusMessage())
+                .toString());
+        return new ServiceVersionParcelable(status);
+    }
+}

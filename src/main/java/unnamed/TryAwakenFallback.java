@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for tryAwaken. It logs the status message with the request id and returns the
+ * Status itself, unwrapped.
+ */
+final class TryAwakenFallback extends Lambda implements Function2 {
+
+    public static final  TryAwakenFallback INSTANCE = new TryAwakenFallback();
+
+    TryAwakenFallback() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object o, Object o2) {
+        return this.invoke(((Number)o).intValue(), (Status)o2);
+    }
+
+    public final Object invoke(int n, Status status) {
+
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(status, "status", "tryAwaken createFailedResult(), status=")
+                .append(status.getStatusMessage())
+                .append(" requestId=")
+                .append(n)
+                .toString());
+        return status;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.oplus.ocs.wearengine.common.Status;
+
+/**
+ * Failure handler for tryOpenUrl. It logs the status message with the request id and returns the
+ * Status itself, unwrapped.
+ */
+final class TryOpenUrlFallback extends Lambda implements Function2 {
+    public static final TryOpenUrlFallback INSTANCE = new TryOpenUrlFallback();
+
+    TryOpenUrlFallback() {
+        super(2);
+    }
+
+    public final Object invoke(int n, Status status) {
+
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(status, "status", "tryOpenUrl() createFailedResult, status=")
+                .append(status.getStatusMessage())
+                .append(" requestId=")
+                .append(n)
+                .toString());
+        return status;
+    }
+    @Override
+    public Object invoke(Object o, Object o2) {
+        return this.invoke(((Number)o).intValue(), (Status)o2);
+    }
+}

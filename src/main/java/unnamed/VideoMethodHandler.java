@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
+
+/**
+ * Routes channel calls to one handler per known VideoMethod; the table is fixed at construction.
+ */
+public final class VideoMethodHandler implements MethodHandler {
+    private final Context context;
+    private final Map handlers;
+
+    public VideoMethodHandler(Context context) {
+        NullChecks.checkNotNullParameter(context, "context");
+        this.context = context;
+        // Trim and cache-clear handlers need the context; the load handler does not.
+        this.handlers = MapFactory.mapOf(PairFactory.of(VideoMethod.LOAD_VIDEO, new LoadVideoHandler()), PairFactory.of(VideoMethod.TRIM_VIDEO, new TrimVideoHandler(context)), PairFactory.of(VideoMethod.CLEAR_TRIM_VIDEO_CACHE, new ClearTrimVideoCacheHandler(context)));
+    }
+
+    @Override
+    public void handle(MethodCall call, MethodChannel.Result result) {
+        NullChecks.checkNotNullParameter(call, "call");
+        NullChecks.checkNotNullParameter(result, "result");
+        VideoMethod.Companion companion = VideoMethod.Companion;
+        String method = call.method;
+        NullChecks.checkNotNullExpressionValue(method, "method");
+        VideoMethod videoMethod = companion.fromName(method);
+        // Names fromName does not recognise and recognised methods with no map entry both answer
+        // notImplemented instead of throwing.
+        if (videoMethod == null) {
+            result.notImplemented();
+            return;
+        }
+        MethodHandler handler = (MethodHandler) handlers.get(videoMethod);
+        if (handler != null) {
+            handler.handle(call, result);
+        } else {
+            result.notImplemented();
+        }
+    }
+}
