@@ -2,12 +2,19 @@ package unnamed;
 
 /**
  * Relays watch messages to Flutter as "didReceiveMessage" calls; errors and success are only
- * logged.
+ * logged. For vivo, it forwards matching device payloads to Dart as didReceiveMessage and drops all
+ * other actions.
  */
-class WatchMessageListener implements MessageCallback {
+class WatchMessageListener implements MessageCallback, DeviceDataListener {
     final OppoRtosPlugin plugin;
+    final VivoWatchPlugin vivo;
 
-    WatchMessageListener(OppoRtosPlugin plugin) { this.plugin = plugin; }
+    WatchMessageListener(OppoRtosPlugin plugin) { this.plugin = plugin; this.vivo = null; }
+
+  WatchMessageListener(VivoWatchPlugin p) {
+    plugin = null;
+    vivo = p;
+  }
 
     @Override
     public void onError(String error) {
@@ -26,4 +33,48 @@ class WatchMessageListener implements MessageCallback {
     public void onSuccess() {
         plugin.logInfo("listen msg success");
     }
+
+  @Override
+  public void onReceiveNotification(DeviceNotification notification) {
+    try {
+      String behaviorData = notification.getData();
+      vivo.logDebug("on received notification data:" + behaviorData);
+
+      String behaviorCode = notification.getAction();
+      // A null action makes the string switch throw NullPointerException, which is caught and
+      // logged below.
+      switch (behaviorCode) {
+        case "ACTION_DEVICE_DYNAMIC":
+        case "ACTION_DEVICE_BUSINESS_DATA":
+          // Posted to the main handler because invokeMethod must run on the platform thread.
+          vivo.mainHandler.post(() -> vivo.methodChannel.invokeMethod("didReceiveMessage", behaviorData));
+          return;
+        default:
+          break;
+      }
+    } catch (Exception e) {
+        vivo.logError("on onReceiveNotification exception:" + e.toString());
+    }
+  }
+
+  @Override
+  public void onReceiveRequest(DeviceRequest request) {
+    try {
+      vivo.logDebug("on received rquest:" + request);
+      String behaviorData = request.getData();
+      vivo.logDebug("received data:" + behaviorData);
+
+      String behaviorCode = request.getAction();
+      // Only business data is forwarded here. Dynamic device events arrive through
+      // onReceiveNotification.
+      switch (behaviorCode) {
+        case "ACTION_DEVICE_BUSINESS_DATA":
+          vivo.mainHandler.post(() -> vivo.methodChannel.invokeMethod("didReceiveMessage", behaviorData) );
+
+          return;
+      }
+    } catch (Exception e) {
+        vivo.logError("on onReceiveRequest exception:" + e.toString());
+    }
+  }
 }
