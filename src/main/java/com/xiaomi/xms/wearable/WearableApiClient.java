@@ -96,7 +96,7 @@ public class WearableApiClient {
                 // is wrapped in a proxy that marshals each call.
                 IInterface localInterface = binder.queryLocalInterface("com.xiaomi.xms.wearable.IWearableInterface");
                 connected = localInterface instanceof IWearableInterface ? (IWearableInterface) localInterface
-                        : new IWearableInterface.Stub.Proxy(binder);
+                        : IWearableInterface.Stub.asInterface(binder);
             }
             service = connected;
             // Cleared only after service is set, so a proxy call made from here on goes straight

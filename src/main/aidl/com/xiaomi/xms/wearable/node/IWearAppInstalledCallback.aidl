@@ -1,0 +1,8 @@
+package com.xiaomi.xms.wearable.node;
+
+import com.xiaomi.xms.wearable.Status;
+
+interface IWearAppInstalledCallback {
+    void onWearAppInstalled(boolean installed);
+    void onFailure(in Status status);
+}

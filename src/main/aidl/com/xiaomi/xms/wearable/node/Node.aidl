@@ -1,0 +1,3 @@
+package com.xiaomi.xms.wearable.node;
+
+parcelable Node;

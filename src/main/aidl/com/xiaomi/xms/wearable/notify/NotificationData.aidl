@@ -1,0 +1,3 @@
+package com.xiaomi.xms.wearable.notify;
+
+parcelable NotificationData;
