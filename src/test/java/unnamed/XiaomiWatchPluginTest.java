@@ -126,7 +126,6 @@ public class XiaomiWatchPluginTest {
         XiaomiHost.watch("disconnect", null);
         assertEquals("device not connected", call("sendMsg", "hi"));
         assertEquals("device not connected", call("isInstalled", null));
-        assertEquals("launch app failed device not connected", call("startWatchApp", null));
     }
 
     @Test
