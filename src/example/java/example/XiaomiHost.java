@@ -44,7 +44,7 @@ public final class XiaomiHost {
         try {
             switch (verb) {
                 case "send":
-                    return service.watchSends(text) ? "xiaomi watch sent: " + text
+                    return service.watchSends(text == null ? "" : text) ? "xiaomi watch sent: " + text
                             : "xiaomi watch could not send (not connected, no app or no listener)";
                 case "connect":
                 case "disconnect":
