@@ -79,14 +79,14 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
    * case.
    */
   private void fetchDeviceInfo(MethodChannel.Result result) {
-    DeviceRequest request =
-        new DeviceRequest.Builder()
+    RpcRequest request =
+        new RpcRequest.Builder()
             .setAction("ACTION_DEVICE_INFO") // 设备信息查看指令接口
-            .setPackageName("com.vivo.health")
+            .setTargetPackage("com.vivo.health")
             .setData("{}")
             .build();
-    DeviceRequestClient.getInstance()
-        .send(
+    RpcServiceManager.getInstance()
+        .sendAsync(
             request,
             r -> {
                 logDebug("get deviceInfo:" + r.data);
@@ -142,9 +142,9 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
   private void initSdk(MethodChannel.Result result) {
     logDebug("on init");
     String key = "YOUR_VIVO_SDK_KEY";
-    com.vivo.health.deviceRpcSdk.a.f().i(applicationContext, key, new com.vivo.health.deviceRpcSdk.a.a_2() {
+    com.vivo.health.deviceRpcSdk.DeviceRpcManager.getInstance().init(applicationContext, key, new com.vivo.health.deviceRpcSdk.DeviceRpcManager.InitCallback() {
       @Override
-      public void a(boolean b, String s) {
+      public void onResult(boolean b, String s) {
         // On success the reply is sent before the payload is parsed. On failure the message still
         // goes back through success, not error.
         if (b) {
@@ -177,15 +177,15 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     // Replies with the cached value at once. The request below only refreshes it for the next
     // call, so an answer can be one request stale.
     result.success(watchConnected);
-    DeviceRequest request =
-        new DeviceRequest.Builder()
+    RpcRequest request =
+        new RpcRequest.Builder()
             .setAction("ACTION_DEVICE_INFO") // 设备信息查看指令接口
-            .setPackageName("com.vivo.health")
+            .setTargetPackage("com.vivo.health")
             .setData("{}")
             .build();
     logDebug("start get device info");
-    DeviceRequestClient.getInstance()
-        .send(
+    RpcServiceManager.getInstance()
+        .sendAsync(
             request,
             res -> {
               logDebug("get device info result:" + res.data);
@@ -213,7 +213,7 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
   private void registerMessageListener() {
     logDebug("on listenMsg");
 
-    com.vivo.health.deviceRpcSdk.a.f().k(new WatchMessageListener(this));
+    com.vivo.health.deviceRpcSdk.DeviceRpcManager.getInstance().setDataReceiver(new WatchMessageListener(this));
   }
 
   final void logDebug(String msg) {
@@ -226,13 +226,13 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
    */
   private void sendMessage(MethodChannel.Result result, String msg, String cmd) {
     logDebug("sendMsg " + cmd);
-    DeviceRequest request =
-        new DeviceRequest.Builder()
+    RpcRequest request =
+        new RpcRequest.Builder()
             .setAction("ACTION_DEVICE_BUSINESS_DATA")
-            .setPackageName("com.vivo.health")
+            .setTargetPackage("com.vivo.health")
             .setData(msg)
             .build();
-    DeviceRequestClient.getInstance().send(request, r -> {
+    RpcServiceManager.getInstance().sendAsync(request, r -> {
             logDebug("sendMsg result:" + r.data);
             result.success("" + r.getCode());
     });
@@ -253,13 +253,13 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     }
     logDebug("startWatchApp send jsonStr:" + jsonStr);
 
-    DeviceRequest request =
-        new DeviceRequest.Builder()
+    RpcRequest request =
+        new RpcRequest.Builder()
             .setAction("action_pull_up_watch")
-            .setPackageName("com.vivo.health")
+            .setTargetPackage("com.vivo.health")
             .setData(jsonStr)
             .build();
-    DeviceRequestClient.getInstance().send(request, r ->
+    RpcServiceManager.getInstance().sendAsync(request, r ->
             {
             logDebug("startWatchApp result:" + r.data);
               result.success("" + r.getCode());

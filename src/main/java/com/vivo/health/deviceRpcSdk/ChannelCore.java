@@ -79,6 +79,21 @@ public class ChannelCore implements ProcessDataSender, ChannelCallback {
         context.sendBroadcast(intent, "com.vivo.devicerpc.notify");
     }
 
+    /**
+     * Responses are dispatched at once, on the caller's thread. Other data is dispatched on the
+     * executor once registration has passed and a DataReceiver is set, and cached until then.
+     */
+    @Override
+    public void onProcessData(ProcessData processData) {
+        if (processData.type == 1) {
+            new DataDispatchTask(this, processData).run();
+        } else if (dataReceiver != null && DeviceRpcManager.getInstance().isRegistered()) {
+            executor.execute(new DataDispatchTask(this, processData));
+        } else {
+            cachedProcessData.add(processData);
+        }
+    }
+
     public void setResponseReceiver(ResponseReceiver responseReceiver) {
         this.responseReceiver = responseReceiver;
     }
