@@ -5,8 +5,8 @@ package unnamed;
  */
 public class RpcResponse {
 
-    public final long messageId;
-    public final int code;
+    private final long messageId;
+    private final int code;
     public final String data;
 
     public RpcResponse(long messageId, int code, String data) {
