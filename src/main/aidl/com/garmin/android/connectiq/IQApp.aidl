@@ -1,0 +1,4 @@
+// IQApp is Parcelable, and travels as one in IGarminConnect.
+package com.garmin.android.connectiq;
+
+parcelable IQApp;

@@ -1,0 +1,4 @@
+// IQDevice is Parcelable, and travels as one in IGarminConnect.
+package com.garmin.android.connectiq;
+
+parcelable IQDevice;
