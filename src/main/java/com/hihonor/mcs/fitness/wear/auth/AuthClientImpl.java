@@ -58,7 +58,7 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
                 // check (code 15), then argument validity (code 5). No command is sent until all
                 // three pass.
                 checkConnection();
-                if (!versionChecker.isSupported("auth_base")) {
+                if (!apiLevelManager.isSupported("auth_base")) {
                     LogUtil.error(TAG, "checkPermission failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -94,7 +94,7 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
             @Override
             public Boolean[] call() throws Exception {
                 checkConnection();
-                if (!versionChecker.isSupported("auth_base")) {
+                if (!apiLevelManager.isSupported("auth_base")) {
                     LogUtil.error(TAG, "checkPermissions failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -137,7 +137,7 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
             @Override
             public Void call() throws Exception {
                 checkConnection();
-                if (!versionChecker.isSupported("auth_base")) {
+                if (!apiLevelManager.isSupported("auth_base")) {
                     LogUtil.error(TAG, "requestPermissions failed as health version is low");
                     throw new WearKitException(15);
                 }

@@ -191,7 +191,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
         LogUtil.info(TAG, "queryStatus begin:" + item.getName());
         // The service check runs before the version check, which reads the bound service's
         // healthVersion.
-        checkService();
+        checkConnection();
 
         if (!apiLevelManager.isSupported("monitor_base")) {
             LogUtil.error(TAG, "queryStatus failed as health version is low");
@@ -219,7 +219,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
      */
     private Void registerOneItem(Device device, MonitorItem item, MonitorListener listener) {
         LogUtil.info(TAG, "registerOneItem begin: " + item.getName());
-        checkService();
+        checkConnection();
 
         if (!apiLevelManager.isSupported("monitor_base")) {
             LogUtil.error(TAG, "registerOneItem failed as health version is low");
@@ -273,7 +273,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
      */
     private Void registerManyItems(Device device, List<MonitorItem> items, MonitorListener listener) {
         LogUtil.info(TAG, "registerManyItem begin");
-        checkService();
+        checkConnection();
 
         if (!apiLevelManager.isSupported("monitor_base")) {
             LogUtil.error(TAG, "registerManyItem failed as health version is low");
@@ -452,7 +452,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
         request.setSubItem(item);
         request.setDevId(deviceId);
         int subCmd = healthServiceProxy.buildCommand(1005, cmd);
-        String res = healthServiceProxy.sendRequest(deviceId, subCmd, JsonUtil.toJson(request));
+        String res = healthServiceProxy.sendDeviceCmd(deviceId, subCmd, JsonUtil.toJson(request));
 
         Response resp = JsonUtil.fromJson(res, Response.class);
         // The reply is parsed in two steps: the outer Response must report success with data, then
