@@ -107,11 +107,11 @@ public class HealthService extends Service {
             if (command / 100 == 1001) {
                 return auth(command % 100, data, callback);
             }
-            JsonObject request = JsonParser.parseString(data).getAsJsonObject();
-            int item = request.has("subItem") ? request.get("subItem").getAsInt() : 0;
             if (command / 100 != 1005 || !WATCH_UUID.equals(deviceId)) {
                 return reply(1, null);
             }
+            JsonObject request = JsonParser.parseString(data).getAsJsonObject();
+            int item = request.has("subItem") ? request.get("subItem").getAsInt() : 0;
             switch (command % 100) {
                 case 1: // subscribe: the app's whole set of items
                 case 2: // the set left after an unsubscription

@@ -26,7 +26,6 @@ public class ClientAuthActivity extends Activity {
         uuid = getIntent().getStringExtra("uuid");
         Intent intent = new Intent();
         intent.setClassName("com.hihonor.health", "com.health.data.provider.activity.JumpActivity");
-        intent.putExtra("package_name", getPackageName());
         intent.putIntegerArrayListExtra("optional_list", getIntent().getIntegerArrayListExtra("optional_list"));
         startActivityForResult(intent, REQUEST_AUTH);
     }

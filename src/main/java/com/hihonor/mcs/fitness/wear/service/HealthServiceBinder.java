@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.hihonor.mcs.fitness.wear.utils.LogUtil;
 
 /**
- * 与荣耀运动健康服务的绑定
+ * 与健康应用服务的绑定
  */
 public class HealthServiceBinder implements ServiceConnection {
     private static final String TAG = "HealthServiceBinder";
