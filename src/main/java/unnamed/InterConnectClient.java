@@ -38,14 +38,14 @@ public class InterConnectClient implements WearClient {
         @Override
         public void onBindingDied(ComponentName name) {
             ServiceConnection.super.onBindingDied(name);
-            WearLog.get().log("onBindingDied", name.getPackageName());
+            WearLogger.getInstance().debug("onBindingDied", name.getPackageName());
 
         }
 
         @Override
         public void onNullBinding(ComponentName name) {
             ServiceConnection.super.onNullBinding(name);
-            WearLog.get().log("onNullBinding", name.getPackageName());
+            WearLogger.getInstance().debug("onNullBinding", name.getPackageName());
 
             if (callback != null) {
                 callback.onError("onNullBinding " + name.getPackageName());
@@ -54,12 +54,12 @@ public class InterConnectClient implements WearClient {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            WearLog.get().log("onServiceConnected", name.getPackageName());
+            WearLogger.getInstance().debug("onServiceConnected", name.getPackageName());
 
             try {
                 int ver = TallarenWear.Stub.asInterface(service).getMasVersion();
 
-                WearLog.get().log("interconnect get mas sdk version", "" + ver);
+                WearLogger.getInstance().debug("interconnect get mas sdk version", "" + ver);
 
                 // Exactly 2006002 selects the 262 adapter and anything at or above 2006003 the 263
                 // adapter; lower versions fall back to 262 with a log line.
@@ -70,7 +70,7 @@ public class InterConnectClient implements WearClient {
 
                     adapter = new GxConnectionImpl263(context.getPackageName());
                 } else {
-                    WearLog.get().log("unknown mas version", "" + ver, "use default interconnect adapter");
+                    WearLogger.getInstance().debug("unknown mas version", "" + ver, "use default interconnect adapter");
                     adapter = new GxConnectionImpl262();
                 }
 
@@ -91,7 +91,7 @@ public class InterConnectClient implements WearClient {
         public void onServiceDisconnected(ComponentName name) {
             InterConnectAdapter.WearEngineResolverAdapter.disconnectFailedResolver();
 
-            WearLog.get().log("onServiceDisconnected", name.getPackageName());
+            WearLogger.getInstance().debug("onServiceDisconnected", name.getPackageName());
             if (callback != null) {
                 callback.onError("onServiceDisconnected");
             }
@@ -105,14 +105,14 @@ public class InterConnectClient implements WearClient {
     }
 
     @Override
-    public void requestData(String value, DataCallback dataCallback) {
+    public void isWearAppInstalled(String value, DataCallback dataCallback) {
         Objects.requireNonNull(value);
 
         if (!checkConnected(dataCallback)) {
             return;
         }
 
-        adapter.requestData(value, dataCallback);
+        adapter.isWearAppInstalled(value, dataCallback);
 
     }
 
@@ -133,7 +133,7 @@ public class InterConnectClient implements WearClient {
     }
 
     @Override
-    public void bind(String appId, String license, ConnectCallback connectCallback) {
+    public void connect(String appId, String license, ConnectCallback connectCallback) {
         Objects.requireNonNull(appId);
         Objects.requireNonNull(license);
         Objects.requireNonNull(connectCallback);
@@ -160,28 +160,28 @@ public class InterConnectClient implements WearClient {
     }
 
     @Override
-    public void registerMessageCallback(MessageCallback messageCallback) {
+    public void registerMessageListener(MessageCallback messageCallback) {
         Objects.requireNonNull(messageCallback);
 
         // Read once into a local so the null check and the call see the same adapter.
         WearClient client = adapter;
         if (client == null) {
-            messageCallback.onMessage(WearResult.create(WearErrorCode.NO_CONNECT_WE, "not connect inter connect service", "").toString());
+            messageCallback.onMessage(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect inter connect service", "").toString());
             return;
         }
-        client.registerMessageCallback(messageCallback);
+        client.registerMessageListener(messageCallback);
     }
 
     @Override
-    public void getConnectStatus(ConnectStatusCallback statusCallback) {
+    public void registerLinkStatusListener(ConnectStatusCallback statusCallback) {
         Objects.requireNonNull(statusCallback);
 
         WearClient client = adapter;
         if (client == null) {
-            statusCallback.onStatus(WearResult.create(WearErrorCode.NO_CONNECT_WE, "not connect inter connect service", ""));
+            statusCallback.onError(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect inter connect service", ""));
             return;
         }
-        client.getConnectStatus(statusCallback);
+        client.registerLinkStatusListener(statusCallback);
     }
 
     /**
@@ -190,7 +190,7 @@ public class InterConnectClient implements WearClient {
      */
     private boolean checkConnected(DataCallback callback) {
         if (adapter == null) {
-            callback.onData(WearResult.create(WearErrorCode.NO_CONNECT_WE, "not connect inter connect service", ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect inter connect service", ""));
             return false;
         }
 
@@ -198,7 +198,7 @@ public class InterConnectClient implements WearClient {
     }
 
     @Override
-    public void sendData(String value, DataCallback dataCallback) {
+    public void sendMessage(String value, DataCallback dataCallback) {
         Objects.requireNonNull(value);
         Objects.requireNonNull(dataCallback);
 
@@ -206,24 +206,24 @@ public class InterConnectClient implements WearClient {
             return;
         }
 
-        adapter.sendData(value, dataCallback);
+        adapter.sendMessage(value, dataCallback);
 
     }
 
     @Override
-    public void queryData(DataCallback dataCallback) {
+    public void getDeviceInfo(DataCallback dataCallback) {
         Objects.requireNonNull(dataCallback);
 
         if (!checkConnected(dataCallback)) {
             return;
         }
 
-        adapter.queryData(dataCallback);
+        adapter.getDeviceInfo(dataCallback);
 
     }
 
     @Override
-    public void sendCommand(String value, DataCallback dataCallback) {
+    public void launchApp(String value, DataCallback dataCallback) {
         Objects.requireNonNull(value);
         Objects.requireNonNull(dataCallback);
 
@@ -231,6 +231,6 @@ public class InterConnectClient implements WearClient {
             return;
         }
 
-        adapter.sendCommand(value, dataCallback);
+        adapter.launchApp(value, dataCallback);
     }
 }

@@ -105,13 +105,13 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         logInfo("on getDeviceInfo");
         connection.getDeviceInfo(new DataCallback() {
             @Override
-            public void onError(JSONObject data) {
+            public void onFailed(JSONObject data) {
                 logError("get device info error:" + data);
 
             }
 
             @Override
-            public void onData(JSONObject value) {
+            public void onSuccess(JSONObject value) {
                 logInfo("device info:\n" + value.toString());
                 // Passes the "msg" field through as a string, or "{}" when it is absent.
                 String jsonStr = value.optString("msg", "{}");
@@ -148,7 +148,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         }
         connection.sendMessage(msg, new DataCallback() {
             @Override
-            public void onError(JSONObject data) {
+            public void onFailed(JSONObject data) {
                 logError("send msg error:" + data);
                 // Errors and data both reach Dart as success with a JSON string; only the content
                 // tells them apart.
@@ -156,7 +156,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             }
 
             @Override
-            public void onData(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 logInfo("send msg result:" + data);
                 result.success(data.toString());
             }
@@ -169,15 +169,15 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             logInfo("on startWatchApp, connect is null");
             return;
         }
-        connection.startApp("com.gzyunke.lianlian.opportos", new DataCallback() {
+        connection.launchApp("com.gzyunke.lianlian.opportos", new DataCallback() {
             @Override
-            public void onError(JSONObject data) {
+            public void onFailed(JSONObject data) {
                 logError("start watch app error:" + data);
 
             }
 
             @Override
-            public void onData(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 logInfo("start watch app result:" + data);
                 result.success("start watch app result:" + data);
             }
@@ -194,12 +194,12 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             logInfo("on listenMsg, connect is null");
             return;
         }
-        connection.setMessageListener(new WatchMessageListener(this));
+        connection.registerMessageListener(new WatchMessageListener(this));
         // Subscribe to connection status changes after a short delay
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             try {
                 // A registration failure is only logged and is not retried.
-                connection.setConnectStatusListener(statusListener);
+                connection.registerLinkStatusListener(statusListener);
             } catch (Exception e) {
                 logError("listen device connect status error:" + e);
             }
@@ -213,15 +213,15 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             result.success("failed:connect is null");
             return;
         }
-        connection.queryAppInstalled("com.gzyunke.lianlian.opportos", new DataCallback() {
+        connection.isWearAppInstalled("com.gzyunke.lianlian.opportos", new DataCallback() {
             @Override
-            public void onError(JSONObject data) {
+            public void onFailed(JSONObject data) {
                 logError("get app install state error:" + data);
                 result.success(false);
             }
 
             @Override
-            public void onData(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 logInfo("app install status:" + data);
                 // Reports installed only when code is 200 and "values" is true. Missing fields
                 // default to -1 and false, giving false.
@@ -272,7 +272,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         connection = ConnectionManager.getInstance().createConnection(context, currentPackage);
         // Reset before connect so isWatchConnected reports false until onSuccess runs.
         watchConnected = false;
-        connection.connect("com.gzyunke.lianlian.opportos", "keepstrongrtosfp", new ConnectionCallback() {
+        connection.connect("com.gzyunke.lianlian.opportos", "keepstrongrtosfp", new ConnectCallback() {
             @Override
             public void onSuccess() {
                 logInfo("connect watch app success");
