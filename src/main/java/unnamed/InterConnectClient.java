@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class InterConnectClient implements WearClient {
     /**
-     * Stays null until bind runs, so the connection handlers check it before reporting.
+     * Stays null until connect runs, so the connection handlers check it before reporting.
      */
     private ConnectCallback callback = null;
 
@@ -74,7 +74,7 @@ public class InterConnectClient implements WearClient {
                     adapter = new GxConnectionImpl262();
                 }
 
-                // Uses the appId and license saved by bind, so bind must store them before the
+                // Uses the appId and license saved by connect, so connect must store them before the
                 // service connects.
                 adapter.connect(service, packageName, appId, license);
 

@@ -95,7 +95,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     }
 
     /**
-     * Replies only from onData. With no connection, or on onError, result is never answered.
+     * Replies only from onSuccess. With no connection, or on onFailed, result is never answered.
      */
     private void getDeviceInfo(MethodChannel.Result result) {
         if (connection == null) {
