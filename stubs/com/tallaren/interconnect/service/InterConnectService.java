@@ -1,9 +1,9 @@
 // Stand-in for the health app that serves the InterConnect binder, and for the watch paired with it
 // (hosts that do not run here). Its service answers the base interface TallarenWear and, from mas
 // version 2006003 on, revision 263 through getWearBinder(263); the version is the setting
-// rtos.masVersion (a system property, default 2006003). The simulated watch keeps its link state,
-// and its installed apps. Replies reach the resolvers later, on the main
-// looper, as binder replies would.
+// rtos.masVersion (a system property, default 2006003). The simulated watch keeps its link state
+// and its installed apps. Replies reach the resolvers later, on the main looper, as binder replies
+// would.
 package com.tallaren.interconnect.service;
 
 import android.app.Service;
