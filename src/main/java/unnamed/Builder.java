@@ -80,6 +80,6 @@ public final class Builder {
    * Each call passes this builder to a new Configuration.
    */
   public final Configuration build() {
-    return new Configuration(this, null);
+    return new Configuration(this);
   }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.common.base.Preconditions;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,10 +26,10 @@ final class ByteArrayCache {
     }
 
     public byte[] put(Uri key, byte[] value) {
-        return (byte[])this.cache.put((Uri)Asserts.checkNotNull(key), (byte[])Asserts.checkNotNull(value));
+        return (byte[])this.cache.put((Uri)Preconditions.checkNotNull(key), (byte[])Preconditions.checkNotNull(value));
     }
 
     public byte[] remove(Uri key) {
-        return (byte[])this.cache.remove(Asserts.checkNotNull(key));
+        return (byte[])this.cache.remove(Preconditions.checkNotNull(key));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -13,10 +15,10 @@ public final class ClientSettings {
      * listener.
      */
     ClientSettings(final List apis, final ClientListener listener, final Executor executor, final boolean singleton, final ClientExtension ext) {
-        ApiChecks.checkNotNull(apis, "APIs must not be null.");
-        ApiChecks.checkArgument(!apis.isEmpty(), "APIs must not be empty.");
+        Preconditions.checkNotNull(apis, "APIs must not be null.");
+        Preconditions.checkArgument(!apis.isEmpty(), "APIs must not be empty.");
         if (executor != null) {
-            ApiChecks.checkNotNull(listener, "Listener must not be null when listener executor is set.");
+            Preconditions.checkNotNull(listener, "Listener must not be null when listener executor is set.");
         }
         this.apis = apis;
         this.executor = executor;

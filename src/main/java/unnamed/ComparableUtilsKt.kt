@@ -14,4 +14,4 @@ fun <T : Comparable<T>> compareNullable(a: T?, b: T?): Int {
 
 @Suppress("UNCHECKED_CAST")
 fun <T : Comparable<T>> naturalOrder(): Comparator<T> =
-    NaturalComparator as Comparator<T>
+    kotlin.comparisons.naturalOrder<T>()

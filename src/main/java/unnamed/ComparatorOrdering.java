@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Ordering;
+
 import java.io.Serializable;
 import java.util.Comparator;
 
@@ -7,13 +10,13 @@ import java.util.Comparator;
  * Adapts a plain Comparator to the ordering base; equality, hash code and string form all come
  * from the wrapped comparator.
  */
-final class ComparatorOrdering extends BaseOrdering implements Serializable {
+final class ComparatorOrdering extends Ordering implements Serializable {
 
     final Comparator comparator;
 
     ComparatorOrdering(final Comparator comparator) {
         // A null comparator is rejected here, so compare never checks for it.
-        this.comparator = (Comparator) Checks.checkNotNull(comparator);
+        this.comparator = (Comparator) Preconditions.checkNotNull(comparator);
     }
 
     public int compare(final Object a, final Object b) {

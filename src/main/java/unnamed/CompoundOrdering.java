@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Ordering;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -7,7 +9,7 @@ import java.util.Comparator;
 /**
  * Orders by the primary comparator and uses the secondary only to break a tie.
  */
-final class CompoundOrdering extends BaseOrdering implements Serializable {
+final class CompoundOrdering extends Ordering implements Serializable {
 
     final Comparator[] comparators;
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Forwards every call to the wrapped handler; only matchesUrl adds its own null check on the
  * argument.
@@ -11,7 +13,7 @@ public final class DelegatingRequestHandler implements RequestHandler {
     private final DefaultRequestHandler delegate;
 
     public DelegatingRequestHandler(DefaultRequestHandler delegate) {
-        NullChecks.checkNotNullParameter(delegate, "delegate");
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.delegate = delegate;
     }
 
@@ -44,7 +46,7 @@ public final class DelegatingRequestHandler implements RequestHandler {
 
     @Override
     public boolean matchesUrl(Url url) {
-        NullChecks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         return delegate.matchesUrl(url);
     }
 }

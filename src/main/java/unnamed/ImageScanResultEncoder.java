@@ -6,27 +6,27 @@ package unnamed;
  */
 final class ImageScanResultEncoder implements Encoder {
   static final ImageScanResultEncoder INSTANCE = new ImageScanResultEncoder();
-  private static final FieldInfo supportedFormatsDescriptor;
-  private static final FieldInfo durationMsDescriptor;
-  private static final FieldInfo errorCodeDescriptor;
-  private static final FieldInfo allowManualInputDescriptor;
+  private static final FieldDescriptor supportedFormatsDescriptor;
+  private static final FieldDescriptor durationMsDescriptor;
+  private static final FieldDescriptor errorCodeDescriptor;
+  private static final FieldDescriptor allowManualInputDescriptor;
 
   static {
-    FieldInfo.Builder supportedFormatsBuilder = FieldInfo.builder("supportedFormats");
-    FieldTagBuilder supportedFormatsTag = new FieldTagBuilder();
-    supportedFormatsTag.setTag(1);
+    FieldDescriptor.Builder supportedFormatsBuilder = FieldDescriptor.builder("supportedFormats");
+    ProtoTagBuilder supportedFormatsTag = new ProtoTagBuilder();
+    supportedFormatsTag.tag(1);
     supportedFormatsDescriptor = supportedFormatsBuilder.withProperty(supportedFormatsTag.build()).build();
-    FieldInfo.Builder durationMsBuilder = FieldInfo.builder("durationMs");
-    FieldTagBuilder durationMsTag = new FieldTagBuilder();
-    durationMsTag.setTag(2);
+    FieldDescriptor.Builder durationMsBuilder = FieldDescriptor.builder("durationMs");
+    ProtoTagBuilder durationMsTag = new ProtoTagBuilder();
+    durationMsTag.tag(2);
     durationMsDescriptor = durationMsBuilder.withProperty(durationMsTag.build()).build();
-    FieldInfo.Builder errorCodeBuilder = FieldInfo.builder("errorCode");
-    FieldTagBuilder errorCodeTag = new FieldTagBuilder();
-    errorCodeTag.setTag(3);
+    FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
+    ProtoTagBuilder errorCodeTag = new ProtoTagBuilder();
+    errorCodeTag.tag(3);
     errorCodeDescriptor = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
-    FieldInfo.Builder allowManualInputBuilder = FieldInfo.builder("allowManualInput");
-    FieldTagBuilder allowManualInputTag = new FieldTagBuilder();
-    allowManualInputTag.setTag(4);
+    FieldDescriptor.Builder allowManualInputBuilder = FieldDescriptor.builder("allowManualInput");
+    ProtoTagBuilder allowManualInputTag = new ProtoTagBuilder();
+    allowManualInputTag.tag(4);
     allowManualInputDescriptor = allowManualInputBuilder.withProperty(allowManualInputTag.build()).build();
   }
 

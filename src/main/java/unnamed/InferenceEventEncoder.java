@@ -6,22 +6,22 @@ package unnamed;
  */
 final class InferenceEventEncoder implements Encoder {
   static final InferenceEventEncoder INSTANCE = new InferenceEventEncoder();
-  private static final FieldInfo inferenceCommonLogEventDescriptor;
-  private static final FieldInfo optionsDescriptor;
-  private static final FieldInfo imageInfoDescriptor;
+  private static final FieldDescriptor inferenceCommonLogEventDescriptor;
+  private static final FieldDescriptor optionsDescriptor;
+  private static final FieldDescriptor imageInfoDescriptor;
 
   static {
-    FieldInfo.Builder eventBuilder = FieldInfo.builder("inferenceCommonLogEvent");
-    FieldTagBuilder eventTag = new FieldTagBuilder();
-    eventTag.setTag(1);
+    FieldDescriptor.Builder eventBuilder = FieldDescriptor.builder("inferenceCommonLogEvent");
+    ProtoTagBuilder eventTag = new ProtoTagBuilder();
+    eventTag.tag(1);
     inferenceCommonLogEventDescriptor = eventBuilder.withProperty(eventTag.build()).build();
-    FieldInfo.Builder optionsBuilder = FieldInfo.builder("options");
-    FieldTagBuilder optionsTag = new FieldTagBuilder();
-    optionsTag.setTag(2);
+    FieldDescriptor.Builder optionsBuilder = FieldDescriptor.builder("options");
+    ProtoTagBuilder optionsTag = new ProtoTagBuilder();
+    optionsTag.tag(2);
     optionsDescriptor = optionsBuilder.withProperty(optionsTag.build()).build();
-    FieldInfo.Builder imageInfoBuilder = FieldInfo.builder("imageInfo");
-    FieldTagBuilder imageInfoTag = new FieldTagBuilder();
-    imageInfoTag.setTag(3);
+    FieldDescriptor.Builder imageInfoBuilder = FieldDescriptor.builder("imageInfo");
+    ProtoTagBuilder imageInfoTag = new ProtoTagBuilder();
+    imageInfoTag.tag(3);
     imageInfoDescriptor = imageInfoBuilder.withProperty(imageInfoTag.build()).build();
   }
 

@@ -35,7 +35,7 @@ final class InferenceStatsEncoder implements Encoder {
     @Override
     public final void encode(Object obj, Object obj2) {
         // The check on the object runs before the context cast.
-        CastCheck.check(obj);
+        TypeChecks.check(obj);
         EncoderContext context = (EncoderContext) obj2;
         // Always fails with a NullPointerException
         throw null;

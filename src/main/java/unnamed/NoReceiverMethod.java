@@ -1,15 +1,17 @@
 package unnamed;
 
-public class NoReceiverMethod extends ReferenceProperty {
+import kotlin.jvm.internal.PropertyReference1;
+
+public class NoReceiverMethod extends PropertyReference1 {
     public NoReceiverMethod(Class<?> owner, String name, String signature, int flags) {
-        super(ReferenceBase.NO_RECEIVER, owner, name, signature, flags);
+        super(NO_RECEIVER, owner, name, signature, flags);
     }
 
     /**
-     * get never returns a value: failUnsupported runs first, and the throw follows if it returns.
+     * get never returns a value: getReflected runs first, and the throw follows if it returns.
      */
     public Object get(Object obj) {
-        failUnsupported();
+        getReflected();
         throw null;
     }
 }

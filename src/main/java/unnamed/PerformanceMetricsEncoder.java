@@ -15,15 +15,15 @@ final class PerformanceMetricsEncoder implements Encoder {
         // The tags are fixed at 1, 2 and 3 for numSamples, errorCode and metricResults.
         // Renumbering one changes how existing encoded data is read.
         FieldDescriptor.Builder numSamplesBuilder = FieldDescriptor.builder("numSamples");
-        TagBuilder numSamplesTag = new TagBuilder();
+        ProtoTagBuilder numSamplesTag = new ProtoTagBuilder();
         numSamplesTag.tag(1);
         numSamplesDescriptor = numSamplesBuilder.withProperty(numSamplesTag.build()).build();
         FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
-        TagBuilder errorCodeTag = new TagBuilder();
+        ProtoTagBuilder errorCodeTag = new ProtoTagBuilder();
         errorCodeTag.tag(2);
         errorCodeDescriptor = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
         FieldDescriptor.Builder metricResultsBuilder = FieldDescriptor.builder("metricResults");
-        TagBuilder metricResultsTag = new TagBuilder();
+        ProtoTagBuilder metricResultsTag = new ProtoTagBuilder();
         metricResultsTag.tag(3);
         metricResultsDescriptor = metricResultsBuilder.withProperty(metricResultsTag.build()).build();
     }
@@ -34,7 +34,7 @@ final class PerformanceMetricsEncoder implements Encoder {
     @Override
     public final void encode(Object obj, Object obj2) {
         // The check on the object runs before the context cast.
-        CastCheck.check(obj);
+        TypeChecks.check(obj);
         EncoderContext context = (EncoderContext) obj2;
         // Always fails with a NullPointerException
         throw null;

@@ -7,6 +7,10 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Routes channel calls to one handler per known VideoMethod; the table is fixed at construction.
  */
@@ -15,19 +19,19 @@ public final class VideoMethodHandler implements MethodHandler {
     private final Map handlers;
 
     public VideoMethodHandler(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Trim and cache-clear handlers need the context; the load handler does not.
-        this.handlers = MapFactory.mapOf(PairFactory.of(VideoMethod.LOAD_VIDEO, new LoadVideoHandler()), PairFactory.of(VideoMethod.TRIM_VIDEO, new TrimVideoHandler(context)), PairFactory.of(VideoMethod.CLEAR_TRIM_VIDEO_CACHE, new ClearTrimVideoCacheHandler(context)));
+        this.handlers = MapsKt.mapOf(TuplesKt.to(VideoMethod.LOAD_VIDEO, new LoadVideoHandler()), TuplesKt.to(VideoMethod.TRIM_VIDEO, new TrimVideoHandler(context)), TuplesKt.to(VideoMethod.CLEAR_TRIM_VIDEO_CACHE, new ClearTrimVideoCacheHandler(context)));
     }
 
     @Override
     public void handle(MethodCall call, MethodChannel.Result result) {
-        NullChecks.checkNotNullParameter(call, "call");
-        NullChecks.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         VideoMethod.Companion companion = VideoMethod.Companion;
         String method = call.method;
-        NullChecks.checkNotNullExpressionValue(method, "method");
+        Intrinsics.checkNotNullExpressionValue(method, "method");
         VideoMethod videoMethod = companion.fromName(method);
         // Names fromName does not recognise and recognised methods with no map entry both answer
         // notImplemented instead of throwing.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the API clients; no member of it is called here.
+ */
+public abstract class ApiClient {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener that ClientSettings takes; no member of it is called here.
+ */
+public interface ClientListener {
+}

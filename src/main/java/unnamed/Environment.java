@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One part of a Configuration, set on a Builder.
+ */
+public final class Environment {
+}

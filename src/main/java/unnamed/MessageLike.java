@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks messages and their builders; no member of it is called here.
+ */
+public interface MessageLike {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The queue of plans that a RequestHandler keeps; no member of it is called here.
+ */
+public interface PlanQueue {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parameter type of the interfaces in this package; no member of it is called here.
+ */
+public interface SessionHandler {
+}
