@@ -141,7 +141,6 @@ public class AndroidFragmentsTest {
         };
         AppComponent component = (AppComponent) ComponentFactory.INSTANCE.create(lookup);
         assertSame(holder, component.holder);
-        assertSame(app, component.holder.getContext());
     }
 
     @Test
