@@ -5,7 +5,7 @@ package unnamed;
  * logged. For vivo, it forwards matching device payloads to Dart as didReceiveMessage and drops all
  * other actions.
  */
-class WatchMessageListener implements MessageCallback, DeviceDataListener {
+class WatchMessageListener implements MessageCallback, DataReceiver {
     final OppoRtosPlugin plugin;
     final VivoWatchPlugin vivo;
 
@@ -35,7 +35,7 @@ class WatchMessageListener implements MessageCallback, DeviceDataListener {
     }
 
   @Override
-  public void onReceiveNotification(DeviceNotification notification) {
+  public void onReceiveData(RpcMessage notification) {
     try {
       String behaviorData = notification.getData();
       vivo.logDebug("on received notification data:" + behaviorData);
@@ -58,7 +58,7 @@ class WatchMessageListener implements MessageCallback, DeviceDataListener {
   }
 
   @Override
-  public void onReceiveRequest(DeviceRequest request) {
+  public void onSendData(RpcRequest request) {
     try {
       vivo.logDebug("on received rquest:" + request);
       String behaviorData = request.getData();
@@ -66,7 +66,7 @@ class WatchMessageListener implements MessageCallback, DeviceDataListener {
 
       String behaviorCode = request.getAction();
       // Only business data is forwarded here. Dynamic device events arrive through
-      // onReceiveNotification.
+      // onReceiveData.
       switch (behaviorCode) {
         case "ACTION_DEVICE_BUSINESS_DATA":
           vivo.mainHandler.post(() -> vivo.methodChannel.invokeMethod("didReceiveMessage", behaviorData) );
