@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import com.oplus.ocs.wearengine.bean.DeviceListParcelable;
 import com.oplus.ocs.wearengine.common.Status;
 
@@ -25,7 +29,7 @@ final class BindDeviceListFallback extends Lambda implements Function2 {
         return this.invoke(((Number)o).intValue(), (Status)o2);
     }
     public final Object invoke(int n, Status status) {
-        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(status, "status", "getBindDeviceList createFailedResult(), status=")
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(status, "status", "getBindDeviceList createFailedResult(), status=")
                 .append(status.getStatusMessage())
                 .toString());
         return new DeviceListParcelable(status);

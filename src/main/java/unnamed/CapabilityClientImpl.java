@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.Context;
 
 import com.oplus.ocs.wearengine.bean.PackageInfoParcelable;
@@ -37,15 +41,14 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
     }
 
     @Override
-    public final Task2 getSelfServiceVersion() {
+    public final Task getSelfServiceVersion() {
         // The third argument is false here and for the battery, bound-device and device-module
         // requests. It is true for exactly the requests that take an awake flag.
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, SelfServiceVersionCall. INSTANCE, SelfServiceVersionFallback.INSTANCE, false, 0L, 24);
+        return enqueueTask(SelfServiceVersionCall. INSTANCE, SelfServiceVersionFallback.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final Task2 getServiceVersion(boolean awake) {
+    public final Task getServiceVersion(boolean awake) {
         final class GetServiceVersionCall extends Lambda implements Function2 {
             GetServiceVersionCall() {
                 super(2);
@@ -71,12 +74,11 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
                 return new ServiceVersionParcelable(status);
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, new GetServiceVersionCall(), ServiceVersionFallback.INSTANCE, true, 0L, 24);
+        return enqueueTask(new GetServiceVersionCall(), ServiceVersionFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
-    public final Task2 getPackageInfo(boolean awake, String targetPackageName) {
+    public final Task getPackageInfo(boolean awake, String targetPackageName) {
         Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
         final class GetPackageInfoCall extends Lambda implements Function2 {
             GetPackageInfoCall() {
@@ -103,12 +105,11 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
                 return new PackageInfoParcelable(status);
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, new GetPackageInfoCall(), PackageInfoFallback.INSTANCE, true, 0L, 24);
+        return enqueueTask(new GetPackageInfoCall(), PackageInfoFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
-    public final Task2 getBatteryInfo() {
+    public final Task getBatteryInfo() {
         final class GetBatteryInfoCall extends Lambda implements Function2 {
             GetBatteryInfoCall() {
                 super(2);
@@ -127,12 +128,11 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
                 return CapabilityClientImpl.this.getManagerProxy().getBatteryInfo(context.getPackageName(), n);
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, new GetBatteryInfoCall(), BatteryInfoFallback.INSTANCE, false, 0L, 24);
+        return enqueueTask(new GetBatteryInfoCall(), BatteryInfoFallback.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final Task2 getBindDeviceList() {
+    public final Task getBindDeviceList() {
         final class GetBindDeviceListCall extends Lambda implements Function2 {
             GetBindDeviceListCall() {
                 super(2);
@@ -150,12 +150,11 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
                 return capabilityManagerProxy.getBindDeviceList(string, n);
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, new GetBindDeviceListCall(), BindDeviceListFallback.INSTANCE, false, 0L, 24);
+        return enqueueTask(new GetBindDeviceListCall(), BindDeviceListFallback.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final Task2 getDeviceModule() {
+    public final Task getDeviceModule() {
         final class GetDeviceModuleCall extends Lambda implements Function2 {
             GetDeviceModuleCall() {
                 super(2);
@@ -172,12 +171,11 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
                 return capabilityManagerProxy.getDeviceModule(string, n);
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, new GetDeviceModuleCall(), DeviceModuleFallback.INSTANCE, false, 0L, 24);
+        return enqueueTask(new GetDeviceModuleCall(), DeviceModuleFallback.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final Task2 checkInstalled(boolean awake, String targetPackageName) {
+    public final Task checkInstalled(boolean awake, String targetPackageName) {
         Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
         final class CheckInstalledCall extends Lambda implements Function2 {
             CheckInstalledCall() {
@@ -197,12 +195,11 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
                 return CapabilityClientImpl.this.getManagerProxy().checkInstalled(string, n, awake);
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, new CheckInstalledCall(), CheckInstalledFallback.INSTANCE, true, 0L, 24);
+        return enqueueTask(new CheckInstalledCall(), CheckInstalledFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
-    public final Task2 tryAwaken(String action, int n, String extraName, String extraValue, boolean awake, String targetPackageName) {
+    public final Task tryAwaken(String action, int n, String extraName, String extraValue, boolean awake, String targetPackageName) {
         Intrinsics.checkNotNullParameter(action, "action");
         Intrinsics.checkNotNullParameter(extraName, "extraName");
         Intrinsics.checkNotNullParameter(extraValue, "extraValue");
@@ -211,12 +208,11 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
         // queue supplies when the call runs.
         TryAwakenCall tryAwakenCall= new TryAwakenCall(awake, targetPackageName, this, action, n, extraName, extraValue);
 
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, tryAwakenCall, TryAwakenFallback.INSTANCE, true, 0L, 24);
+        return enqueueTask(tryAwakenCall, TryAwakenFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
-    public final Task2 tryOpenUrl(String url, boolean awake) {
+    public final Task tryOpenUrl(String url, boolean awake) {
         Intrinsics.checkNotNullParameter(url, "url");
         final class TryOpenUrlCall extends Lambda implements Function2 {
             TryOpenUrlCall() {
@@ -238,17 +234,16 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
                 return  CapabilityClientImpl.this.getManagerProxy().tryOpenUrl(str, n, url, awake);
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(
-                this, new TryOpenUrlCall(), TryOpenUrlFallback.INSTANCE, true, 0L, 24);
+        return enqueueTask(new TryOpenUrlCall(), TryOpenUrlFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
     public final Task enqueueTask(Function2 execute, Function2 fallback, boolean flag, long time, ExecutorService executor) {
         Intrinsics.checkNotNullParameter(execute, "execute");
-        // Both callbacks must be non-null. The flag, time and executor go to EnqueueTask and the
+        // Both callbacks must be non-null. The flag, time and executor go to CapabilityTask and the
         // queue unchanged.
         Intrinsics.checkNotNullParameter(fallback, "fail");
         return  this.getProxy().enqueue(
-                new EnqueueTask(execute, fallback, flag, time),executor);
+                new CapabilityTask(execute, fallback, flag, time),executor);
     }
 }

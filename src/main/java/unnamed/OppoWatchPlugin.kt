@@ -261,7 +261,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
    */
   private fun fetchDeviceInfoTask(result: Result) {
     // 执行获取设备列表的任务
-    capabilityClient.bindDeviceList.addOnSuccessListener { bindDeviceList ->
+    capabilityClient.getBindDeviceList().addOnSuccessListener { bindDeviceList ->
         // 处理获取设备列表的结果
         handleBindDeviceList(result, bindDeviceList)
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import com.oplus.ocs.wearengine.bean.PackageInfoParcelable;
 import com.oplus.ocs.wearengine.common.Status;
 
@@ -15,7 +19,7 @@ final class PackageInfoFallback extends Lambda implements Function2 {
     }
 
     public final Object invoke(int n, Status status) {
-        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(
                         status, "status", "getPackageInfo createFailedResult(), status=")
                 .append(status.getStatusMessage())
                 .append(" requestId=")

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable;
 import com.oplus.ocs.wearengine.common.Status;
 
@@ -20,7 +24,7 @@ final class ServiceVersionFallback extends Lambda implements Function2 {
     }
 
     public final Object invoke(int n, Status status) {
-        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(
                         status, "status", "getServiceVersion() createFailedResult, status=")
                 .append(status.getStatusMessage())
                 .toString());

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import com.oplus.ocs.wearengine.common.Status;
 
 /**
@@ -21,7 +25,7 @@ final class TryAwakenFallback extends Lambda implements Function2 {
 
     public final Object invoke(int n, Status status) {
 
-        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.format(status, "status", "tryAwaken createFailedResult(), status=")
+        CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(status, "status", "tryAwaken createFailedResult(), status=")
                 .append(status.getStatusMessage())
                 .append(" requestId=")
                 .append(n)

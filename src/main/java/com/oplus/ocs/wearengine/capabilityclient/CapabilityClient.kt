@@ -1,10 +1,15 @@
 package com.oplus.ocs.wearengine.capabilityclient
 
 import androidx.annotation.RequiresPermission
-import unnamed.Task2
+import com.oplus.ocs.wearengine.bean.BatteryInfoParcelable
+import com.oplus.ocs.wearengine.bean.DeviceModuleParcelable
+import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable
+import com.oplus.ocs.wearengine.common.Status
+import com.oplus.ocs.wearengine.p2pclient.PackageInfo
+import unnamed.Task
 
 /**
- * Every operation returns a Task2 instead of a direct value.
+ * Every operation returns a Task instead of a direct value.
  */
 abstract class CapabilityClient {
 
@@ -24,20 +29,20 @@ abstract class CapabilityClient {
     }
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    abstract fun checkInstalled(showTips: Boolean = false, packageName: String=""): Task2
+    abstract fun checkInstalled(showTips: Boolean = false, packageName: String=""): Task<Status>
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    abstract fun getPackageInfo(showTips: Boolean = false, packageName: String=""): Task2
+    abstract fun getPackageInfo(showTips: Boolean = false, packageName: String=""): Task<PackageInfo>
 
     /**
      * getSelfServiceVersion below is the only call with no permission requirement.
      */
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    abstract fun getServiceVersion(showTips: Boolean = false): Task2
+    abstract fun getServiceVersion(showTips: Boolean = false): Task<ServiceVersionParcelable>
 
     /**
      * 本机开放服务相应的版本*/
-    abstract fun getSelfServiceVersion(): Task2
+    abstract fun getSelfServiceVersion(): Task<ServiceVersionParcelable>
 
     /**
      * 尝试打开手表/手环上的应用
@@ -54,24 +59,24 @@ abstract class CapabilityClient {
         action: String = "",
         showTips: Boolean = false,
         extras: String=""
-    ): Task2
+    ): Task<Status>
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
     abstract fun tryOpenUrl(
          url: String,
          showTips: Boolean = false
-     ): Task2
+     ): Task<Status>
 
     /**
      * The three device queries require P2P_DEVICE_INFO, not the data exchange permission used by
      * the app and URL calls.
      */
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DEVICE_INFO")
-    abstract fun getBindDeviceList(): Task2
+    abstract fun getBindDeviceList(): Task<BindDeviceList>
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DEVICE_INFO")
-    abstract fun getDeviceModule(): Task2
+    abstract fun getDeviceModule(): Task<DeviceModuleParcelable>
 
-    @RequiresPermission(value = ["oplus.ocs.wearengine.permission.P2P_DEVICE_INFO"])
-    abstract fun getBatteryInfo(): Task2
+    @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DEVICE_INFO")
+    abstract fun getBatteryInfo(): Task<BatteryInfoParcelable>
 }

@@ -44,7 +44,7 @@ data class Status(private val code: Int, private val message: String? = null) :
 
     constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readString())
 
-    companion object {
+    companion object Factory {
 
         @JvmField
         val CREATOR: Parcelable.Creator<Status> = object : Parcelable.Creator<Status> {

@@ -2,6 +2,7 @@ package com.oplus.ocs.wearengine.p2pclient
 
 import androidx.annotation.RequiresPermission
 import com.oplus.ocs.wearengine.common.Status
+import com.oplus.ocs.wearengine.bean.SendFileInfoParcelable
 import unnamed.Task
 
 /**
@@ -62,7 +63,7 @@ abstract class P2pClient {
      * @return 成功或失败的返回。
      */
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    abstract fun sendMessage(deviceId: String, message: ByteArray, reliable: Boolean = false, channelName: String = ""): Task<Void>
+    abstract fun sendMessage(deviceId: String, message: ByteArray, reliable: Boolean = false, channelName: String = ""): Task<SendMessageResult>
     /**
      * 发送文件到指定目标地址。
      *
@@ -72,7 +73,7 @@ abstract class P2pClient {
      * @return 成功或失败的返回。
      */
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    abstract fun sendFile(deviceId: String, filePath: String = "", remoteName: String = ""): Task<String>
+    abstract fun sendFile(deviceId: String, filePath: String = "", remoteName: String = ""): Task<SendFileInfoParcelable>
     /**
      * 接收文件。
      *
@@ -81,7 +82,7 @@ abstract class P2pClient {
      * @return 成功或失败的返回。
      */
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    abstract fun receiveFile(fileId: String, path: String): Task<String>
+    abstract fun receiveFile(fileId: String, path: String): Task<Status>
     /**
      * 拒绝接收文件。
      *

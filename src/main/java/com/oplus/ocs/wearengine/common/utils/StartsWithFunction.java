@@ -1,18 +1,18 @@
 package com.oplus.ocs.wearengine.common.utils;
 
-import unnamed.da1;
-import unnamed.p3;
-import unnamed.pw0;
-import unnamed.v13;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless predicate shared by every modelStartsWith check through INSTANCE.
  */
-final class StartsWithFunction extends p3 implements pw0 {
+final class StartsWithFunction extends FunctionReferenceImpl implements Function2 {
    public static final StartsWithFunction INSTANCE = new StartsWithFunction();
 
    StartsWithFunction() {
-      super(2, v13.class, "startsWith", "startsWith(Ljava/lang/String;Ljava/lang/String;Z)Z", 1);
+      super(2, StringsKt.class, "startsWith", "startsWith(Ljava/lang/String;Ljava/lang/String;Z)Z", 1);
    }
 
    /**
@@ -22,8 +22,8 @@ final class StartsWithFunction extends p3 implements pw0 {
    public final Object invoke(Object p, Object p1) {
       String model = (String) p;
       String prefix = (String) p1;
-      da1.e(model, "p0");
-      da1.e(prefix, "p1");
-      return v13.G(model, prefix, false, 2, null);
+      Intrinsics.checkNotNullParameter(model, "p0");
+      Intrinsics.checkNotNullParameter(prefix, "p1");
+      return StringsKt.startsWith(model, prefix, false);
    }
 }

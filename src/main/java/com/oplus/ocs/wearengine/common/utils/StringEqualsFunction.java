@@ -1,10 +1,10 @@
 package com.oplus.ocs.wearengine.common.utils;
 
-import unnamed.da1;
-import unnamed.dx0;
-import unnamed.pw0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function2;
 
-final class StringEqualsFunction extends dx0 implements pw0 {
+final class StringEqualsFunction extends FunctionReferenceImpl implements Function2 {
    public static final StringEqualsFunction INSTANCE = new StringEqualsFunction();
 
    StringEqualsFunction() {
@@ -14,7 +14,7 @@ final class StringEqualsFunction extends dx0 implements pw0 {
    @Override
    public final Object invoke(Object p, Object p1) {
       String model = (String) p;
-      da1.e(model, "p0");
+      Intrinsics.checkNotNullParameter(model, "p0");
       // The match is exact and case-sensitive. A null pattern gives false rather than an
       // exception.
       return model.equals(p1);

@@ -5,8 +5,8 @@ import androidx.annotation.Keep;
 import java.util.Arrays;
 
 import unnamed.CapabilityLog;
-import unnamed.da1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Model and connection-status checks. A model matches when any listed pattern matches.
@@ -19,7 +19,7 @@ public final class WESDKDeviceTypeUtil {
   }
 
   // Logs only when the model is null; a non-null model without a match returns false silently.
-  private final boolean blockModel(String model, pw0 block, String... arg) {
+  private final boolean blockModel(String model, Function2 block, String... arg) {
     boolean matched = false;
     if (model != null) {
       int length = arg.length;
@@ -44,7 +44,7 @@ public final class WESDKDeviceTypeUtil {
     if (!matched) {
       String blockDescription = String.valueOf(block);
       String argDescription = Arrays.toString(arg);
-      da1.d(argDescription, "toString(this)");
+      Intrinsics.checkNotNullExpressionValue(argDescription, "toString(this)");
       CapabilityLog.error("", "blockModel model:" + model + ",block:" + blockDescription + ",arg:" + argDescription);
     }
 

@@ -9,8 +9,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.da1;
-import unnamed.zv0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 @Keep
 public final class WESDKThreadPool {
@@ -51,14 +51,14 @@ public final class WESDKThreadPool {
   public static void getExecutor$annotations() {
   }
 
-  public static final void _execute(zv0 block) {
-    da1.e(block, "block");
+  public static final void _execute(Function0 block) {
+    Intrinsics.checkNotNullParameter(block, "block");
     // Wraps the block in a Runnable; any value that invoke returns is dropped.
     executor.execute(() -> block.invoke());
   }
 
   public static final void execute(Runnable runnable) {
-    da1.e(runnable, "runnable");
+    Intrinsics.checkNotNullParameter(runnable, "runnable");
     getExecutor().execute(runnable);
   }
 

@@ -14,7 +14,7 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.BaseManagerProxy;
 import unnamed.CapabilityLog;
-import unnamed.da1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every remote call has the same shape. A failed checkManagerStatus is returned as is, without
@@ -33,13 +33,13 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    private final ICapabilityListener capabilityListener = new ICapabilityListener.Stub() {
       @Override
       public void onAck(int requestId, Status status) {
-         da1.e(status, "status");
+         Intrinsics.checkNotNullParameter(status, "status");
          CapabilityManagerProxy.this.notifyStatus(requestId, status);
       }
 
       @Override
       public void onGetPackageInfo(int requestId, PackageInfoParcelable packageInfo) {
-         da1.e(packageInfo, "packageInfo");
+         Intrinsics.checkNotNullParameter(packageInfo, "packageInfo");
          // getStatus() is dereferenced directly, so every reply must carry a status.
          CapabilityLog.info(CapabilityManagerProxy.this.getTAG(), "onGetPackageInfo(), requestId=" + requestId + ", result=" + packageInfo.getStatus().getStatusMessage());
          CapabilityManagerProxy.this.notifyResult(requestId, packageInfo);
@@ -47,7 +47,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
 
       @Override
       public void onGetServiceVersion(int requestId, ServiceVersionParcelable serviceVersion) {
-         da1.e(serviceVersion, "serviceVersion");
+         Intrinsics.checkNotNullParameter(serviceVersion, "serviceVersion");
          CapabilityLog.info(CapabilityManagerProxy.this.getTAG(), "onGetServiceVersion(), requestId=" + requestId + ", result=" + serviceVersion.getStatus().getStatusMessage());
          CapabilityManagerProxy.this.notifyResult(requestId, serviceVersion);
       }
@@ -73,13 +73,13 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    @Override
    public void addClientListener() {
       String packageName = this.getContext().getPackageName();
-      da1.d(packageName, "context.packageName");
+      Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
       this.addListener(packageName, this.capabilityListener);
    }
 
    @Override
    public Status addListener(String packageName, ICapabilityListener listener) {
-      da1.e(packageName, "packageName");
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -98,7 +98,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                // Any exception, including a RemoteException from a dead binder, is logged and
                // reported as Status(8, ...) instead of being thrown to the caller.
                CapabilityLog.error(this.getTAG(), "addListener exception, " + e);
-               return new Status(8, null, 2, null);
+               return new Status(8, null);
             }
 
             result = null;
@@ -116,7 +116,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    @Override
    public void binderSuccess() {
       String packageName = this.getContext().getPackageName();
-      da1.d(packageName, "context.packageName");
+      Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
       this.addListener(packageName, this.capabilityListener);
    }
 
@@ -136,7 +136,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "checkInstalled exception, " + e);
-               return new Status(8, null, 2, null);
+               return new Status(8, null);
             }
 
             result = null;
@@ -166,7 +166,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getBatteryInfo exception, " + e);
-               return new BatteryInfoParcelable(new Status(8, null, 2, null));
+               return new BatteryInfoParcelable(new Status(8, null));
             }
 
             result = null;
@@ -192,7 +192,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getBindDeviceList exception, " + e);
-               return new DeviceListParcelable(new Status(8, null, 2, null));
+               return new DeviceListParcelable(new Status(8, null));
             }
 
             result = null;
@@ -218,7 +218,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getDeviceModule exception, " + e);
-               return new DeviceModuleParcelable(new Status(8, null, 2, null));
+               return new DeviceModuleParcelable(new Status(8, null));
             }
 
             result = null;
@@ -244,7 +244,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getPackageInfo exception, " + e);
-               return new Status(8, null, 2, null);
+               return new Status(8, null);
             }
 
             result = null;
@@ -256,7 +256,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
 
    @Override
    public Status getServiceVersion(String packageName, int version, boolean forceSave) {
-      da1.e(packageName, "packageName");
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -271,7 +271,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getServiceVersion exception, " + e);
-               return new Status(8, null, 2, null);
+               return new Status(8, null);
             }
 
             result = null;
@@ -283,7 +283,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
 
    @Override
    public Status removeListener(String packageName, ICapabilityListener listener) {
-      da1.e(packageName, "packageName");
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -298,7 +298,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "removeListener exception, " + e);
-               return new Status(8, null, 2, null);
+               return new Status(8, null);
             }
 
             result = null;
@@ -314,8 +314,8 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
     */
    @Override
    public Status tryAwaken(String packageName, int version, String targetPackageName, int targetVersionCode, String extraName, String extraValue, boolean forceSave) {
-      da1.e(extraName, "extraName");
-      da1.e(extraValue, "extraValue");
+      Intrinsics.checkNotNullParameter(extraName, "extraName");
+      Intrinsics.checkNotNullParameter(extraValue, "extraValue");
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -330,7 +330,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "tryAwaken exception, " + e);
-               return new Status(8, null, 2, null);
+               return new Status(8, null);
             }
 
             result = null;
@@ -342,8 +342,8 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
 
    @Override
    public Status tryOpenUrl(String packageName, int version, String url, boolean forceSave) {
-      da1.e(packageName, "packageName");
-      da1.e(url, "url");
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
+      Intrinsics.checkNotNullParameter(url, "url");
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -358,7 +358,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "tryOpenUrl exception, " + e);
-               return new Status(8, null, 2, null);
+               return new Status(8, null);
             }
 
             result = null;
@@ -380,7 +380,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
       }
 
       public final CapabilityManagerProxy obtain(Context context) {
-         da1.e(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          // Double-checked locking: the volatile read skips the lock once the instance exists. The
          // second read inside the lock stops two threads that both saw null from creating two
          // proxies.
@@ -393,7 +393,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                   // Only the first caller's context is used; later contexts are ignored once the
                   // instance exists.
                   Context applicationContext = context.getApplicationContext();
-                  da1.d(applicationContext, "context.applicationContext");
+                  Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                   proxy = new CapabilityManagerProxy(applicationContext);
                   CapabilityManagerProxy.instance = proxy;
                }

@@ -2,16 +2,16 @@ package com.oplus.ocs.wearengine.internal.nodeclient;
 
 import com.oplus.ocs.wearengine.common.Status;
 
-import unnamed.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import unnamed.CapabilityLog;
-import unnamed.Function2Base;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StatusLogFormatter;
 
 /**
  * Failure result creator for addListener tasks. It logs the failed Status and returns it unchanged
  * as the task result. The first argument is ignored.
  */
-final class AddListenerFailureLogger extends Function2Base implements BinaryFunction {
+final class AddListenerFailureLogger extends Lambda implements Function2 {
 
     public static final AddListenerFailureLogger INSTANCE = new AddListenerFailureLogger();
 
@@ -23,7 +23,7 @@ final class AddListenerFailureLogger extends Function2Base implements BinaryFunc
     public final Object invoke(Object result, Object status) {
         Status failedStatus = (Status) status;
         CapabilityLog.error("NodeClientImpl",
-                StatusLogFormatter.builderFor(failedStatus, "status", "addListener() createFailedResult, status=")
+                StatusLogFormatter.newBuilder(failedStatus, "status", "addListener() createFailedResult, status=")
                         .append(failedStatus.getStatusMessage())
                         .toString());
         return failedStatus;

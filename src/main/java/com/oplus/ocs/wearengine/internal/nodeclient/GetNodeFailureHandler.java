@@ -3,16 +3,16 @@ package com.oplus.ocs.wearengine.internal.nodeclient;
 import com.oplus.ocs.wearengine.bean.NodeParcelable;
 import com.oplus.ocs.wearengine.common.Status;
 
-import unnamed.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import unnamed.CapabilityLog;
-import unnamed.Function2Base;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StatusLogFormatter;
 
 /**
  * Failure result creator for getNode tasks. It logs the Status and wraps it in a NodeParcelable,
  * so the result type matches a successful getNode. The first argument is ignored.
  */
-final class GetNodeFailureHandler extends Function2Base implements BinaryFunction {
+final class GetNodeFailureHandler extends Lambda implements Function2 {
 
     public static final GetNodeFailureHandler INSTANCE = new GetNodeFailureHandler();
 
@@ -24,7 +24,7 @@ final class GetNodeFailureHandler extends Function2Base implements BinaryFunctio
     public final Object invoke(Object result, Object status) {
         Status failedStatus = (Status) status;
         CapabilityLog.error("NodeClientImpl",
-                StatusLogFormatter.builderFor(failedStatus, "status", "getNode() createFailedResult, status=")
+                StatusLogFormatter.newBuilder(failedStatus, "status", "getNode() createFailedResult, status=")
                         .append(failedStatus.getStatusMessage())
                         .toString());
         return new NodeParcelable(failedStatus);

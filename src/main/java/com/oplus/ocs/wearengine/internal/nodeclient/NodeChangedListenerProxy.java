@@ -4,7 +4,7 @@ import com.oplus.ocs.wearengine.bean.NodeParcelable;
 import com.oplus.ocs.wearengine.nodeclient.NodeClient;
 
 import unnamed.ChangeListener;
-import unnamed.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts OnNodeChangedListener to ChangeListener. A successful status means connected, and
@@ -41,7 +41,7 @@ final class NodeChangedListenerProxy implements ChangeListener {
         if (!(other instanceof NodeChangedListenerProxy)) {
             return false;
         }
-        if (!ParameterChecks.areEqual(this.listener, ((NodeChangedListenerProxy) other).listener)) {
+        if (!Intrinsics.areEqual(this.listener, ((NodeChangedListenerProxy) other).listener)) {
             return false;
         }
         return true;

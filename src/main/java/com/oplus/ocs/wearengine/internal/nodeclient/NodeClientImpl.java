@@ -9,15 +9,15 @@ import com.oplus.ocs.wearengine.nodeclient.NodeClient;
 import java.util.concurrent.ExecutorService;
 
 import unnamed.BaseManagerProxy;
-import unnamed.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import unnamed.CapabilityLog;
 import unnamed.CapabilityTask;
 import unnamed.CapabilityTaskRunner;
-import unnamed.Function2Base;
-import unnamed.LooperListener;
-import unnamed.PendingWearTask;
+import kotlin.jvm.internal.Lambda;
+import unnamed.LooperBoundListener;
+import unnamed.Task;
 import unnamed.ServiceVersionManager;
-import unnamed.WearTask;
+import unnamed.Task;
 
 /**
  * NodeClient backed by NodeManagerProxy. Every operation is queued as a CapabilityTask through the
@@ -33,24 +33,24 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
     }
 
     @Override
-    public final WearTask addListener(NodeClient.OnNodeChangedListener onNodeChangedListener) {
+    public final Task addListener(NodeClient.OnNodeChangedListener onNodeChangedListener) {
         CapabilityLog.debug("NodeClientImpl", "addListener");
 
         // Each app listener is wrapped twice, in a NodeChangedListenerProxy and then in a
-        // LooperListener tied to the main looper.
+        // LooperBoundListener tied to the main looper.
         Looper looper = Looper.getMainLooper();
         NodeListenerManager.instance
-            .addListener(new LooperListener(looper, new NodeChangedListenerProxy(onNodeChangedListener)));
+            .addListener(new LooperBoundListener(looper, new NodeChangedListenerProxy(onNodeChangedListener)));
         // Lazily create the shared manager the first time it is needed
-        ServiceVersionManager versionManager = ServiceVersionManager.getCachedInstance();
+        ServiceVersionManager versionManager = ServiceVersionManager.getInstance();
         // The second read under the class lock keeps a single cached ServiceVersionManager when
         // threads race.
         if (versionManager == null) {
             synchronized (ServiceVersionManager.class) {
-                versionManager = ServiceVersionManager.getCachedInstance();
+                versionManager = ServiceVersionManager.getInstance();
                 if (versionManager == null) {
                     versionManager = new ServiceVersionManager(WESdk.INSTANCE.getApplicationContext());
-                    ServiceVersionManager.setCachedInstance(versionManager);
+                    ServiceVersionManager.setInstance(versionManager);
                 }
             }
         }
@@ -59,7 +59,7 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
         versionManager.addClientProxy(proxy);
 
         // The task receives a Context as its first argument. The second argument is unused.
-        final class AddListenerCall extends Function2Base implements BinaryFunction {
+        final class AddListenerCall extends Lambda implements Function2 {
             AddListenerCall() {
                 super(2);
             }
@@ -71,9 +71,7 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
         }
         // The last argument is the mask of arguments left at their default values
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(this, new AddListenerCall(),
-            AddListenerFailureLogger.INSTANCE, false, 0L,
-            28);
+        return enqueueTask(new AddListenerCall(), AddListenerFailureLogger.INSTANCE, false, 0L, null);
     }
 
     public final BaseManagerProxy getProxy() {
@@ -85,8 +83,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
     }
 
     @Override
-    public final WearTask getNode() {
-        final class GetNodeCall extends Function2Base implements BinaryFunction {
+    public final Task getNode() {
+        final class GetNodeCall extends Lambda implements Function2 {
             GetNodeCall() {
                 super(2);
             }
@@ -99,37 +97,35 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
         }
         // The failure handler here returns a NodeParcelable rather than a bare Status, so failed
         // and successful results have the same type.
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(this, new GetNodeCall(),
-            GetNodeFailureHandler.INSTANCE, false, 0L,
-            24);
+        return enqueueTask(new GetNodeCall(), GetNodeFailureHandler.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final WearTask removeListener(NodeClient.OnNodeChangedListener onNodeChangedListener) {
+    public final Task removeListener(NodeClient.OnNodeChangedListener onNodeChangedListener) {
         CapabilityLog.debug("NodeClientImpl", "removeListener");
 
         Looper looper = Looper.getMainLooper();
         // Removal builds fresh wrappers, so it relies on wrapper equality.
         // NodeChangedListenerProxy compares only the wrapped listener.
         NodeListenerManager.instance
-            .removeListener(new LooperListener(looper, new NodeChangedListenerProxy(onNodeChangedListener)));
+            .removeListener(new LooperBoundListener(looper, new NodeChangedListenerProxy(onNodeChangedListener)));
         // The proxy leaves the version manager only once no app listener remains. The service-side
         // removal is queued in either case.
         if (NodeListenerManager.instance.isEmpty()) {
             CapabilityLog.info("NodeClientImpl", "removeListener removeClientProxy");
-            ServiceVersionManager versionManager = ServiceVersionManager.getCachedInstance();
+            ServiceVersionManager versionManager = ServiceVersionManager.getInstance();
             if (versionManager == null) {
                 synchronized (ServiceVersionManager.class) {
-                    versionManager = ServiceVersionManager.getCachedInstance();
+                    versionManager = ServiceVersionManager.getInstance();
                     if (versionManager == null) {
                         versionManager = new ServiceVersionManager(WESdk.INSTANCE.getApplicationContext());
-                        ServiceVersionManager.setCachedInstance(versionManager);
+                        ServiceVersionManager.setInstance(versionManager);
                     }
                 }
             }
             versionManager.removeClientProxy(proxy);
         }
-        final class RemoveListenerCall extends Function2Base implements BinaryFunction {
+        final class RemoveListenerCall extends Lambda implements Function2 {
             RemoveListenerCall() {
                 super(2);
             }
@@ -140,13 +136,11 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
                 return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
             }
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueTask$default(this, new RemoveListenerCall(),
-            RemoveListenerFailureLogger.INSTANCE, false, 0L,
-            28);
+        return enqueueTask(new RemoveListenerCall(), RemoveListenerFailureLogger.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final PendingWearTask enqueueTask(BinaryFunction nodeAction, BinaryFunction failedResultCreator, boolean shouldReuse, long timeOut, ExecutorService executorService) {
+    public final Task enqueueTask(Function2 nodeAction, Function2 failedResultCreator, boolean shouldReuse, long timeOut, ExecutorService executorService) {
         return getProxy().enqueue(
             new CapabilityTask(nodeAction, failedResultCreator, shouldReuse, timeOut), executorService
         );

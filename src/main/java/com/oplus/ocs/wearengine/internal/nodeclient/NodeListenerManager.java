@@ -46,7 +46,7 @@ final class NodeListenerManager extends ListenerManager {
         // A null node becomes an empty-id parcel with a failed status, so listeners always receive
         // a value.
         if (nodeParcelable2 == null) {
-            nodeParcelable2 = new NodeParcelable("", new Status(6, null, 2, null));
+            nodeParcelable2 = new NodeParcelable("", new Status(6, null));
         }
         StringBuilder append = new StringBuilder().append("notifyNodeChanged(), nodeId=");
         String nodeId = nodeParcelable2.getNodeId();

@@ -72,7 +72,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
         }
         try {
             CapabilityLog.debug(getTAG(), "addListener to service");
-            INodeManager manager = (INodeManager) getServiceManager();
+            INodeManager manager = (INodeManager) getRemoteManager();
             // A null manager and a null reply both become needSelfService, so callers always get a
             // non-null Status.
             checkManagerStatus = manager == null ? null : manager.addListener(packageName, listenerToBeAdded);
@@ -81,7 +81,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
                 : checkManagerStatus;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "addListener exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -92,14 +92,14 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
             return checkManagerStatus;
         }
         try {
-            INodeManager iNodeManager = (INodeManager) getServiceManager();
+            INodeManager iNodeManager = (INodeManager) getRemoteManager();
             checkManagerStatus = iNodeManager == null ? null : iNodeManager.removeListener(getContext().getPackageName(), listenerToBeRemoved);
             return checkManagerStatus == null
                 ? Status.Factory.needSelfService()
                 : checkManagerStatus;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeListener exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -121,14 +121,14 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
             return new NodeParcelable(checkManagerStatus);
         }
         try {
-            INodeManager manager = (INodeManager) getServiceManager();
+            INodeManager manager = (INodeManager) getRemoteManager();
             NodeParcelable node = manager == null ? null : manager.getNode(packageName);
             return node == null
                 ? new NodeParcelable(Status.Factory.needSelfService())
                 : node;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeListener exception, " + e);
-            return new NodeParcelable(new Status(8, null, 2, null));
+            return new NodeParcelable(new Status(8, null));
         }
     }
 
@@ -154,7 +154,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
                 errorResult = requestResult;
             }
         } else if (requestResult == null) {
-            errorResult = new NodeParcelable(new Status(6, null, 2, null));
+            errorResult = new NodeParcelable(new Status(6, null));
         } else {
             errorResult = requestResult;
         }

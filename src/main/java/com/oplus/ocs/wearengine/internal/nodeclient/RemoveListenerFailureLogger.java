@@ -2,16 +2,16 @@ package com.oplus.ocs.wearengine.internal.nodeclient;
 
 import com.oplus.ocs.wearengine.common.Status;
 
-import unnamed.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import unnamed.CapabilityLog;
-import unnamed.Function2Base;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StatusLogFormatter;
 
 /**
  * Failure result creator for removeListener tasks. It logs the failed Status and returns it
  * unchanged as the task result. The first argument is ignored.
  */
-final class RemoveListenerFailureLogger extends Function2Base implements BinaryFunction {
+final class RemoveListenerFailureLogger extends Lambda implements Function2 {
 
     public static final RemoveListenerFailureLogger INSTANCE = new RemoveListenerFailureLogger();
 
@@ -23,7 +23,7 @@ final class RemoveListenerFailureLogger extends Function2Base implements BinaryF
     public final Object invoke(Object result, Object status) {
         Status failedStatus = (Status) status;
         CapabilityLog.error("NodeClientImpl",
-                StatusLogFormatter.builderFor(failedStatus, "status", "removeListener() createFailedResult, status=")
+                StatusLogFormatter.newBuilder(failedStatus, "status", "removeListener() createFailedResult, status=")
                         .append(failedStatus.getStatusMessage())
                         .toString());
         return failedStatus;

@@ -4,14 +4,14 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
 import unnamed.StatusLogFormatter;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Logs the failure and returns the status unchanged as the addMessageListener result, in place of
  * a service reply.
  */
-final class AddMessageListenerFailHandler extends eg1 implements pw0 {
+final class AddMessageListenerFailHandler extends Lambda implements Function2 {
     public static final AddMessageListenerFailHandler INSTANCE = new AddMessageListenerFailHandler();
 
     AddMessageListenerFailHandler() {

@@ -2,12 +2,12 @@ package com.oplus.ocs.wearengine.internal.p2pclient;
 
 import com.oplus.ocs.wearengine.aidl.IFileTransferListener;
 
-import unnamed.FileTransferEvents;
-import unnamed.Intrinsics;
+import unnamed.FileTransferListeners;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives file-transfer callbacks from the service and forwards them unchanged to
- * FileTransferEvents. taskId and fileName must be non-null, and statusMessage may be null. The
+ * FileTransferListeners. taskId and fileName must be non-null, and statusMessage may be null. The
  * package-private constructor limits creation to this package.
  */
 public final class FileTransferListener extends IFileTransferListener.Stub {
@@ -17,19 +17,19 @@ public final class FileTransferListener extends IFileTransferListener.Stub {
     @Override // com.oplus.ocs.wearengine.aidl.IFileTransferListener
     public void onProgressChanged(String taskId, int progress) {
         Intrinsics.checkNotNullParameter(taskId, "taskId");
-        FileTransferEvents.notifyProgressChanged(taskId, progress);
+        FileTransferListeners.notifyProgressChanged(taskId, progress);
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IFileTransferListener
     public void onTransferCompleted(String taskId, String statusMessage, int status) {
         Intrinsics.checkNotNullParameter(taskId, "taskId");
-        FileTransferEvents.notifyTransferCompleted(taskId, statusMessage, status);
+        FileTransferListeners.notifyTransferCompleted(taskId, statusMessage, status);
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IFileTransferListener
     public void onTransferRequested(String taskId, long fileSize, String fileName, String statusMessage2) {
         Intrinsics.checkNotNullParameter(taskId, "taskId");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
-        FileTransferEvents.notifyTransferRequested(taskId, fileSize, fileName, statusMessage2);
+        FileTransferListeners.notifyTransferRequested(taskId, fileSize, fileName, statusMessage2);
     }
 }

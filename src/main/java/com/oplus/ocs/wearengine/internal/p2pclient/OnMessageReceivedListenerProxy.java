@@ -3,7 +3,7 @@ package com.oplus.ocs.wearengine.internal.p2pclient;
 import com.oplus.ocs.wearengine.bean.MessageEventParcelable;
 import com.oplus.ocs.wearengine.p2pclient.P2pClient;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResultCallback;
 
 /**

@@ -15,17 +15,17 @@ import java.util.concurrent.Executors;
 
 import unnamed.CapabilityLog;
 import unnamed.CapabilityTaskRunner;
-import unnamed.ClientRequest;
-import unnamed.EnqueuedTask;
+import unnamed.CapabilityTask;
+import unnamed.Task;
 import unnamed.FileTransferListeners;
 import unnamed.LooperBoundListener;
 import com.oplus.ocs.wearengine.internal.p2pclient.MessageDispatcher;
-import unnamed.PendingTask;
-import unnamed.RequestQueue;
+import unnamed.Task;
+import unnamed.TaskQueue;
 import unnamed.ServiceVersionManager;
-import unnamed.da1;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Client side of peer-to-peer messaging and file transfer. Each operation is built from an execute
@@ -39,7 +39,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
      * Registers this client for file-transfer callbacks at the service. The context argument is
      * not used.
      */
-    final class AddFileTransferListenerAction extends eg1 implements pw0 {
+    final class AddFileTransferListenerAction extends Lambda implements Function2 {
         AddFileTransferListenerAction() {
             super(2);
         }
@@ -48,7 +48,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
-            da1.e(context, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             return P2pClientImpl.this.getProxy().addFileTransferListener();
         }
     }
@@ -56,7 +56,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
     /**
      * Rejects an incoming file by task id on behalf of the calling app's package.
      */
-    final class RejectFileAction extends eg1 implements pw0 {
+    final class RejectFileAction extends Lambda implements Function2 {
         final String taskId;
 
         RejectFileAction(String taskId) {
@@ -68,7 +68,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
-            da1.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return P2pClientImpl.this.getProxy().rejectFile(context.getPackageName(), this.taskId);
         }
     }
@@ -77,7 +77,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
      * Unregisters file-transfer callbacks at the service. Unlike the message variant, it does this
      * on every removal, whether or not local listeners remain.
      */
-    final class RemoveFileTransferListenerAction extends eg1 implements pw0 {
+    final class RemoveFileTransferListenerAction extends Lambda implements Function2 {
         RemoveFileTransferListenerAction() {
             super(2);
         }
@@ -86,7 +86,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
-            da1.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return P2pClientImpl.this.getProxy().removeFileTransferListener();
         }
     }
@@ -94,7 +94,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
     /**
      * Cancels a file transfer by task id for the calling app's package.
      */
-    final class CancelFileAction extends eg1 implements pw0 {
+    final class CancelFileAction extends Lambda implements Function2 {
         final String taskId;
 
         CancelFileAction(String taskId) {
@@ -106,11 +106,11 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
-            da1.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             CapabilityLog.debug("P2pClientImpl", "cancelFile taskId=" + this.taskId);
             P2pManagerProxy proxy = P2pClientImpl.this.getProxy();
             String packageName = context.getPackageName();
-            da1.d(packageName, "context.packageName");
+            Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
             return proxy.cancelFile(packageName, this.taskId);
         }
     }
@@ -119,7 +119,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
      * Registers this client for incoming messages at the service. The context argument is not
      * used.
      */
-    final class AddMessageListenerAction extends eg1 implements pw0 {
+    final class AddMessageListenerAction extends Lambda implements Function2 {
         AddMessageListenerAction() {
             super(2);
         }
@@ -128,7 +128,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
-            da1.e(context, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             return P2pClientImpl.this.getProxy().addMessageListener();
         }
     }
@@ -137,7 +137,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
      * Runs when the queued request executes, not when removeMessageListener is called. A listener
      * added in between therefore keeps the service registration.
      */
-    final class RemoveMessageListenerAction extends eg1 implements pw0 {
+    final class RemoveMessageListenerAction extends Lambda implements Function2 {
         RemoveMessageListenerAction() {
             super(2);
         }
@@ -146,14 +146,14 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
-            da1.e(context, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             // Only unregister at the service once no local message listener is left
-            if (MessageDispatcherHolder.dispatcher.isEmpty()) {
+            if (MessageDispatcher.instance.isEmpty()) {
                 return P2pClientImpl.this.getProxy().removeMessageListener();
             }
             // Other local listeners still rely on the registration, so a status is returned
             // without contacting the service.
-            return new Status(0, null, 2, null);
+            return new Status(0, null);
         }
     }
 
@@ -166,7 +166,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         private final Status status;
 
         public SendMessageResultImpl(int requestId, Status status) {
-            da1.e(status, "status");
+            Intrinsics.checkNotNullParameter(status, "status");
             this.requestId = requestId;
             this.status = status;
         }
@@ -192,8 +192,8 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
     private final ExecutorService executor;
 
     public P2pClientImpl(Context context, P2pManagerProxy p2pManagerProxy) {
-        da1.e(context, "context");
-        da1.e(p2pManagerProxy, "proxy");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(p2pManagerProxy, "proxy");
         this.proxy = p2pManagerProxy;
         this.executor = Executors.newSingleThreadExecutor();
     }
@@ -214,15 +214,15 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
      * handed to the caller in place of a normal result.
      */
     @Override
-    public final EnqueuedTask enqueueRequest(pw0 execute, pw0 fail, boolean withTimeout, long timeoutMillis, ExecutorService executorService) {
-        da1.e(execute, "execute");
-        da1.e(fail, "fail");
-        return getRequestQueue().enqueue(new ClientRequest(execute, fail, withTimeout, timeoutMillis), executorService);
+    public final Task enqueueTask(Function2 execute, Function2 fail, boolean withTimeout, long timeoutMillis, ExecutorService executorService) {
+        Intrinsics.checkNotNullParameter(execute, "execute");
+        Intrinsics.checkNotNullParameter(fail, "fail");
+        return getRequestQueue().enqueue(new CapabilityTask(execute, fail, withTimeout, timeoutMillis), executorService);
     }
 
     @Override
-    public final PendingTask addFileTransferListener(P2pClient.OnFileTransferListener onFileTransferListener) {
-        da1.e(onFileTransferListener, "listener");
+    public final Task addFileTransferListener(P2pClient.OnFileTransferListener onFileTransferListener) {
+        Intrinsics.checkNotNullParameter(onFileTransferListener, "listener");
         CapabilityLog.info("P2pClientImpl", "addFileTransferListener");
         FileTransferListeners.add(onFileTransferListener);
         // Double-checked creation of the shared manager. The second read under the class lock
@@ -238,20 +238,20 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             }
         }
         manager.addClientProxy(this.proxy);
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new AddFileTransferListenerAction(), AddFileTransferFailHandler.INSTANCE, false, 0L, 28);
+        return enqueueTask(new AddFileTransferListenerAction(), AddFileTransferFailHandler.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final PendingTask addMessageListener(P2pClient.OnMessageReceivedListener onMessageReceivedListener) {
-        da1.e(onMessageReceivedListener, "onMessageReceivedListener");
+    public final Task addMessageListener(P2pClient.OnMessageReceivedListener onMessageReceivedListener) {
+        Intrinsics.checkNotNullParameter(onMessageReceivedListener, "onMessageReceivedListener");
         CapabilityLog.debug("P2pClientImpl", "addMessageListener");
         Looper mainLooper = Looper.getMainLooper();
-        da1.d(mainLooper, "getMainLooper()");
-        da1.e(mainLooper, "looper");
-        da1.e(onMessageReceivedListener, "listener");
+        Intrinsics.checkNotNullExpressionValue(mainLooper, "getMainLooper()");
+        Intrinsics.checkNotNullParameter(mainLooper, "looper");
+        Intrinsics.checkNotNullParameter(onMessageReceivedListener, "listener");
         // Every message listener is bound to the main looper, here and in removeMessageListener
         // alike.
-        MessageDispatcherHolder.dispatcher.addListener(new LooperBoundListener(mainLooper, new MessageListenerAdapter(onMessageReceivedListener)));
+        MessageDispatcher.instance.addListener(new LooperBoundListener(mainLooper, new OnMessageReceivedListenerProxy(onMessageReceivedListener)));
         ServiceVersionManager manager = ServiceVersionManager.getInstance();
         if (manager == null) {
             synchronized (ServiceVersionManager.class) {
@@ -263,17 +263,17 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             }
         }
         manager.addClientProxy(this.proxy);
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new AddMessageListenerAction(), AddMessageListenerFailHandler.INSTANCE, false, 0L, 28);
+        return enqueueTask(new AddMessageListenerAction(), AddMessageListenerFailHandler.INSTANCE, false, 0L, null);
     }
 
-    public final RequestQueue getRequestQueue() {
+    public final TaskQueue getRequestQueue() {
         return this.proxy;
     }
 
     @Override
-    public final PendingTask cancelFile(String taskId) {
-        da1.e(taskId, "taskId");
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new CancelFileAction(taskId), CancelFileFailHandler.INSTANCE, false, 0L, 28);
+    public final Task cancelFile(String taskId) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        return enqueueTask(new CancelFileAction(taskId), CancelFileFailHandler.INSTANCE, false, 0L, null);
     }
 
     public final P2pManagerProxy getProxy() {
@@ -281,22 +281,22 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
     }
 
     @Override
-    public final PendingTask receiveFile(String taskId, String filePath) {
-        da1.e(taskId, "taskId");
-        da1.e(filePath, "filePath");
+    public final Task receiveFile(String taskId, String filePath) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         CapabilityLog.debug("P2pClientImpl", "receiveFile filePath=" + filePath);
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new ReceiveFileAction(filePath, this, taskId), ReceiveFileFailHandler.INSTANCE, false, 0L, 28);
+        return enqueueTask(new ReceiveFileAction(filePath, this, taskId), ReceiveFileFailHandler.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final PendingTask rejectFile(String taskId) {
-        da1.e(taskId, "taskId");
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new RejectFileAction(taskId), RejectFileFailHandler.INSTANCE, false, 0L, 28);
+    public final Task rejectFile(String taskId) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        return enqueueTask(new RejectFileAction(taskId), RejectFileFailHandler.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final PendingTask removeFileTransferListener(P2pClient.OnFileTransferListener onFileTransferListener) {
-        da1.e(onFileTransferListener, "listener");
+    public final Task removeFileTransferListener(P2pClient.OnFileTransferListener onFileTransferListener) {
+        Intrinsics.checkNotNullParameter(onFileTransferListener, "listener");
         CapabilityLog.info("P2pClientImpl", "removeFileTransferListener");
         FileTransferListeners.remove(onFileTransferListener);
         if (FileTransferListeners.isEmpty()) {
@@ -313,21 +313,21 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             }
             manager.removeClientProxy(this.proxy);
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new RemoveFileTransferListenerAction(), RemoveFileTransferListenerFailHandler.INSTANCE, false, 0L, 28);
+        return enqueueTask(new RemoveFileTransferListenerAction(), RemoveFileTransferListenerFailHandler.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final PendingTask removeMessageListener(P2pClient.OnMessageReceivedListener onMessageReceivedListener) {
-        da1.e(onMessageReceivedListener, "onMessageReceivedListener");
+    public final Task removeMessageListener(P2pClient.OnMessageReceivedListener onMessageReceivedListener) {
+        Intrinsics.checkNotNullParameter(onMessageReceivedListener, "onMessageReceivedListener");
         CapabilityLog.debug("P2pClientImpl", "removeMessageListener");
         Looper mainLooper = Looper.getMainLooper();
-        da1.d(mainLooper, "getMainLooper()");
-        da1.e(mainLooper, "looper");
-        da1.e(onMessageReceivedListener, "listener");
-        MessageDispatcher dispatcher = MessageDispatcherHolder.dispatcher;
+        Intrinsics.checkNotNullExpressionValue(mainLooper, "getMainLooper()");
+        Intrinsics.checkNotNullParameter(mainLooper, "looper");
+        Intrinsics.checkNotNullParameter(onMessageReceivedListener, "listener");
+        MessageDispatcher dispatcher = MessageDispatcher.instance;
         // A new wrapper is built for removal, so it can match the stored one only by equality,
         // never by identity.
-        dispatcher.removeListener(new LooperBoundListener(mainLooper, new MessageListenerAdapter(onMessageReceivedListener)));
+        dispatcher.removeListener(new LooperBoundListener(mainLooper, new OnMessageReceivedListenerProxy(onMessageReceivedListener)));
         // Detach from the version manager only once no message listener remains.
         // RemoveMessageListenerAction checks again at run time before unregistering at the
         // service.
@@ -345,27 +345,27 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             }
             manager.removeClientProxy(this.proxy);
         }
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new RemoveMessageListenerAction(), RemoveMessageListenerFailHandler.INSTANCE, false, 0L, 28);
+        return enqueueTask(new RemoveMessageListenerAction(), RemoveMessageListenerFailHandler.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final PendingTask sendFile(String filePath, String fileInfo, String targetPackageName) {
-        da1.e(filePath, "filePath");
-        da1.e(fileInfo, "fileInfo");
-        da1.e(targetPackageName, "targetPackageName");
+    public final Task sendFile(String filePath, String fileInfo, String targetPackageName) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(fileInfo, "fileInfo");
+        Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
         CapabilityLog.debug("P2pClientImpl", "[sendFile] filePath=" + filePath);
-        return CapabilityTaskRunner.DefaultImpls.enqueueRequest$default(this, new SendFileAction(filePath, this, targetPackageName, fileInfo), SendFileFailHandler.INSTANCE, false, 0L, 28);
+        return enqueueTask(new SendFileAction(filePath, this, targetPackageName, fileInfo), SendFileFailHandler.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final PendingTask sendMessage(String path, byte[] data, boolean isReliable, String targetPackageName) {
-        da1.e(path, "path");
-        da1.e(targetPackageName, "targetPackageName");
+    public final Task sendMessage(String path, byte[] data, boolean isReliable, String targetPackageName) {
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
         SendMessageAction sendAction = new SendMessageAction(path, data, targetPackageName, this, isReliable);
         SendMessageFailHandler failHandler = SendMessageFailHandler.INSTANCE;
         ExecutorService executorService = this.executor;
-        da1.e(sendAction, "execute");
-        da1.e(failHandler, "fail");
-        return getRequestQueue().enqueue(new ClientRequest(sendAction, failHandler, true, 15000L), executorService);
+        Intrinsics.checkNotNullParameter(sendAction, "execute");
+        Intrinsics.checkNotNullParameter(failHandler, "fail");
+        return getRequestQueue().enqueue(new CapabilityTask(sendAction, failHandler, true, 15000L), executorService);
     }
 }

@@ -13,7 +13,7 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.BaseManagerProxy;
 import unnamed.CapabilityLog;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
 * P2pManager代理
@@ -47,7 +47,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             CapabilityLog.info(getTAG(), "onMessageReceived(), status=" + message.getStatus());
             Intrinsics.checkNotNullParameter(message, "messageEvent");
             // Reports 1 when the dispatcher handled the message and -1 otherwise.
-            return MessageDispatcher.instance.dispatchMessage(message, false) ? 1 : -1;
+            return MessageDispatcher.instance.notifyChanged(message, false) ? 1 : -1;
         }
     };
     /**
@@ -80,15 +80,15 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return checkManagerStatus;
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             // The manager is null when no binder is held, and that case falls through to
             // needSelfService.
             Status sendMessage = manager != null ? manager.sendMessage(pkgName, i, nodeId, message, z) : null;
-            return sendMessage == null ? Status.Companion.needSelfService() : sendMessage;
+            return sendMessage == null ? Status.Factory.needSelfService() : sendMessage;
         } catch (Exception e) {
             // The request id is logged so the failure can be matched with a later onAck.
             CapabilityLog.error(getTAG(), "sendMessage exception=" + e + " requestId=" + i);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -100,12 +100,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
         }
         try {
             CapabilityLog.info(getTAG(), "addMessageListener iMessageListener=" + listener);
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             Status addMessageListener = manager != null ? manager.addMessageListener(packageName, listener) : null;
-            return addMessageListener == null ? Status.Companion.needSelfService() : addMessageListener;
+            return addMessageListener == null ? Status.Factory.needSelfService() : addMessageListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "addListener exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -116,12 +116,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return checkManagerStatus;
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             Status removeMessageListener = manager != null ? manager.removeMessageListener(packageName, listener) : null;
-            return removeMessageListener == null ? Status.Companion.needSelfService() : removeMessageListener;
+            return removeMessageListener == null ? Status.Factory.needSelfService() : removeMessageListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeListener exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -133,12 +133,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return new FileTransferPackageNameParcelable(checkManagerStatus);
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             FileTransferPackageNameParcelable fileTransferPackageName = manager != null ? manager.getFileTransferPackageName(taskId) : null;
-            return fileTransferPackageName == null ? new FileTransferPackageNameParcelable(Status.Companion.needSelfService()) : fileTransferPackageName;
+            return fileTransferPackageName == null ? new FileTransferPackageNameParcelable(Status.Factory.needSelfService()) : fileTransferPackageName;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "getFileTransferPackageName exception, " + e);
-            return new FileTransferPackageNameParcelable(new Status(8, null, 2, null));
+            return new FileTransferPackageNameParcelable(new Status(8, null));
         }
     }
 
@@ -152,12 +152,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return checkManagerStatus;
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             Status addFileTransferListener = manager != null ? manager.addFileTransferListener(packageName, listener) : null;
-            return addFileTransferListener == null ? Status.Companion.needSelfService() : addFileTransferListener;
+            return addFileTransferListener == null ? Status.Factory.needSelfService() : addFileTransferListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "addFileTransferListener exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -168,12 +168,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return checkManagerStatus;
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             Status removeFileTransferListener = manager != null ? manager.removeFileTransferListener(packageName, listener) : null;
-            return removeFileTransferListener == null ? Status.Companion.needSelfService() : removeFileTransferListener;
+            return removeFileTransferListener == null ? Status.Factory.needSelfService() : removeFileTransferListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeFileTransferListener exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -189,14 +189,14 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return new SendFileInfoParcelable(checkManagerStatus);
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             SendFileInfoParcelable sendFile = manager != null ? manager.sendFile(packageName, filePath, fileInfo) : null;
             // Logged before null mapping, so a null remote result shows up in the log as null.
             CapabilityLog.info(getTAG(), "sendFile sendFile, " + sendFile);
-            return sendFile == null ? new SendFileInfoParcelable(Status.Companion.needSelfService()) : sendFile;
+            return sendFile == null ? new SendFileInfoParcelable(Status.Factory.needSelfService()) : sendFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "sendFile exception, " + e);
-            return new SendFileInfoParcelable(new Status(8, null, 2, null));
+            return new SendFileInfoParcelable(new Status(8, null));
         }
     }
 
@@ -207,12 +207,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return checkManagerStatus;
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             Status rejectFile = manager != null ? manager.rejectFile(pkgName, taskId) : null;
-            return rejectFile == null ? Status.Companion.needSelfService() : rejectFile;
+            return rejectFile == null ? Status.Factory.needSelfService() : rejectFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "rejectFile exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -223,12 +223,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return checkManagerStatus;
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             Status receiveFile = manager != null ? manager.receiveFile(pkgName, saveTaskId, filePath) : null;
-            return receiveFile == null ? Status.Companion.needSelfService() : receiveFile;
+            return receiveFile == null ? Status.Factory.needSelfService() : receiveFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "receiveFile exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 
@@ -241,12 +241,12 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return checkManagerStatus;
         }
         try {
-            IP2pManager manager = (IP2pManager) getManager();
+            IP2pManager manager = (IP2pManager) getRemoteManager();
             Status cancelFile = manager != null ? manager.cancelFile(packageName, taskId) : null;
-            return cancelFile == null ? Status.Companion.needSelfService() : cancelFile;
+            return cancelFile == null ? Status.Factory.needSelfService() : cancelFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "cancelFile exception, " + e);
-            return new Status(8, null, 2, null);
+            return new Status(8, null);
         }
     }
 

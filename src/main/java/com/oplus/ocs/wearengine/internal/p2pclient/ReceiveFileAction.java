@@ -11,15 +11,15 @@ import java.io.File;
 
 import unnamed.CapabilityLog;
 import unnamed.FileProviderAuthority;
-import unnamed.da1;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Prepares the destination file, gives the service a FileProvider URI with read and write access
  * to it, and asks it to receive the task into that file.
  */
-final class ReceiveFileAction extends eg1 implements pw0 {
+final class ReceiveFileAction extends Lambda implements Function2 {
     final String filePath;
     final P2pClientImpl client;
     final String taskId;
@@ -36,19 +36,19 @@ final class ReceiveFileAction extends eg1 implements pw0 {
         try {
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
-            da1.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             File parentFile = new File(this.filePath).getParentFile();
             // A path with no directory part, such as "a.txt", has no parent. It fails with the
             // same status as a failed mkdirs.
             if (parentFile == null) {
-                return new Status(202, null, 2, null);
+                return new Status(202, null);
             }
             CapabilityLog.debug("P2pClientImpl", "receiveFile mkdirs=" + parentFile.getPath() + " exists=" + parentFile.exists());
             if (!parentFile.exists()) {
                 boolean mkdirs = parentFile.mkdirs();
                 CapabilityLog.debug("P2pClientImpl", "receiveFile mkdirs=" + mkdirs);
                 if (!mkdirs) {
-                    return new Status(202, null, 2, null);
+                    return new Status(202, null);
                 }
             }
             File file = new File(this.filePath);
@@ -56,12 +56,12 @@ final class ReceiveFileAction extends eg1 implements pw0 {
             // create it returns the same status as the directory cases.
             if (file.exists() || file.createNewFile()) {
                 Uri uriForFile = FileProvider.getUriForFile(this.client.getProxy().getContext(), FileProviderAuthority.of(this.client.getProxy().getContext()), file);
-                da1.d(uriForFile, "fileUri");
+                Intrinsics.checkNotNullExpressionValue(uriForFile, "fileUri");
                 // read and write access for the receiving service
                 P2pClientImpl.grantFileUriPermission(this.client, context, uriForFile, 3);
                 return this.client.getProxy().receiveFile(context.getPackageName(), this.taskId, uriForFile.toString());
             }
-            return new Status(202, null, 2, null);
+            return new Status(202, null);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

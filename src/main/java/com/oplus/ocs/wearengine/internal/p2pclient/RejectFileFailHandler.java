@@ -4,14 +4,14 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
 import unnamed.StatusLogFormatter;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns the failure status unchanged as the rejectFile result. It logs at debug level only,
  * unlike most other handlers.
  */
-final class RejectFileFailHandler extends eg1 implements pw0 {
+final class RejectFileFailHandler extends Lambda implements Function2 {
     public static final RejectFileFailHandler INSTANCE = new RejectFileFailHandler();
 
     RejectFileFailHandler() {

@@ -4,14 +4,14 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
 import unnamed.StatusLogFormatter;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns the failure status unchanged. The listener was already removed locally before queueing,
  * so it stays removed here even though the service call failed.
  */
-final class RemoveFileTransferListenerFailHandler extends eg1 implements pw0 {
+final class RemoveFileTransferListenerFailHandler extends Lambda implements Function2 {
     public static final RemoveFileTransferListenerFailHandler INSTANCE = new RemoveFileTransferListenerFailHandler();
 
     RemoveFileTransferListenerFailHandler() {

@@ -4,14 +4,14 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
 import unnamed.StatusLogFormatter;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns the failure status unchanged. The local listener was already removed before queueing, so
  * it stays removed even though the service call failed.
  */
-final class RemoveMessageListenerFailHandler extends eg1 implements pw0 {
+final class RemoveMessageListenerFailHandler extends Lambda implements Function2 {
     public static final RemoveMessageListenerFailHandler INSTANCE = new RemoveMessageListenerFailHandler();
 
     RemoveMessageListenerFailHandler() {

@@ -9,15 +9,15 @@ import java.io.File;
 
 import unnamed.CapabilityLog;
 import unnamed.FileProviderAuthority;
-import unnamed.da1;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Grants the service read access to the file through a FileProvider URI, then asks it to send that
  * URI together with fileInfo.
  */
-final class SendFileAction extends eg1 implements pw0 {
+final class SendFileAction extends Lambda implements Function2 {
     final String filePath;
     final P2pClientImpl client;
     final String targetPackageName;
@@ -35,12 +35,12 @@ final class SendFileAction extends eg1 implements pw0 {
     public Object invoke(Object contextArg, Object requestIdArg) {
         Context context = (Context) contextArg;
         int intValue = ((Number) requestIdArg).intValue();
-        da1.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         CapabilityLog.debug("P2pClientImpl", "sendFile requestId=" + intValue);
         File file = new File(this.filePath);
         // The path is not checked here; FileProvider rejects files outside its configured roots.
         Uri uriForFile = FileProvider.getUriForFile(this.client.getProxy().getContext(), FileProviderAuthority.of(this.client.getProxy().getContext()), file);
-        da1.d(uriForFile, "fileUri");
+        Intrinsics.checkNotNullExpressionValue(uriForFile, "fileUri");
         // read access for the sending service
         P2pClientImpl.grantFileUriPermission(this.client, context, uriForFile, 1);
         String packageName = context.getPackageName();
@@ -54,9 +54,9 @@ final class SendFileAction extends eg1 implements pw0 {
             packageName = sb.toString();
         }
         P2pManagerProxy proxy = this.client.getProxy();
-        da1.d(packageName, "packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         String uri = uriForFile.toString();
-        da1.d(uri, "fileUri.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri, "fileUri.toString()");
         return proxy.sendFile(packageName, uri, this.fileInfo);
     }
 }

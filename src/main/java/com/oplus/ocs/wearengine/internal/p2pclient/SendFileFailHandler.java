@@ -5,14 +5,14 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
 import unnamed.StatusLogFormatter;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns the status wrapped in a SendFileInfoParcelable, not the bare Status the other handlers
  * return. It logs at debug level only.
  */
-final class SendFileFailHandler extends eg1 implements pw0 {
+final class SendFileFailHandler extends Lambda implements Function2 {
     public static final SendFileFailHandler INSTANCE = new SendFileFailHandler();
 
     SendFileFailHandler() {

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
-import unnamed.da1;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Sends one message and wraps the service status with the request id, so the caller can match the
  * result to its call.
  */
-final class SendMessageAction extends eg1 implements pw0 {
+final class SendMessageAction extends Lambda implements Function2 {
     final String path;
     final byte[] data;
     final String targetPackageName;
@@ -33,7 +33,7 @@ final class SendMessageAction extends eg1 implements pw0 {
     public Object invoke(Object contextArg, Object requestIdArg) {
         Context context = (Context) contextArg;
         int intValue = ((Number) requestIdArg).intValue();
-        da1.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         StringBuilder sb = new StringBuilder();
         sb.append("sendMessage(), path=");
         sb.append(this.path);

@@ -4,14 +4,14 @@ import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
 import unnamed.StatusLogFormatter;
-import unnamed.eg1;
-import unnamed.pw0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns a SendMessageResultImpl, the same type SendMessageAction returns, so failures also carry
  * the request id. The id is logged as well.
  */
-final class SendMessageFailHandler extends eg1 implements pw0 {
+final class SendMessageFailHandler extends Lambda implements Function2 {
     public static final SendMessageFailHandler INSTANCE = new SendMessageFailHandler();
 
     SendMessageFailHandler() {

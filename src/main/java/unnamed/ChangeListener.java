@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A ResultCallback for node changes.
+ */
+public interface ChangeListener extends ResultCallback<Object> {
+    void dispatchNodeChanged(Object node);
+
+    @Override
+    default void onResult(Object result) {
+        dispatchNodeChanged(result);
+    }
+}
