@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every remote call has the same shape. A failed checkManagerStatus is returned as is, without
- * calling the service. A thrown exception becomes Status(8, null, 2, null). A missing manager or a
+ * calling the service. A thrown exception becomes Status(8, null). A missing manager or a
  * null reply becomes Status.Factory.needSelfService(). Parcelable results wrap these statuses, so
  * callers get a value rather than a null from the service.
  */

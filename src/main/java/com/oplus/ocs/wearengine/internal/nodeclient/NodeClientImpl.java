@@ -70,7 +70,7 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
                 return NodeClientImpl.this.getNodeManager().addListener(context.getPackageName());
             }
         }
-        // The last argument is the mask of arguments left at their default values
+        // The last argument null runs the request on the queue's own thread pool
         return enqueueTask(new AddListenerCall(), AddListenerFailureLogger.INSTANCE, false, 0L, null);
     }
 
