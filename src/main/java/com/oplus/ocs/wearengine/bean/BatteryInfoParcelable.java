@@ -1,15 +1,13 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
 import com.oplus.ocs.wearengine.common.Status;
 
 /**
  * The battery level of the connected watch, in percent.
  */
-public final class BatteryInfoParcelable implements Result, Parcelable {
+public final class BatteryInfoParcelable extends StatusParcelable {
     public static final Creator<BatteryInfoParcelable> CREATOR = new Creator<BatteryInfoParcelable>() {
         @Override
         public BatteryInfoParcelable createFromParcel(Parcel in) {
@@ -22,11 +20,10 @@ public final class BatteryInfoParcelable implements Result, Parcelable {
         }
     };
 
-    private final Status status;
     private final int level;
 
     private BatteryInfoParcelable(Status status, int level) {
-        this.status = status;
+        super(status);
         this.level = level;
     }
 
@@ -38,23 +35,13 @@ public final class BatteryInfoParcelable implements Result, Parcelable {
         this(status, 0);
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
     public int getLevel() {
         return level;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeInt(level);
     }
 }

@@ -1,7 +1,6 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.oplus.ocs.wearengine.capabilityclient.BindDeviceList;
 import com.oplus.ocs.wearengine.common.Status;
@@ -12,7 +11,7 @@ import java.util.List;
 /**
  * The watches bound to this phone. A failed status comes with an empty list.
  */
-public final class DeviceListParcelable implements BindDeviceList, Parcelable {
+public final class DeviceListParcelable extends StatusParcelable implements BindDeviceList {
     public static final Creator<DeviceListParcelable> CREATOR = new Creator<DeviceListParcelable>() {
         @Override
         public DeviceListParcelable createFromParcel(Parcel in) {
@@ -25,11 +24,10 @@ public final class DeviceListParcelable implements BindDeviceList, Parcelable {
         }
     };
 
-    private final Status status;
     private final List<DeviceInfoParcelable> deviceList;
 
     private DeviceListParcelable(Status status, List<DeviceInfoParcelable> deviceList) {
-        this.status = status;
+        super(status);
         this.deviceList = deviceList;
     }
 
@@ -42,28 +40,18 @@ public final class DeviceListParcelable implements BindDeviceList, Parcelable {
     }
 
     @Override
-    public Status getStatus() {
-        return status;
-    }
-
-    @Override
     public List<DeviceInfoParcelable> getDeviceList() {
         return deviceList;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(deviceList);
     }
 
     @Override
     public String toString() {
-        return "DeviceListParcelable(status=" + status + ", devices=" + deviceList.size() + ')';
+        return "DeviceListParcelable(status=" + getStatus() + ", devices=" + deviceList.size() + ')';
     }
 }

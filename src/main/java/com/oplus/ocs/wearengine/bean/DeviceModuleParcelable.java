@@ -1,15 +1,13 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
 import com.oplus.ocs.wearengine.common.Status;
 
 /**
  * The model of the connected watch.
  */
-public final class DeviceModuleParcelable implements Result, Parcelable {
+public final class DeviceModuleParcelable extends StatusParcelable {
     public static final Creator<DeviceModuleParcelable> CREATOR = new Creator<DeviceModuleParcelable>() {
         @Override
         public DeviceModuleParcelable createFromParcel(Parcel in) {
@@ -22,11 +20,10 @@ public final class DeviceModuleParcelable implements Result, Parcelable {
         }
     };
 
-    private final Status status;
     private final String model;
 
     private DeviceModuleParcelable(Status status, String model) {
-        this.status = status;
+        super(status);
         this.model = model;
     }
 
@@ -38,23 +35,13 @@ public final class DeviceModuleParcelable implements Result, Parcelable {
         this(status, "");
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
     public String getModel() {
         return model;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeString(model);
     }
 }

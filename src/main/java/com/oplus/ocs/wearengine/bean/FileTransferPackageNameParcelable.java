@@ -1,15 +1,13 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
 import com.oplus.ocs.wearengine.common.Status;
 
 /**
  * The package that transfers files for the wear engine service, to be granted access to them.
  */
-public final class FileTransferPackageNameParcelable implements Result, Parcelable {
+public final class FileTransferPackageNameParcelable extends StatusParcelable {
     public static final Creator<FileTransferPackageNameParcelable> CREATOR = new Creator<FileTransferPackageNameParcelable>() {
         @Override
         public FileTransferPackageNameParcelable createFromParcel(Parcel in) {
@@ -22,11 +20,10 @@ public final class FileTransferPackageNameParcelable implements Result, Parcelab
         }
     };
 
-    private final Status status;
     private final String fileTransferPackageName;
 
     private FileTransferPackageNameParcelable(Status status, String fileTransferPackageName) {
-        this.status = status;
+        super(status);
         this.fileTransferPackageName = fileTransferPackageName;
     }
 
@@ -38,23 +35,13 @@ public final class FileTransferPackageNameParcelable implements Result, Parcelab
         this(status, "");
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
     public String getFileTransferPackageName() {
         return fileTransferPackageName;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeString(fileTransferPackageName);
     }
 }

@@ -1,20 +1,19 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.p2pclient.MessageEvent;
 
 /**
  * A message from the watch as the wear engine service hands it on.
  */
-public final class MessageEventParcelable implements MessageEvent, Result, Parcelable {
+public final class MessageEventParcelable extends StatusParcelable implements MessageEvent {
     public static final Creator<MessageEventParcelable> CREATOR = new Creator<MessageEventParcelable>() {
         @Override
         public MessageEventParcelable createFromParcel(Parcel in) {
-            return new MessageEventParcelable(in.createByteArray(), Status.CREATOR.createFromParcel(in));
+            Status status = Status.CREATOR.createFromParcel(in);
+            return new MessageEventParcelable(in.createByteArray(), status);
         }
 
         @Override
@@ -24,11 +23,10 @@ public final class MessageEventParcelable implements MessageEvent, Result, Parce
     };
 
     private final byte[] data;
-    private final Status status;
 
     public MessageEventParcelable(byte[] data, Status status) {
+        super(status);
         this.data = data;
-        this.status = status;
     }
 
     @Override
@@ -37,18 +35,8 @@ public final class MessageEventParcelable implements MessageEvent, Result, Parce
     }
 
     @Override
-    public Status getStatus() {
-        return status;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeByteArray(data);
-        status.writeToParcel(dest, flags);
     }
 }

@@ -1,9 +1,7 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.nodeclient.Node;
 
@@ -11,11 +9,12 @@ import com.oplus.ocs.wearengine.nodeclient.Node;
  * A watch node as the wear engine service reports it. A failed status means that no node is
  * connected.
  */
-public final class NodeParcelable implements Node, Result, Parcelable {
+public final class NodeParcelable extends StatusParcelable implements Node {
     public static final Creator<NodeParcelable> CREATOR = new Creator<NodeParcelable>() {
         @Override
         public NodeParcelable createFromParcel(Parcel in) {
-            return new NodeParcelable(in.readString(), Status.CREATOR.createFromParcel(in));
+            Status status = Status.CREATOR.createFromParcel(in);
+            return new NodeParcelable(in.readString(), status);
         }
 
         @Override
@@ -25,15 +24,10 @@ public final class NodeParcelable implements Node, Result, Parcelable {
     };
 
     private final String nodeId;
-    private final Status status;
 
     public NodeParcelable(String nodeId, Status status) {
+        super(status);
         this.nodeId = nodeId;
-        this.status = status;
-    }
-
-    public NodeParcelable(Status status) {
-        this("", status);
     }
 
     @Override
@@ -42,23 +36,17 @@ public final class NodeParcelable implements Node, Result, Parcelable {
     }
 
     @Override
-    public Status getStatus() {
-        return status;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(nodeId);
-        status.writeToParcel(dest, flags);
+    }
+
+    public NodeParcelable(Status status) {
+        this("", status);
     }
 
     @Override
     public String toString() {
-        return "NodeParcelable(nodeId=" + nodeId + ", status=" + status + ')';
+        return "NodeParcelable(nodeId=" + nodeId + ", status=" + getStatus() + ')';
     }
 }

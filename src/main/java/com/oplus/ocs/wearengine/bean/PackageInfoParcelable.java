@@ -1,7 +1,6 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.p2pclient.PackageInfo;
@@ -9,7 +8,7 @@ import com.oplus.ocs.wearengine.p2pclient.PackageInfo;
 /**
  * The watch app's version. A failed status means that it could not be read.
  */
-public final class PackageInfoParcelable implements PackageInfo, Parcelable {
+public final class PackageInfoParcelable extends StatusParcelable implements PackageInfo {
     public static final Creator<PackageInfoParcelable> CREATOR = new Creator<PackageInfoParcelable>() {
         @Override
         public PackageInfoParcelable createFromParcel(Parcel in) {
@@ -22,12 +21,11 @@ public final class PackageInfoParcelable implements PackageInfo, Parcelable {
         }
     };
 
-    private final Status status;
     private final long versionCode;
     private final String versionName;
 
     private PackageInfoParcelable(Status status, long versionCode, String versionName) {
-        this.status = status;
+        super(status);
         this.versionCode = versionCode;
         this.versionName = versionName;
     }
@@ -41,11 +39,6 @@ public final class PackageInfoParcelable implements PackageInfo, Parcelable {
     }
 
     @Override
-    public Status getStatus() {
-        return status;
-    }
-
-    @Override
     public long getVersionCode() {
         return versionCode;
     }
@@ -56,13 +49,8 @@ public final class PackageInfoParcelable implements PackageInfo, Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeLong(versionCode);
         dest.writeString(versionName);
     }

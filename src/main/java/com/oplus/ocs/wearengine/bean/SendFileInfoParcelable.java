@@ -1,15 +1,13 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
 import com.oplus.ocs.wearengine.common.Status;
 
 /**
  * A file sent to the watch: the task id under which the wear engine service transfers it.
  */
-public final class SendFileInfoParcelable implements Result, Parcelable {
+public final class SendFileInfoParcelable extends StatusParcelable {
     public static final Creator<SendFileInfoParcelable> CREATOR = new Creator<SendFileInfoParcelable>() {
         @Override
         public SendFileInfoParcelable createFromParcel(Parcel in) {
@@ -22,11 +20,10 @@ public final class SendFileInfoParcelable implements Result, Parcelable {
         }
     };
 
-    private final Status status;
     private final String taskId;
 
     private SendFileInfoParcelable(Status status, String taskId) {
-        this.status = status;
+        super(status);
         this.taskId = taskId;
     }
 
@@ -38,23 +35,13 @@ public final class SendFileInfoParcelable implements Result, Parcelable {
         this(status, "");
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
     public String getTaskId() {
         return taskId;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeString(taskId);
     }
 }

@@ -1,15 +1,13 @@
 package com.oplus.ocs.wearengine.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
 import com.oplus.ocs.wearengine.common.Status;
 
 /**
  * Versions of the wear engine service on this phone and of its counterpart on the watch.
  */
-public final class ServiceVersionParcelable implements Result, Parcelable {
+public final class ServiceVersionParcelable extends StatusParcelable {
     public static final Creator<ServiceVersionParcelable> CREATOR = new Creator<ServiceVersionParcelable>() {
         @Override
         public ServiceVersionParcelable createFromParcel(Parcel in) {
@@ -22,12 +20,11 @@ public final class ServiceVersionParcelable implements Result, Parcelable {
         }
     };
 
-    private final Status status;
     private final int serviceVersion;
     private final int watchServiceVersion;
 
     private ServiceVersionParcelable(Status status, int serviceVersion, int watchServiceVersion) {
-        this.status = status;
+        super(status);
         this.serviceVersion = serviceVersion;
         this.watchServiceVersion = watchServiceVersion;
     }
@@ -40,11 +37,6 @@ public final class ServiceVersionParcelable implements Result, Parcelable {
         this(status, 0, 0);
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
     public int getServiceVersion() {
         return serviceVersion;
     }
@@ -54,13 +46,8 @@ public final class ServiceVersionParcelable implements Result, Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeInt(serviceVersion);
         dest.writeInt(watchServiceVersion);
     }

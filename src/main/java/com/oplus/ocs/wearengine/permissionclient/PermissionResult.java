@@ -1,9 +1,8 @@
 package com.oplus.ocs.wearengine.permissionclient;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.oplus.ocs.wearengine.common.Result;
+import com.oplus.ocs.wearengine.bean.StatusParcelable;
 import com.oplus.ocs.wearengine.common.Status;
 
 import java.util.Collections;
@@ -12,7 +11,7 @@ import java.util.List;
 /**
  * Whether each asked permission is granted to this app. A failed status comes with an empty list.
  */
-public final class PermissionResult implements Result, Parcelable {
+public final class PermissionResult extends StatusParcelable {
     public static final Creator<PermissionResult> CREATOR = new Creator<PermissionResult>() {
         @Override
         public PermissionResult createFromParcel(Parcel in) {
@@ -25,11 +24,10 @@ public final class PermissionResult implements Result, Parcelable {
         }
     };
 
-    private final Status status;
     private final List<PermissionInfo> permissionInfo;
 
     public PermissionResult(Status status, List<PermissionInfo> permissionInfo) {
-        this.status = status;
+        super(status);
         this.permissionInfo = permissionInfo;
     }
 
@@ -37,23 +35,13 @@ public final class PermissionResult implements Result, Parcelable {
         this(status, Collections.emptyList());
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
     public List<PermissionInfo> getPermissionInfo() {
         return permissionInfo;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        status.writeToParcel(dest, flags);
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(permissionInfo);
     }
 }
