@@ -100,6 +100,12 @@ public class GarminWatchPluginTest {
     /** Inits the SDK and waits until the plugin holds the connected device and listens to it. */
     private void init(boolean simulator) {
         GarminHost.install(app);
+        if (simulator) {
+            // The link may still be coming back from an earlier test's disconnect: a status change
+            // within 1000 ms of the first device load would be dropped by the plugin's throttle.
+            SimulatorConnection.getInstance().setContext(app);
+            assertTrue(MainLoop.pumpUntil(SimulatorConnection.getInstance()::isConnected, 3000));
+        }
         assertEquals("success", call("initSDK", simulator));
         awaitDart(status(simulator ? 12345 : Watch.ID, 2));
         MainLoop.pumpFor(300);
