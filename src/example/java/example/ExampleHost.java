@@ -46,7 +46,7 @@ import unnamed.XiaomiWatchPlugin;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
-    static final long REPLY_WAIT_MS = 8000;
+    static final long REPLY_WAIT_MS = 6000;
     static final long SETTLE_MS = 300;
 
     public static void main(String[] args) {
