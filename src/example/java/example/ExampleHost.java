@@ -83,22 +83,30 @@ public class ExampleHost {
                 continue;
             }
             System.out.println("> " + line);
-            String[] parts = line.split("\\s+", 3);
-            if (parts[0].equals("wait")) {
-                MainLoop.pumpFor(Long.parseLong(parts[1]));
-            } else if (parts[0].equals("watch") && parts.length > 2) {
-                String[] verb = parts[2].split("\\s+", 2);
-                System.out.println("  watch: " + watch(parts[1], verb[0], verb.length > 1 ? verb[1] : null));
-                MainLoop.pumpFor(SETTLE_MS);
-            } else if (parts.length >= 2) {
-                call(messenger, parts[0], parts[1], parts.length > 2 ? parts[2] : null);
-            } else {
-                System.out.println("  ? expected: CHANNEL METHOD [JSON] | watch VENDOR VERB [TEXT] | wait MS");
+            try {
+                handle(messenger, line.split("\\s+", 3));
+            } catch (RuntimeException e) {
+                // What a plugin or a stand-in throws, now or later on the main thread, ends only its line.
+                System.out.println("  ! " + e);
             }
         }
         MainLoop.pumpFor(SETTLE_MS);
         for (FlutterPlugin plugin : plugins) {
             plugin.onDetachedFromEngine(binding);
+        }
+    }
+
+    static void handle(BinaryMessenger messenger, String[] parts) throws Exception {
+        if (parts[0].equals("wait")) {
+            MainLoop.pumpFor(Long.parseLong(parts[1]));
+        } else if (parts[0].equals("watch") && parts.length > 2) {
+            String[] verb = parts[2].split("\\s+", 2);
+            System.out.println("  watch: " + watch(parts[1], verb[0], verb.length > 1 ? verb[1] : null));
+            MainLoop.pumpFor(SETTLE_MS);
+        } else if (parts.length >= 2) {
+            call(messenger, parts[0], parts[1], parts.length > 2 ? parts[2] : null);
+        } else {
+            System.out.println("  ? expected: CHANNEL METHOD [JSON] | watch VENDOR VERB [TEXT] | wait MS");
         }
     }
 
