@@ -17,7 +17,6 @@ import kotlin.jvm.internal.Lambda;
 import unnamed.LooperBoundListener;
 import unnamed.Task;
 import unnamed.ServiceVersionManager;
-import unnamed.Task;
 
 /**
  * NodeClient backed by NodeManagerProxy. Every operation is queued as a CapabilityTask through the

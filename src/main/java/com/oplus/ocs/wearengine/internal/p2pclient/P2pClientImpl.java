@@ -20,7 +20,6 @@ import unnamed.Task;
 import unnamed.FileTransferListeners;
 import unnamed.LooperBoundListener;
 import com.oplus.ocs.wearengine.internal.p2pclient.MessageDispatcher;
-import unnamed.Task;
 import unnamed.TaskQueue;
 import unnamed.ServiceVersionManager;
 import kotlin.jvm.internal.Intrinsics;
