@@ -156,6 +156,12 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
   }
 
   private fun initSdk() {
+    // Order matters: the app id has to be set before myApp is built from it below. Both come
+    // before j(), whose ready callback may start listening for messages with myApp at once.
+    if (simulatorMode) {
+      WatchAppConfig.setAppId("")
+    }
+    myApp = IQApp(WatchAppConfig.getAppId())
     connectIq = com.garmin.android.connectiq.a.g(
       context,
       if (simulatorMode) com.garmin.android.connectiq.a.f.TETHERED else com.garmin.android.connectiq.a.f.WIRELESS
@@ -208,12 +214,6 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
       }
     })
 
-
-    // Order matters: the app id has to be set before myApp is built from it below.
-    if (simulatorMode) {
-      WatchAppConfig.setAppId("")
-    }
-    myApp = IQApp(WatchAppConfig.getAppId())
   }
 
   @SuppressLint("SyncLogCall")
