@@ -20,7 +20,6 @@ import android.os.ParcelFileDescriptor;
 import com.google.android.gms.wearable.internal.zzgs;
 
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -45,23 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidFragmentsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Records what a handler answers. */
-    private static final class RecordingResult implements MethodChannel.Result {
-        final List<Object> answers = new ArrayList<>();
-
-        public void success(Object result) {
-            answers.add(result);
-        }
-
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-            answers.add("error " + errorCode);
-        }
-
-        public void notImplemented() {
-            answers.add("notImplemented");
-        }
-    }
 
     @Test
     public void byteArrayCacheKeepsTheLastInserted() {

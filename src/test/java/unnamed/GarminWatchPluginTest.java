@@ -17,7 +17,6 @@ import example.MainLoop;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,38 +52,16 @@ public class GarminWatchPluginTest {
         plugin.onDetachedFromEngine(binding);
     }
 
-    /** A Result that records the answer. */
-    private static final class Reply implements MethodChannel.Result {
-        volatile Object value;
-        volatile boolean done;
-
-        @Override
-        public void success(Object result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            success("error " + code);
-        }
-
-        @Override
-        public void notImplemented() {
-            success("notImplemented");
-        }
-    }
-
-    private Reply send(String method, Object arguments) {
-        Reply reply = new Reply();
+    private RecordingResult send(String method, Object arguments) {
+        RecordingResult reply = new RecordingResult();
         assertTrue(messenger.send("garmin_kit", new MethodCall(method, arguments), reply));
         return reply;
     }
 
     private Object call(String method, Object arguments) {
-        Reply reply = send(method, arguments);
-        assertTrue(method + " answered", MainLoop.pumpUntil(() -> reply.done, 5000));
-        return reply.value;
+        RecordingResult reply = send(method, arguments);
+        assertTrue(method + " answered", MainLoop.pumpUntil(reply::answered, 5000));
+        return reply.first();
     }
 
     /** Waits for didReceiveMessage with the given argument. */
@@ -156,9 +133,9 @@ public class GarminWatchPluginTest {
         init(false);
         assertEquals("INSTALLED", call("isInstalled", null));
         GarminHost.watch("uninstall", null);
-        Reply cached = send("isInstalled", null);
-        assertTrue(cached.done);
-        assertEquals("INSTALLED", cached.value);
+        RecordingResult cached = send("isInstalled", null);
+        assertTrue(cached.answered());
+        assertEquals("INSTALLED", cached.first());
     }
 
     @Test
@@ -183,13 +160,13 @@ public class GarminWatchPluginTest {
         init(false);
         // The watch goes out of reach before the plugin hears of it: the SDK never answers.
         GarminHost.watch("disconnect", null);
-        Reply first = send("isInstalled", null);
-        Reply queued = send("isInstalled", null);
+        RecordingResult first = send("isInstalled", null);
+        RecordingResult queued = send("isInstalled", null);
         MainLoop.pumpFor(4000);
-        assertFalse(first.done || queued.done);
-        assertTrue(MainLoop.pumpUntil(() -> first.done && queued.done, 3000));
-        assertEquals("not install:timeout", first.value);
-        assertEquals("not install:timeout", queued.value);
+        assertFalse(first.answered() || queued.answered());
+        assertTrue(MainLoop.pumpUntil(() -> first.answered() && queued.answered(), 3000));
+        assertEquals("not install:timeout", first.first());
+        assertEquals("not install:timeout", queued.first());
     }
 
     @Test

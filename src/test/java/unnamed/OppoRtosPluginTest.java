@@ -14,7 +14,6 @@ import example.RtosHost;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,24 +61,9 @@ public class OppoRtosPluginTest {
     }
 
     static List<Object> send(BinaryMessenger messenger, String method, Object arguments) {
-        List<Object> replies = Collections.synchronizedList(new ArrayList<>());
-        messenger.send("oppo_rtos", new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                replies.add(result);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                replies.add("error " + errorCode);
-            }
-
-            @Override
-            public void notImplemented() {
-                replies.add("notImplemented");
-            }
-        });
-        return replies;
+        RecordingResult result = new RecordingResult();
+        messenger.send("oppo_rtos", new MethodCall(method, arguments), result);
+        return result.answers;
     }
 
     private Object call(String method, Object arguments) {

@@ -18,14 +18,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import example.MainLoop;
 import example.OppoHost;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 /** The oppowatch_connectivity channel's jobs, driven as the example host drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,27 +51,12 @@ public class OppoWatchPluginTest {
     }
 
     private Object call(String method, Object arguments, boolean replies) {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        messenger.send("oppowatch_connectivity", new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply.set(result == null ? "null" : result);
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply.set("error " + code);
-            }
-
-            @Override
-            public void notImplemented() {
-                reply.set("notImplemented");
-            }
-        });
+        RecordingResult result = new RecordingResult();
+        messenger.send("oppowatch_connectivity", new MethodCall(method, arguments), result);
         if (replies) {
-            assertTrue(method + " answers", MainLoop.pumpUntil(() -> reply.get() != null, 15000));
+            assertTrue(method + " answers", MainLoop.pumpUntil(result::answered, 15000));
         }
-        return reply.get();
+        return result.first();
     }
 
     private void watch(String verb, String text, Object expected) {

@@ -15,7 +15,6 @@ import example.VivoHost;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,25 +48,10 @@ public class VivoWatchPluginTest {
 
     /** Sends a call as Dart does and answers its reply once it comes ("notImplemented" if so). */
     private Object call(String method, Object arguments) {
-        Object[] reply = new Object[1];
-        messenger.send("vivowatch_kit", new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result == null ? "null" : result;
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply[0] = "error " + errorCode;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
-        assertTrue("no reply to " + method, MainLoop.pumpUntil(() -> reply[0] != null, 5000));
-        return reply[0];
+        RecordingResult result = new RecordingResult();
+        messenger.send("vivowatch_kit", new MethodCall(method, arguments), result);
+        assertTrue("no reply to " + method, MainLoop.pumpUntil(result::answered, 5000));
+        return result.first();
     }
 
     /** Asks twice, the second time after the first call's refresh came back. */

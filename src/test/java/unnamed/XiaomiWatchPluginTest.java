@@ -13,7 +13,6 @@ import example.XiaomiHost;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiWatchPluginTest {
-    private static final Object NONE = new Object();
     private static final String DISCONNECTED =
             "{\"cmd\":\"onDeviceConnectChanged\", \"deviceId\": \"xms-watch-01\",\"state\":3}";
     private static final String CONNECTED =
@@ -53,25 +51,10 @@ public class XiaomiWatchPluginTest {
     }
 
     private Object call(String method, Object arguments) {
-        Object[] reply = {NONE};
-        messenger.send("xiaomiwatch_kit", new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
-        MainLoop.pumpUntil(() -> reply[0] != NONE, 1000);
-        return reply[0];
+        RecordingResult result = new RecordingResult();
+        messenger.send("xiaomiwatch_kit", new MethodCall(method, arguments), result);
+        MainLoop.pumpUntil(result::answered, 1000);
+        return result.first();
     }
 
     private void initSdk() {
