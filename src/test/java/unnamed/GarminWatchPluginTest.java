@@ -101,6 +101,12 @@ public class GarminWatchPluginTest {
     }
 
     @Test
+    public void initWithAnArgumentOfAnotherTypeAnswersTheEngineError() {
+        // the plugin's Boolean cast throws; the engine answers Dart with an error
+        assertEquals(List.of("error error"), send("initSDK", "yes").answers);
+    }
+
+    @Test
     public void initWithoutGarminConnectAnswersGcmNotInstalled() {
         assertEquals("error:GCM_NOT_INSTALLED", call("initSDK", false));
         assertEquals(false, call("isGarminConnectInstalled", null));
