@@ -1,21 +1,23 @@
-// Stand-in for Google Play services' dynamite module check: dynamite modules are served by the
-// Google Play services app, so a module is available when that app is installed on the device.
+// Stand-in for Google Play services' dynamite module check, for a local module: the app carries
+// the barcode module when the module's descriptor class is in the app's own class loader, whatever
+// Play services serves.
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 final class DynamiteModuleChecker {
-    private static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
+    /** The descriptor class of the barcode module, present when the app bundles the module. */
+    static final String DESCRIPTOR =
+            "com.google.android.gms.dynamite.descriptors.com.google.mlkit.dynamite.barcode.ModuleDescriptor";
 
     private DynamiteModuleChecker() {
     }
 
     static boolean isAvailable(Context context) {
         try {
-            context.getPackageManager().getPackageInfo(PLAY_SERVICES_PACKAGE, 0);
+            context.getClassLoader().loadClass(DESCRIPTOR);
             return true;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (ClassNotFoundException e) {
             return false;
         }
     }

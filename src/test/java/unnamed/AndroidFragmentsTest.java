@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -90,12 +92,31 @@ public class AndroidFragmentsTest {
 
     @Test
     public void barcodeModuleNameFollowsTheCachedModuleCheck() {
-        ApplicationHolder.initialize(app);
-        BarcodeMappings.availableCache.set(null);
-        assertEquals("play-services-mlkit-barcode-scanning", BarcodeMappings.getModuleName());
+        // Play services installed, the module not in the app: the one that Play services serves
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(playServices);
+        ApplicationHolder.initialize(app);
+        BarcodeMappings.availableCache.set(null);
+        assertEquals("play-services-mlkit-barcode-scanning", BarcodeMappings.getModuleName());
+        // an app whose class loader holds the module's descriptor carries the module
+        ClassLoader withModule = new ClassLoader(app.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                return name.equals(DynamiteModuleChecker.DESCRIPTOR) ? Object.class : super.loadClass(name, resolve);
+            }
+        };
+        ApplicationHolder.initialize(new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public ClassLoader getClassLoader() {
+                return withModule;
+            }
+        });
         assertEquals("play-services-mlkit-barcode-scanning", BarcodeMappings.getModuleName());
         BarcodeMappings.availableCache.set(null);
         assertEquals("barcode-scanning", BarcodeMappings.getModuleName());
