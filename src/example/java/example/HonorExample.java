@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.health.data.provider.activity.JumpActivity;
 import com.hihonor.health.HealthService;
@@ -42,21 +43,27 @@ public class HonorExample {
 
     static final ComponentName JUMP = new ComponentName("com.hihonor.health", JumpActivity.class.getName());
 
+    /** The action that the library binds Honor Health's wear kit service with. */
+    static final String ACTION = "com.hihonor.health.action.WEAR_KIT_SERVICE";
+
     /**
-     * Makes Honor Health reachable as Android would: its service bound to the stand-in's binder,
-     * its JumpActivity resolvable or not. Starts from a fresh watch and a fresh binding.
+     * Makes Honor Health reachable as Android would: its service resolvable for the library's bind
+     * action and bound to the stand-in's binder for that intent, its JumpActivity resolvable or
+     * not. Starts from a fresh watch and a fresh binding.
      */
     public static void install(Application app, boolean jumpActivity) {
         HealthService.reset();
         HealthServiceBinder.instance = null;
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(SERVICE);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(SERVICE, new IntentFilter(ACTION));
         if (jumpActivity) {
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(JUMP);
         } else {
             shadowOf(app.getPackageManager()).removeActivity(JUMP);
         }
-        shadowOf(app).setComponentNameAndServiceForBindService(SERVICE,
-            Robolectric.setupService(HealthService.class).onBind(null));
+        Intent bind = new Intent(ACTION).setPackage(SERVICE.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, SERVICE,
+            Robolectric.setupService(HealthService.class).onBind(bind));
     }
 
     /**
