@@ -67,7 +67,9 @@ public class VivoHealthService extends Service {
 
     private void answer(ProcessData request) {
         String pkg = request.originPkgName;
-        JSONObject json = json(request.data == null ? null : new String(request.data, StandardCharsets.UTF_8));
+        // A request without data is taken as empty data.
+        String text = request.data == null ? "" : new String(request.data, StandardCharsets.UTF_8);
+        JSONObject json = json(text);
         int code = CODE_OK;
         String data = null;
         if ("ACTION_THIRD_REGIST".equals(request.action)) {
@@ -86,7 +88,7 @@ public class VivoHealthService extends Service {
             data = devicePayload();
         } else if ("ACTION_DEVICE_BUSINESS_DATA".equals(request.action)) {
             if (connected) {
-                watchInbox.add(new String(request.data, StandardCharsets.UTF_8));
+                watchInbox.add(text);
             } else {
                 code = CODE_NOT_CONNECTED;
             }
@@ -137,7 +139,7 @@ public class VivoHealthService extends Service {
 
     private static JSONObject json(String text) {
         try {
-            return new JSONObject(text == null ? "" : text);
+            return new JSONObject(text);
         } catch (JSONException e) {
             return new JSONObject();
         }
