@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.garmin.android.apps.connectmobile.GarminConnectService;
@@ -31,14 +32,15 @@ public final class GarminHost {
         info.packageName = WirelessConnectIQ.GCM_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
         Intent intent = new Intent(WirelessConnectIQ.ACTION_BIND).setPackage(WirelessConnectIQ.GCM_PACKAGE);
+        ComponentName name = new ComponentName(WirelessConnectIQ.GCM_PACKAGE, GarminConnectService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(WirelessConnectIQ.ACTION_BIND));
         GarminConnectService service = Robolectric.setupService(GarminConnectService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(WirelessConnectIQ.GCM_PACKAGE, GarminConnectService.class.getName()),
-                service.onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         Simulator.start();
     }
 
-    /** `watch garmin VERB [TEXT]`: send TEXT, connect, disconnect, install [VERSION], uninstall. */
+    /** `watch garmin VERB [TEXT]`: send TEXT, connect, disconnect, install [VERSION], uninstall, inbox. */
     public static String watch(String verb, String text) {
         switch (verb) {
             case "send":
@@ -54,6 +56,8 @@ public final class GarminHost {
             case "uninstall":
                 Watch.installed = false;
                 return "garmin watch app uninstalled";
+            case "inbox":
+                return "garmin watch received " + Watch.received;
             default:
                 return "garmin watch: unknown verb " + verb;
         }

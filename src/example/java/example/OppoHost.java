@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -38,6 +39,8 @@ public final class OppoHost {
         shadowOf(app.getPackageManager()).installPackage(info);
         WearEngineService service = Robolectric.setupService(WearEngineService.class);
         ComponentName name = new ComponentName(BaseManagerProxy.SERVICE_PACKAGE, WearEngineService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(BaseManagerProxy.ACTION_BIND));
         for (int type = 0; type <= 3; type++) {
             Intent intent = new Intent(BaseManagerProxy.ACTION_BIND).setPackage(BaseManagerProxy.SERVICE_PACKAGE)
                     .setIdentifier(String.valueOf(type));
@@ -46,7 +49,7 @@ public final class OppoHost {
         Robolectric.buildContentProvider(FileProvider.class).create(FileProviderAuthority.of(app));
     }
 
-    /** Verbs: send TEXT, connect, disconnect, install, uninstall. */
+    /** Verbs: send TEXT, connect, disconnect, install, uninstall, inbox. */
     public static String watch(String verb, String text) {
         switch (verb) {
             case "send":
@@ -60,8 +63,10 @@ public final class OppoHost {
             case "uninstall":
                 WearEngineService.appInstalled = verb.equals("install");
                 return "oppo watch app " + verb + "ed";
+            case "inbox":
+                return "oppo watch received " + WearEngineService.received;
             default:
-                return "oppo watch: unknown verb " + verb + " (send, connect, disconnect, install, uninstall)";
+                return "oppo watch: unknown verb " + verb + " (send, connect, disconnect, install, uninstall, inbox)";
         }
     }
 }

@@ -38,7 +38,7 @@ public final class XiaomiHost {
 
     /**
      * Verbs: send TEXT (the watch app sends TEXT), connect, disconnect, install, uninstall (the
-     * watch app), kill (the wear service's process dies; the bound client is told).
+     * watch app), kill (the wear service's process dies; the bound client is told), inbox.
      */
     public static String watch(String verb, String text) {
         try {
@@ -62,8 +62,10 @@ public final class XiaomiHost {
                         connection.onServiceDisconnected(COMPONENT);
                     }
                     return "xiaomi wear service died";
+                case "inbox":
+                    return "xiaomi watch received " + service.received;
                 default:
-                    return "xiaomi watch: unknown verb " + verb + " (send, connect, disconnect, install, uninstall, kill)";
+                    return "xiaomi watch: unknown verb " + verb + " (send, connect, disconnect, install, uninstall, kill, inbox)";
             }
         } catch (android.os.RemoteException e) {
             return "xiaomi watch failed: " + e;

@@ -76,15 +76,15 @@ public class OppoWatchPluginTest {
 
     @Test
     public void sendMsgReachesTheWatchOrAnswersTheStatusMessage() {
-        assertEquals("ok", call("sendMsg", "hello watch"));
-        assertTrue(WearEngineService.received.contains("hello watch"));
+        assertEquals("ok", call("sendMsg", "hello 你好"));
+        assertTrue(WearEngineService.received.contains("hello 你好"));
         WearEngineService.connected = false;
         assertEquals("watch not connected", call("sendMsg", "lost"));
     }
 
     @Test
     public void watchMessageReachesDartAsString() {
-        watch("send", "hi phone", "hi phone");
+        watch("send", "你好 phone", "你好 phone");
         watch("send", "", "");
     }
 

@@ -86,10 +86,10 @@ public class XiaomiWatchPluginTest {
     @Test
     public void messagesGoBothWays() {
         initSdk();
-        assertEquals("success", call("sendMsg", "hi watch"));
-        assertEquals(Collections.singletonList("hi watch"), XiaomiHost.service.received);
-        XiaomiHost.watch("send", "hi phone");
-        assertTrue(MainLoop.pumpUntil(() -> toDart.contains("hi phone"), 1000));
+        assertEquals("success", call("sendMsg", "hi 你好"));
+        assertEquals(Collections.singletonList("hi 你好"), XiaomiHost.service.received);
+        XiaomiHost.watch("send", "你好 phone");
+        assertTrue(MainLoop.pumpUntil(() -> toDart.contains("你好 phone"), 1000));
     }
 
     @Test

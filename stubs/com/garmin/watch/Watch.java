@@ -83,7 +83,6 @@ public final class Watch {
         }
         String text = new String(message, StandardCharsets.UTF_8);
         received.add(text);
-        System.out.println("garmin watch received " + (text.length() > 200 ? text.substring(0, 200) + "..." : text));
         return true;
     }
 }

@@ -27,6 +27,7 @@ import com.xiaomi.xms.wearable.node.Node;
 import com.xiaomi.xms.wearable.notify.INotifyCallback;
 import com.xiaomi.xms.wearable.notify.NotificationData;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -168,7 +169,7 @@ public class WearableService extends IWearableInterface.Stub {
     public void sendMessage(String nodeId, byte[] data, IMessageCallback callback) throws RemoteException {
         Status refusal = refusal(nodeId, Permission.DEVICE_MANAGER, true);
         if (refusal == null) {
-            received.add(new String(data));
+            received.add(new String(data, StandardCharsets.UTF_8));
         }
         callback.onMessageSent(orOk(refusal));
     }
@@ -232,7 +233,7 @@ public class WearableService extends IWearableInterface.Stub {
         if (!connected || !appInstalled || !messageListener || client == null) {
             return false;
         }
-        client.onMessageReceived(watch.getId(), text.getBytes());
+        client.onMessageReceived(watch.getId(), text.getBytes(StandardCharsets.UTF_8));
         return true;
     }
 

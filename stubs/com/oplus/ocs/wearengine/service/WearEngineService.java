@@ -37,6 +37,7 @@ import com.oplus.ocs.wearengine.permissionclient.PermissionResult;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class WearEngineService extends Service {
 
     /** The watch app sends text; answers how many apps listen. */
     public static int watchSends(String text) {
-        MessageEventParcelable message = new MessageEventParcelable(text.getBytes(), Status.SUCCESS);
+        MessageEventParcelable message = new MessageEventParcelable(text.getBytes(StandardCharsets.UTF_8), Status.SUCCESS);
         for (IMessageListener listener : messageListeners.values()) {
             later(() -> listener.onMessageReceived(message));
         }
@@ -270,7 +271,7 @@ public class WearEngineService extends Service {
             if (!connected) {
                 return notConnected();
             }
-            received.add(new String(message));
+            received.add(new String(message, StandardCharsets.UTF_8));
             IMessageListener listener = messageListeners.get(caller(packageName));
             later(() -> listener.onAck(requestId, Status.SUCCESS));
             return Status.SUCCESS;
