@@ -1,6 +1,10 @@
 package example;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -67,7 +71,7 @@ public class ExampleHost {
         XiaomiHost.install(app);
         VivoHost.install(app);
         RtosHost.install(app);
-        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(android(app), messenger);
         FlutterPlugin[] plugins = {new GarminWatchPlugin(), new OppoWatchPlugin(), new XiaomiWatchPlugin(),
                 new VivoWatchPlugin(), new OppoRtosPlugin()};
         for (FlutterPlugin plugin : plugins) {
@@ -94,6 +98,25 @@ public class ExampleHost {
         for (FlutterPlugin plugin : plugins) {
             plugin.onDetachedFromEngine(binding);
         }
+    }
+
+    /**
+     * The application context as Android gives it: bindService answers false when no service
+     * resolves the intent, where Robolectric would connect it with a null name and binder.
+     */
+    static Context android(Application app) {
+        return new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+                return getPackageManager().resolveService(service, 0) != null
+                        && super.bindService(service, connection, flags);
+            }
+        };
     }
 
     static void handle(BinaryMessenger messenger, String[] parts) throws Exception {

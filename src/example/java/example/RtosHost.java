@@ -17,12 +17,15 @@ import unnamed.InterConnectConstants;
 
 /**
  * Makes the OPPO RTOS health app stand-in reachable the way Android would (installed package, a
- * service answering the InterConnect bind action, bindService handing back its binder) and acts as
- * its watch for the example host's `watch rtos VERB [TEXT]` lines.
+ * service answering the InterConnect bind action, bindService handing back its binder), under its
+ * own package and a second one that shares its watch, and acts as that watch for the example
+ * host's `watch rtos VERB [TEXT]` lines.
  */
 public final class RtosHost {
     /** The watch app that OppoRtosPlugin names; installed on the watch at the start. */
     static final String WATCH_APP = "com.gzyunke.lianlian.opportos";
+    /** A second health app serving the InterConnect binder, for changePkg. */
+    public static final String SECOND_HEALTH_APP = "com.tallaren.health.lite";
 
     private static InterConnectService service;
 
@@ -32,18 +35,19 @@ public final class RtosHost {
     public static void install(Application app) {
         service = new InterConnectService();
         service.setWatchAppInstalled(WATCH_APP, true);
-        ComponentName component =
-                new ComponentName(InterConnectService.PACKAGE, InterConnectConstants.SERVICE_CLASS_NAME);
-        PackageInfo info = new PackageInfo();
-        info.packageName = InterConnectService.PACKAGE;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = InterConnectService.PACKAGE;
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(info);
-        packages.addServiceIfNotPresent(component);
-        packages.addIntentFilterForService(component, new IntentFilter(InterConnectConstants.ACTION_BIND));
-        Intent bind = new Intent(InterConnectConstants.ACTION_BIND).setComponent(component);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
+        for (String healthApp : new String[] {InterConnectService.PACKAGE, SECOND_HEALTH_APP}) {
+            ComponentName component = new ComponentName(healthApp, InterConnectConstants.SERVICE_CLASS_NAME);
+            PackageInfo info = new PackageInfo();
+            info.packageName = healthApp;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = healthApp;
+            packages.installPackage(info);
+            packages.addServiceIfNotPresent(component);
+            packages.addIntentFilterForService(component, new IntentFilter(InterConnectConstants.ACTION_BIND));
+            Intent bind = new Intent(InterConnectConstants.ACTION_BIND).setComponent(component);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
+        }
         // As on Android, unbindService does not call onServiceDisconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
@@ -61,8 +65,10 @@ public final class RtosHost {
                 String app = text == null || text.isEmpty() ? WATCH_APP : text;
                 service.setWatchAppInstalled(app, verb.equals("install"));
                 return "rtos watch " + verb + "ed " + app;
+            case "inbox":
+                return "rtos watch received " + service.received;
             default:
-                return "rtos watch: unknown verb " + verb + " (send, connect, disconnect, install, uninstall)";
+                return "rtos watch: unknown verb " + verb + " (send, connect, disconnect, install, uninstall, inbox)";
         }
     }
 }

@@ -82,8 +82,13 @@ public class OppoRtosPluginTest {
 
     /** init, then the connection's listeners (message at once, link status a second later). */
     private void connect() {
-        assertEquals(Arrays.asList("[\"com.tallaren.health\"]"), send(messenger, "init", null));
+        assertEquals(Arrays.asList("[\"com.tallaren.health\",\"" + RtosHost.SECOND_HEALTH_APP + "\"]"),
+                send(messenger, "init", null));
         assertEquals(Arrays.asList(false), send(messenger, "isWatchConnected", null));
+        awaitConnected();
+    }
+
+    private void awaitConnected() {
         assertTrue(MainLoop.pumpUntil(() -> Boolean.TRUE.equals(send(messenger, "isWatchConnected", null).get(0)), 3000));
         MainLoop.pumpFor(1200);
     }
@@ -97,8 +102,12 @@ public class OppoRtosPluginTest {
     @Test
     public void sendMsgAnswersTheServiceReplyOrTheError() throws Exception {
         connect();
-        JSONObject reply = new JSONObject((String) call("sendMsg", args("msg", "hello", "cmd", "greet")));
+        JSONObject reply = new JSONObject((String) call("sendMsg", args("msg", "hello 你好", "cmd", "greet")));
         assertEquals(200, reply.getInt("code"));
+        // an event is for the health app, not the watch
+        reply = new JSONObject((String) call("sendMsg", args("msg", "{\"event\":\"OnOpen\"}", "cmd", "event")));
+        assertEquals(200, reply.getInt("code"));
+        assertEquals("rtos watch received [hello 你好]", RtosHost.watch("inbox", null));
         RtosHost.watch("disconnect", null);
         reply = new JSONObject((String) call("sendMsg", args("msg", "hello", "cmd", "greet")));
         assertEquals(503, reply.getInt("code"));
@@ -136,7 +145,7 @@ public class OppoRtosPluginTest {
     }
 
     @Test
-    public void changePkgSwitchesConnection() {
+    public void changePkgSwitchesConnection() throws Exception {
         connect();
         assertEquals("same:pass", call("changePkg", args("pkg", "com.tallaren.health")));
         // as on Android, a package that is not installed cannot be bound
@@ -147,5 +156,12 @@ public class OppoRtosPluginTest {
         // the old connection was dropped: its message listener is gone
         assertEquals("rtos watch sent \"hi\" to 0 listener(s)", RtosHost.watch("send", "hi"));
         assertTrue(((String) call("changePkg", args())).startsWith("error:"));
+        // the second health app serves the same watch
+        assertEquals("ok", call("changePkg", args("pkg", RtosHost.SECOND_HEALTH_APP)));
+        awaitConnected();
+        assertEquals(200, new JSONObject((String) call("sendMsg", args("msg", "via lite", "cmd", "greet"))).getInt("code"));
+        assertEquals("rtos watch received [via lite]", RtosHost.watch("inbox", null));
+        RtosHost.watch("send", "hi lite");
+        assertTrue(MainLoop.pumpUntil(() -> toDart.contains("didReceiveMessage:hi lite"), 3000));
     }
 }

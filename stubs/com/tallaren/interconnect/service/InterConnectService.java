@@ -1,8 +1,8 @@
 // Stand-in for the health app that serves the InterConnect binder, and for the watch paired with it
 // (hosts that do not run here). Its service answers the base interface TallarenWear and, from mas
 // version 2006003 on, revision 263 through getWearBinder(263); the version is the setting
-// rtos.masVersion (a system property, default 2006003). The simulated watch keeps its link state
-// and its installed apps. Replies reach the resolvers later, on the main looper, as binder replies
+// rtos.masVersion (a system property, default 2006003). The simulated watch keeps its link state,
+// its installed apps and the messages that reached them. Replies reach the resolvers later, on the main looper, as binder replies
 // would.
 package com.tallaren.interconnect.service;
 
@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -47,6 +48,8 @@ public class InterConnectService extends Service {
     // The simulated watch.
     private boolean watchConnected = true;
     private final Set<String> watchApps = new LinkedHashSet<>();
+    /** The messages that reached the watch apps, in order. */
+    public final List<String> received = new ArrayList<>();
 
     // Per client: its message and link listeners, and the app id it connected for.
     private final Map<String, WearEngineMessageResolver> messageListeners = new LinkedHashMap<>();
@@ -176,6 +179,7 @@ public class InterConnectService extends Service {
             reply(resolver, 404, "msg", app + " not installed");
             return;
         }
+        received.add(message);
         reply(resolver, 200, "msg", "delivered to " + app);
     }
 
