@@ -2,8 +2,8 @@
 // (hosts that do not run here). Its service answers the base interface TallarenWear and, from mas
 // version 2006003 on, revision 263 through getWearBinder(263); the version is the setting
 // rtos.masVersion (a system property, default 2006003). The simulated watch keeps its link state,
-// its installed apps and the messages that reached them. Replies reach the resolvers later, on the main looper, as binder replies
-// would.
+// its installed apps and the messages that reached them. Replies reach the resolvers later, on the
+// main looper, as binder replies would.
 package com.tallaren.interconnect.service;
 
 import android.app.Service;
