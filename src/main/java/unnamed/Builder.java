@@ -75,6 +75,10 @@ public final class Builder {
     return this;
   }
 
+  public final Builder setEnvironment(Environment val) {
+    environment = val;
+    return this;
+  }
 
   /**
    * Each call passes this builder to a new Configuration.

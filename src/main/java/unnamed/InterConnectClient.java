@@ -34,6 +34,7 @@ public class InterConnectClient implements WearClient {
      * NO_CONNECT_WE through its callback instead of throwing.
      */
     private InterConnectAdapter adapter;
+    private boolean bound = false;
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onBindingDied(ComponentName name) {
@@ -119,13 +120,15 @@ public class InterConnectClient implements WearClient {
     @Override
     public void disconnect() {
         try {
-            adapter.disconnect();
-            // The connection is cleared after unbinding so a second disconnect does not unbind
-            // again. Any failure, including disconnect before an adapter exists, is caught and
-            // only printed.
-            if (context != null && connection != null) {
+            // Before the service connects there is no adapter yet; the binding is released still.
+            if (adapter != null) {
+                adapter.disconnect();
+            }
+            // bound is cleared after unbinding so a second disconnect does not unbind again, and a
+            // later connect binds with the same connection. Any failure is caught and only printed.
+            if (context != null && bound) {
                 context.unbindService(connection);
-                connection = null;
+                bound = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,6 +156,8 @@ public class InterConnectClient implements WearClient {
 
         // A false result means the system could not bind, and the caller is told through onError.
         boolean bindOk = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        // Whatever bindService answers, Android asks for an unbindService, which disconnect does.
+        bound = true;
         if (!bindOk) {
             connectCallback.onError("not find service");
         }

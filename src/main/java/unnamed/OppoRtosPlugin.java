@@ -39,6 +39,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         @Override
         public void onStatusChange(boolean connected) {
             logInfo("health app connect status changed:" + connected);
+            watchConnected = connected;
         }
     };
     private boolean watchConnected = false;
@@ -69,6 +70,9 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         this.channel.setMethodCallHandler(null);
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     @Override
@@ -95,11 +99,12 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     }
 
     /**
-     * Replies only from onSuccess. With no connection, or on onFailed, result is never answered.
+     * With no connection, or on onFailed, answers a "failed:" string.
      */
     private void getDeviceInfo(MethodChannel.Result result) {
         if (connection == null) {
             logInfo("on getDeviceInfo, connect is null");
+            result.success("failed:connect is null");
             return;
         }
         logInfo("on getDeviceInfo");
@@ -107,6 +112,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             @Override
             public void onFailed(JSONObject data) {
                 logError("get device info error:" + data);
+                result.success("failed:" + data);
 
             }
 
@@ -144,6 +150,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         logInfo("sendMsg " + cmd);
         if (connection == null) {
             logInfo("on sendMsg, connect is null");
+            result.success("failed:connect is null");
             return;
         }
         connection.sendMessage(msg, new DataCallback() {
@@ -167,12 +174,14 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         logInfo("on startWatchApp");
         if (connection == null) {
             logInfo("on startWatchApp, connect is null");
+            result.success("failed:connect is null");
             return;
         }
         connection.launchApp("com.gzyunke.lianlian.opportos", new DataCallback() {
             @Override
             public void onFailed(JSONObject data) {
                 logError("start watch app error:" + data);
+                result.success("failed:" + data);
 
             }
 
@@ -234,8 +243,8 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
 
     private void isWatchConnected(MethodChannel.Result result) {
         logInfo("on isWatchConnected:" + watchConnected);
-        // Reset to false by each connectToHealthApp and set true only in connect onSuccess.
-        // Status-change callbacks only log and never update it.
+        // Reset to false by each connectToHealthApp, set true in connect onSuccess and updated by
+        // status-change callbacks.
         result.success(watchConnected);
     }
 

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 
+import com.tallaren.interconnect.inter.InterConnectAdapter;
+
 import example.MainLoop;
 import example.RtosHost;
 
@@ -112,6 +114,18 @@ public class InterConnectClientTest {
     }
 
     @Test
+    public void disconnectBeforeTheServiceConnectsUnbindsAndAConnectBindsAgain() {
+        RtosHost.install(app);
+        InterConnectClient client = new InterConnectClient(app, "com.tallaren.health");
+        client.connect(APP_ID, "keepstrongrtosfp", new Recorder());
+        client.disconnect();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        client.connect(APP_ID, "keepstrongrtosfp", new Recorder());
+        assertTrue(MainLoop.pumpUntil(() -> seen.contains("connected"), 3000));
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void adapter263SendsOnlyAfterTheAuthMessageCarriesItsFingerprint() throws Exception {
         System.setProperty("rtos.masVersion", "2006004");
         RtosHost.install(app);
@@ -155,6 +169,8 @@ public class InterConnectClientTest {
         MainLoop.pumpFor(100);
         Map<String, Object> args = new HashMap<>();
         args.put("msg", "hello");
+        // an event sent with no callback, as the 263 adapter sends its OnOpen, is still pending too
+        new InterConnectAdapter.WearEngineResolverAdapter(null) { };
         List<Object> replies = OppoRtosPluginTest.send(messenger, "sendMsg", args);
         // the health app dies before it answers
         ComponentName service = new ComponentName("com.tallaren.health", InterConnectConstants.SERVICE_CLASS_NAME);

@@ -41,6 +41,7 @@ public class OppoRtosPluginTest {
     private final int version;
     private final List<String> toDart = Collections.synchronizedList(new ArrayList<>());
     private BinaryMessenger messenger;
+    private final OppoRtosPlugin plugin = new OppoRtosPlugin();
 
     public OppoRtosPluginTest(int version) {
         this.version = version;
@@ -52,7 +53,7 @@ public class OppoRtosPluginTest {
         Application app = RuntimeEnvironment.getApplication();
         RtosHost.install(app);
         messenger = new BinaryMessenger((channel, call) -> toDart.add(call.method + ":" + call.arguments));
-        new OppoRtosPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
     }
 
     @After
@@ -97,6 +98,30 @@ public class OppoRtosPluginTest {
     public void initListsHealthAppsThenConnects() {
         connect();
         assertEquals("notImplemented", call("unknown", null));
+    }
+
+    @Test
+    public void callsWithNoConnectionAnswerFailed() {
+        for (String method : Arrays.asList("sendMsg", "getDeviceInfo", "startWatchApp")) {
+            assertEquals(method, "failed:connect is null", call(method, args("msg", "hi")));
+        }
+    }
+
+    @Test
+    public void watchDisconnectReachesIsWatchConnectedAndFailsTheCalls() {
+        connect();
+        RtosHost.watch("disconnect", null);
+        assertTrue(MainLoop.pumpUntil(() -> Boolean.FALSE.equals(send(messenger, "isWatchConnected", null).get(0)), 3000));
+        assertTrue(((String) call("getDeviceInfo", null)).startsWith("failed:{\"code\":503"));
+        assertTrue(((String) call("startWatchApp", null)).startsWith("failed:{\"code\":503"));
+    }
+
+    @Test
+    public void detachDropsTheConnection() {
+        connect();
+        plugin.onDetachedFromEngine(null);
+        MainLoop.pumpFor(200);
+        assertEquals("rtos watch sent \"hi\" to 0 listener(s)", RtosHost.watch("send", "hi"));
     }
 
     @Test

@@ -114,6 +114,9 @@ public interface InterConnectAdapter extends WearClient {
         public void onFailed(String data) {
             try {
                 removeAdapter(this);
+                if (callback == null) {
+                    return;
+                }
                 if (data == null) {
                     callback.onFailed(null);
                 } else {

@@ -38,7 +38,7 @@ public class GxConnectionImpl262 implements InterConnectAdapter {
 
     /**
      * The listener is registered with the service only once. Later calls just swap the callback it
-     * forwards to and report neither success nor error.
+     * forwards to and report success.
      */
     @Override
     public void registerMessageListener(MessageCallback callback) {
@@ -63,8 +63,11 @@ public class GxConnectionImpl262 implements InterConnectAdapter {
                 callback.onSuccess();
             } catch (RemoteException e) {
                 WearLogger.getInstance().error("register message listener error", e.toString());
+                messageListener = null;
                 callback.onError("register message listener error: " + e.toString());
             }
+        } else {
+            callback.onSuccess();
         }
     }
 
@@ -91,6 +94,7 @@ public class GxConnectionImpl262 implements InterConnectAdapter {
                 wearService.registerDeviceLinkStatusListener(linkStatusListener);
             }
         } catch (RemoteException e) {
+            linkStatusListener = null;
             linkCallback.onError(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, "unknown service error " + e.toString(), ""));
         }
     }

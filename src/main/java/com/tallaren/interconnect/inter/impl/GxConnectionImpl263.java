@@ -121,7 +121,7 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
 
 						JSONObject data = new JSONObject();
 						data.put("code", AuthStatus.AuthFailed.getCode());
-						data.put("data", AuthStatus.AuthFailed.getMessage());
+						data.put("msg", AuthStatus.AuthFailed.getMessage());
 						e.put("data", data);
 						WearLogger.getInstance().debug(clientId, "check auth failed, notify decide auth check failed");
                         sendEvent(e.toString(), null);
@@ -159,8 +159,11 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
                 callback.onSuccess();
             } catch (RemoteException e) {
                 WearLogger.getInstance().error("register message listener error", e.toString());
+                messageListener = null;
                 callback.onError("register message listener error: " + e.toString());
             }
+        } else {
+            callback.onSuccess();
         }
     }
 
@@ -187,6 +190,7 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
                 wearService.registerDeviceLinkStatusListener(this.clientId, linkStatusListener);
             }
         } catch (RemoteException e) {
+            linkStatusListener = null;
             linkCallback.onError(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, "unknown service error " + e.toString(), ""));
         }
     }
@@ -262,6 +266,8 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
         this.appId = appId;
         this.fingerprint = fingerprint;
         this.packageName = packageName;
+        // A new session waits for its own fingerprint check.
+        this.authPassed = false;
 
         TallarenWear wearService = TallarenWear.Stub.asInterface(binder);
         // Asks the base interface for the revision given by version, e.g. 263.

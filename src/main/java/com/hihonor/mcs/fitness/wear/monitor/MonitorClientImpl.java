@@ -234,10 +234,10 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
 
         // 为设备创建注册者对象
         String deviceId = device.getUuid();
-        // This check and the put are separate steps, so subscriber creation is not atomic.
+        // putIfAbsent keeps the first subscriber when two tasks create one for the device at once.
         if (!subscribers.containsKey(deviceId)) {
             DeviceSubscriber subscriber = new DeviceSubscriber(deviceId);
-            subscribers.put(deviceId, subscriber);
+            subscribers.putIfAbsent(deviceId, subscriber);
         }
         DeviceSubscriber subscriber = subscribers.get(deviceId);
 
@@ -284,7 +284,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
         String deviceId = device.getUuid();
         if (!subscribers.containsKey(deviceId)) {
             DeviceSubscriber subscriber = new DeviceSubscriber(deviceId);
-            subscribers.put(deviceId, subscriber);
+            subscribers.putIfAbsent(deviceId, subscriber);
         }
         DeviceSubscriber subscriber = subscribers.get(deviceId);
 
