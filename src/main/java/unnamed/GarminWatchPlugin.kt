@@ -28,6 +28,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
   @SuppressLint("StaticFieldLeak")
   private lateinit var context: Context
   private lateinit var myApp: IQApp
+  @Volatile
   private var device: IQDevice? = null
   private var sdkReady = false
   private var lastInstallCheckTime = 0L
@@ -37,7 +38,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
   var simulatorMode = false // 模拟器模式
     private set
   private var pendingCall: MethodCall? = null
-  private var pendingResult: MethodChannel.Result? = null
+  private val pendingInitResults = mutableListOf<MethodChannel.Result>()
   private var sdkVersion = ""
   private var installState = ""
   private var installCheckRunning = false
@@ -133,8 +134,8 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
     // The argument must be a Boolean. Any other type throws here, before any state changes.
     simulatorMode = call.arguments as Boolean
     logInfo("initSDK, comm simulator:$simulatorMode")
-    // Initialisation runs once. Later calls are answered at once, and the first call's result is
-    // kept for the init callbacks to answer.
+    // Initialisation runs once. Later calls are answered at once; calls that come while it runs
+    // wait with the first one's result for the init callbacks to answer.
     if (sdkReady) {
       result.success("success: sdk is already ready, pass")
       logInfo("init before, pass")
@@ -142,8 +143,10 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     pendingCall = call
-    pendingResult = result
-    initSdk()
+    pendingInitResults.add(result)
+    if (pendingInitResults.size == 1) {
+      initSdk()
+    }
   }
 
   private fun replyConnected(result: MethodChannel.Result) {
@@ -187,28 +190,30 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
         // true.
         isInstalled = p0.name != "GCM_NOT_INSTALLED"
 
-        pendingResult?.let {
+        pendingInitResults.forEach {
           try {
             it.success("error:${p0.name}")
           } catch (e: Exception) {
             logError("check install exception:$e")
           }
         }
+        pendingInitResults.clear()
       }
 
-      // Also sets isInstalled and answers the stored init result before loading devices.
+      // Also sets isInstalled and answers the stored init results before loading devices.
       override fun c() {
         logInfo("on init sdk ready")
         sdkReady = true
         isInstalled = true
 
-        pendingResult?.let {
+        pendingInitResults.forEach {
           try {
             it.success("success")
           } catch (e: Exception) {
             logError("check install exception:$e")
           }
         }
+        pendingInitResults.clear()
 
         loadDevices()
       }
@@ -379,24 +384,29 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
   private fun startWatchApp(c: MethodChannel.Result) {
     logInfo("call open app on watch")
-    try {
-      CoroutineScope(coroutineScope).launch {
+    if (device == null) {
+      c.success("failed:device not connect")
+      return
+    }
+    CoroutineScope(coroutineScope).launch {
+      try {
         connectIq?.k(device, myApp, object : com.garmin.android.connectiq.a.i {
           override fun a(p0: IQDevice, p1: IQApp, p2: com.garmin.android.connectiq.a.j) {
             logInfo("open app on watch result:${p2.name}")
-            c.success(p2.name)
+            mainHandler.post { c.success(p2.name) }
           }
         })
+      } catch (e: Exception) {
+        logError("startWatchApp error:$e")
+        mainHandler.post { c.success("failed:$e") }
       }
-    } catch (e: Exception) {
-      logError("startWatchApp error:$e")
     }
   }
 
   private fun listenMessages() {
     logInfo("start listenMsg")
-    try {
-      CoroutineScope(coroutineScope).launch {
+    CoroutineScope(coroutineScope).launch {
+      try {
         connectIq?.t(device, myApp)
         connectIq?.l(
           device, myApp,
@@ -422,9 +432,9 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
               logInfo("received empty msg")
             }
           })
+      } catch (e: SdkStateException) {
+        logError("listen msg error:$e")
       }
-    } catch (e: SdkStateException) {
-      logError("listen msg error:$e")
     }
   }
 
@@ -497,14 +507,19 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
         return
       }
 
+      // Flutter gets "success" once the SDK has taken the message, or "failed" with what it threw.
+      // The status reported by the SDK is only logged.
       CoroutineScope(coroutineScope).launch {
-        connectIq?.o(device, myApp, map) { device, app, status ->
-          logInfo("send msg ${map["cmd"]} result:${status.name}, id:${id}")
+        try {
+          connectIq?.o(device, myApp, map) { device, app, status ->
+            logInfo("send msg ${map["cmd"]} result:${status.name}, id:${id}")
+          }
+          mainHandler.post { result.success("success") }
+        } catch (e: Exception) {
+          logError("send msg error:$e")
+          mainHandler.post { result.success("failed:$e") }
         }
       }
-      // Flutter gets "success" as soon as the send is launched. The status reported by the SDK is
-      // only logged.
-      result.success("success")
     } catch (e: SdkStateException) {
       logError("send msg error:$e")
       result.success("failed:$e")

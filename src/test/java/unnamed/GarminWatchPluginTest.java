@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IInterface;
 
+import com.garmin.android.apps.connectmobile.GarminConnectService;
+import com.garmin.android.connectiq.IGarminConnect;
+import com.garmin.android.connectiq.WirelessConnectIQ;
 import com.garmin.watch.Watch;
 
 import example.GarminHost;
@@ -22,13 +28,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class GarminWatchPluginTest {
@@ -110,6 +119,54 @@ public class GarminWatchPluginTest {
     public void initWithoutGarminConnectAnswersGcmNotInstalled() {
         assertEquals("error:GCM_NOT_INSTALLED", call("initSDK", false));
         assertEquals(false, call("isGarminConnectInstalled", null));
+    }
+
+    @Test
+    public void initCalledTwiceBeforeReadyAnswersBoth() {
+        GarminHost.install(app);
+        RecordingResult first = send("initSDK", false);
+        RecordingResult second = send("initSDK", false);
+        assertTrue(MainLoop.pumpUntil(() -> first.answered() && second.answered(), 5000));
+        MainLoop.pumpFor(300);
+        assertEquals(List.of("success"), first.answers);
+        assertEquals(List.of("success"), second.answers);
+    }
+
+    @Test
+    public void serviceLostBeforeListeningLeavesNothingUncaught() {
+        GarminHost.install(app);
+        // Garmin Connect's service goes away once the plugin has found the watch connected, before
+        // it registers for the watch app's messages.
+        IGarminConnect service = IGarminConnect.Stub.asInterface(
+                Robolectric.setupService(GarminConnectService.class).onBind(null));
+        AtomicBoolean lost = new AtomicBoolean();
+        IGarminConnect dying = (IGarminConnect) Proxy.newProxyInstance(IGarminConnect.class.getClassLoader(),
+                new Class<?>[] {IGarminConnect.class}, (proxy, method, args) -> {
+                    Object answer = method.invoke(service, args);
+                    if (method.getName().equals("getDeviceStatus") && !lost.getAndSet(true)) {
+                        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+                    }
+                    return answer;
+                });
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(WirelessConnectIQ.ACTION_BIND).setPackage(WirelessConnectIQ.GCM_PACKAGE),
+                new ComponentName(WirelessConnectIQ.GCM_PACKAGE, GarminConnectService.class.getName()),
+                new Binder() {
+                    @Override
+                    public IInterface queryLocalInterface(String descriptor) {
+                        return dying;
+                    }
+                });
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            assertEquals("success", call("initSDK", false));
+            MainLoop.pumpFor(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), uncaught);
     }
 
     @Test
@@ -204,6 +261,24 @@ public class GarminWatchPluginTest {
         assertEquals("PROMPT_SHOWN_ON_DEVICE", call("startWatchApp", null));
         GarminHost.watch("uninstall", null);
         assertEquals("APP_IS_NOT_INSTALLED", call("startWatchApp", null));
+    }
+
+    @Test
+    public void sendMsgAfterShutdownAnswersFailure() {
+        init(false);
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName("com.garmin.android.apps.connectmobile", "x"));
+        assertEquals("failed:unnamed.SdkStateException: Connect IQ is not initialized",
+                call("sendMsg", Map.of("cmd", "hello")));
+    }
+
+    @Test
+    public void startWatchAppWithoutDeviceOrAfterShutdownAnswersFailure() {
+        assertEquals("failed:device not connect", call("startWatchApp", null));
+        init(false);
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName("com.garmin.android.apps.connectmobile", "x"));
+        assertEquals("failed:unnamed.SdkStateException: Connect IQ is not initialized", call("startWatchApp", null));
     }
 
     @Test
