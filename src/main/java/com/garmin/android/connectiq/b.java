@@ -27,10 +27,10 @@ public class b extends a {
                     "SDK not initialized. Did you forget to call ConnectIQ::initialize()?");
         }
         // Without a device but with a callback, only the id is passed to callback.a. Otherwise a
-        // new IQApp with status UNKNOWN is passed to callback.b.
+        // new IQApp with status UNKNOWN is passed to callback.b, if there is a callback.
         if ((device == null) && (callback != null)) {
             callback.a(applicationId);
-        } else {
+        } else if (callback != null) {
             IQApp app = new IQApp(applicationId);
             callback.b(app);
         }
@@ -95,9 +95,9 @@ public class b extends a {
             throw sneakyThrow(new NotInitializedException(
                     "SDK not initialized. Did you forget to call ConnectIQ::initialize()?"));
         }
-        if ((device == null) || (checkCallback == null)) {
+        if ((device == null) && (checkCallback != null)) {
             checkCallback.a(device, app, a.j.PROMPT_NOT_SHOWN_ON_DEVICE);
-        } else {
+        } else if (checkCallback != null) {
             // On this path an app is never reported as installed.
             checkCallback.a(device, app, a.j.APP_IS_NOT_INSTALLED);
         }
