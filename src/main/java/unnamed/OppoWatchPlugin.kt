@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 /**
- * Bridges the "oppowatch_connectivity" channel to the wear engine clients. Apart from
- * isPeerConnect, replies arrive later from SDK listeners running on other threads.
+ * Bridges the "oppowatch_connectivity" channel to the wear engine clients. Apart from initSDK
+ * and isPeerConnect, replies arrive later from SDK listeners and pool threads.
  */
 class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
   /// The MethodChannel that will the communication between Flutter and native Android
@@ -85,6 +85,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
 
     if (call.method == "initSDK") {
       initSdk()
+      result.success(null)
     } else if (call.method == "startWatchApp") {
       startWatchApp(result)
     } else if (call.method == "isInstalled") {
@@ -101,7 +102,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
       // Answered at once from the flag the node listener keeps, with no SDK round trip.
       result.success(isConnected)
     } else if (call.method == "requestPermission") {
-      requestPermissionAsync()
+      requestPermissionAsync(result)
     } else {
       result.notImplemented()
     }
@@ -156,15 +157,18 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
         status ->
         logInfo("start watch app result:${status.statusMessage}")
         result.success(status.statusMessage)
+      }.addOnFailureListener { e ->
+        logError("start watch app error: $e")
+        result.success(e.message)
       }
   }
 
   /**
    * 在一个后台线程中异步检查权限，未授权时请求权限。
    */
-  fun requestPermissionAsync() {
+  fun requestPermissionAsync(result: Result) {
     WESDKThreadPool._execute {
-      requestPermissionsTask()
+      requestPermissionsTask(result)
     }
   }
 
@@ -177,12 +181,13 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
     }
   }
 
-  private fun requestPermissionsTask() {
+  private fun requestPermissionsTask(result: Result) {
     val permissionArray = arrayOf(
       "oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE",
       "oplus.ocs.wearengine.permission.P2P_DEVICE_INFO"
     )
-    checkPermission2(permissionArray)
+    // Dart gets whether a permission was already granted; false also when a request was sent.
+    result.success(checkPermission2(permissionArray))
   }
 
     /**
@@ -264,6 +269,9 @@ fun checkPermission2(permissions: Array<String>): Boolean {
     capabilityClient.getBindDeviceList().addOnSuccessListener { bindDeviceList ->
         // 处理获取设备列表的结果
         handleBindDeviceList(result, bindDeviceList)
+    }.addOnFailureListener { e ->
+        logError("getBindDeviceList error: $e")
+        result.success(mutableListOf<Map<String, Any>>())
     }
   }
 
@@ -335,6 +343,9 @@ fun checkPermission2(permissions: Array<String>): Boolean {
   private fun fetchWatchAppInfoTask(result: Result) {
     capabilityClient.getPackageInfo(true).addOnSuccessListener { packInfo ->
         handlePackageInfo(result, packInfo)
+    }.addOnFailureListener { e ->
+        logError("getWatchAppInfo error: $e")
+        result.success("")
     }
   }
 
@@ -441,6 +452,9 @@ fun checkPermission2(permissions: Array<String>): Boolean {
   private fun checkInstalledTask(result: Result) {
     capabilityClient.checkInstalled(true).addOnSuccessListener { status ->
         handleInstallStatus(result, status)
+    }.addOnFailureListener { e ->
+        logError("is install watch app error: $e")
+        result.success(false)
     }
   }
 

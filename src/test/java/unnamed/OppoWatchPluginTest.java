@@ -43,19 +43,13 @@ public class OppoWatchPluginTest {
         WearEngineService.received.clear();
         messenger = new BinaryMessenger((channel, call) -> toDart.add(call.arguments));
         new OppoWatchPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
-        call("initSDK", null, false);
+        call("initSDK", null);
     }
 
     private Object call(String method, Object arguments) {
-        return call(method, arguments, true);
-    }
-
-    private Object call(String method, Object arguments, boolean replies) {
         RecordingResult result = new RecordingResult();
         messenger.send("oppowatch_connectivity", new MethodCall(method, arguments), result);
-        if (replies) {
-            assertTrue(method + " answers", MainLoop.pumpUntil(result::answered, 15000));
-        }
+        assertTrue(method + " answers", MainLoop.pumpUntil(result::answered, 15000));
         return result.first();
     }
 
@@ -121,10 +115,10 @@ public class OppoWatchPluginTest {
 
     @Test
     public void requestPermissionAsksOnlyWhenNoneIsGranted() {
-        call("requestPermission", null, false);
+        assertEquals(false, call("requestPermission", null));
         assertTrue(MainLoop.pumpUntil(() -> WearEngineService.granted.size() == 2, 5000));
         WearEngineService.granted.remove(DEVICE);
-        call("requestPermission", null, false);
+        assertEquals(true, call("requestPermission", null));
         MainLoop.pumpFor(500);
         assertFalse(WearEngineService.granted.contains(DEVICE));
         assertTrue(WearEngineService.granted.contains(P2P));
