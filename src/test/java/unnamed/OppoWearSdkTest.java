@@ -18,6 +18,7 @@ import com.oplus.ocs.wearengine.common.utils.WESDKDeviceTypeUtil;
 import com.oplus.ocs.wearengine.common.utils.WESDKThreadPool;
 import com.oplus.ocs.wearengine.internal.capabilityclient.CapabilityManagerProxy;
 import com.oplus.ocs.wearengine.nodeclient.Node;
+import com.oplus.ocs.wearengine.nodeclient.NodeClient;
 import com.oplus.ocs.wearengine.p2pclient.P2pClient;
 import com.oplus.ocs.wearengine.service.WearEngineService;
 
@@ -101,6 +102,39 @@ public class OppoWearSdkTest {
         String cancelled = WearEngineService.watchOffersFile("b.txt", new byte[1]);
         assertTrue(await(p2p.cancelFile(cancelled)).isSuccess());
         awaitTransfer("completed " + cancelled + " 202");
+    }
+
+    @Test
+    public void removingOneFileListenerKeepsTheOthersCallbacks() {
+        P2pClient p2p = WearableUnit.INSTANCE.getP2pClient();
+        P2pClient.OnFileTransferListener other = new OppoWearSdkTest().fileListener;
+        await(p2p.addFileTransferListener(fileListener));
+        await(p2p.addFileTransferListener(other));
+        await(p2p.removeFileTransferListener(other));
+        String taskId = WearEngineService.watchOffersFile("c.txt", new byte[1]);
+        awaitTransfer("requested " + taskId + " 1 c.txt");
+    }
+
+    @Test
+    public void removingOneNodeListenerKeepsTheOthersCallbacks() {
+        class Watcher implements NodeClient.OnNodeChangedListener {
+            @Override
+            public void onPeerConnected(Node node) {
+                transfers.add("connected");
+            }
+
+            @Override
+            public void onPeerDisconnected(Node node) {
+            }
+        }
+        NodeClient nodes = WearableUnit.INSTANCE.getNodeClient();
+        Watcher other = new Watcher();
+        await(nodes.addListener(new Watcher()));
+        await(nodes.addListener(other));
+        await(nodes.removeListener(other));
+        WearEngineService.setConnected(false);
+        WearEngineService.setConnected(true);
+        awaitTransfer("connected");
     }
 
     @Test

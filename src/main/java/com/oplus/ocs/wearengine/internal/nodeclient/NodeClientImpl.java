@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.oplus.ocs.wearengine.WESdk;
+import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.nodeclient.NodeClient;
 
 import java.util.concurrent.ExecutorService;
@@ -109,7 +110,7 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
         NodeListenerManager.instance
             .removeListener(new LooperBoundListener(looper, new NodeChangedListenerProxy(onNodeChangedListener)));
         // The proxy leaves the version manager only once no app listener remains. The service-side
-        // removal is queued in either case.
+        // removal is queued in either case, and unregisters only when none remains as it runs.
         if (NodeListenerManager.instance.isEmpty()) {
             CapabilityLog.info("NodeClientImpl", "removeListener removeClientProxy");
             ServiceVersionManager versionManager = ServiceVersionManager.getInstance();
@@ -132,7 +133,10 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             @Override
             public final Object invoke(Object p1, Object p2) {
                 Context context = (Context) p1;
-                return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
+                if (NodeListenerManager.instance.isEmpty()) {
+                    return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
+                }
+                return new Status(0, null);
             }
         }
         return enqueueTask(new RemoveListenerCall(), RemoveListenerFailureLogger.INSTANCE, false, 0L, null);

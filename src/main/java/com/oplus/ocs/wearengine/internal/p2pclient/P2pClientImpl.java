@@ -73,8 +73,8 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
     }
 
     /**
-     * Unregisters file-transfer callbacks at the service. Unlike the message variant, it does this
-     * on every removal, whether or not local listeners remain.
+     * Unregisters file-transfer callbacks at the service, like the message variant only once no
+     * local file-transfer listener is left.
      */
     final class RemoveFileTransferListenerAction extends Lambda implements Function2 {
         RemoveFileTransferListenerAction() {
@@ -86,7 +86,10 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             Context context = (Context) contextArg;
             ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
-            return P2pClientImpl.this.getProxy().removeFileTransferListener();
+            if (FileTransferListeners.isEmpty()) {
+                return P2pClientImpl.this.getProxy().removeFileTransferListener();
+            }
+            return new Status(0, null);
         }
     }
 
