@@ -36,7 +36,9 @@ public final class WESDKThreadPool {
     // Names count up from "WES-Thread#1" and keep rising as idle threads time out and new ones are
     // created.
     sThreadFactory = runnable -> new Thread(runnable, "WES-Thread#" + WESDKThreadPool.idGenerator.incrementAndGet());
-    sPoolWorkQueue = new LinkedBlockingDeque<>();
+    // Bounded, so that once 128 tasks wait the pool grows toward its maximum, and past that the
+    // caller runs the task.
+    sPoolWorkQueue = new LinkedBlockingDeque<>(128);
     ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(WESDKThreadPool.CORE_POOL_SIZE, WESDKThreadPool.MAXIMUM_POOL_SIZE, 30L,
                                                      TimeUnit.SECONDS, WESDKThreadPool.sPoolWorkQueue,
                                                      WESDKThreadPool.sThreadFactory, new ThreadPoolExecutor.CallerRunsPolicy());

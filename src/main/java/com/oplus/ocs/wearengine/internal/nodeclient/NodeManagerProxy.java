@@ -93,7 +93,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
         }
         try {
             INodeManager iNodeManager = (INodeManager) getRemoteManager();
-            checkManagerStatus = iNodeManager == null ? null : iNodeManager.removeListener(getContext().getPackageName(), listenerToBeRemoved);
+            checkManagerStatus = iNodeManager == null ? null : iNodeManager.removeListener(packageName, listenerToBeRemoved);
             return checkManagerStatus == null
                 ? Status.Factory.needSelfService()
                 : checkManagerStatus;
