@@ -77,6 +77,7 @@ class XiaomiWatchPlugin: FlutterPlugin, MethodCallHandler {
   override fun onMethodCall(call: MethodCall, result: Result) {
     if (call.method == "initSDK") {
       initSdk()
+      result.success("success")
     } else if (call.method == "startWatchApp") {
       startWatchApp(result)
     } else if (call.method == "isInstalled") {
@@ -217,12 +218,12 @@ class XiaomiWatchPlugin: FlutterPlugin, MethodCallHandler {
 
 
   private fun startWatchApp(result: Result) {
-      // Does nothing when no node is known.
+      // Answers at once when no node is known.
       node?.let{
         nodeApi?.launchWearApp(it.id, "/privacy")
           ?.addOnSuccessListener { onLaunchAppSuccess(result) }
           ?.addOnFailureListener { onLaunchAppFailed(result, it) }
-      }
+      } ?: result.success("launch app failed no device")
   }
 
   private fun onLaunchAppSuccess(result: Result) {
@@ -359,7 +360,7 @@ class XiaomiWatchPlugin: FlutterPlugin, MethodCallHandler {
   private fun sendMessage(result: Result, message: String) {
     node?.let {
       messageApi?.sendMessage(it.id, message.toByteArray())?.addOnSuccessListener { onSendSuccess(result) }?.addOnFailureListener { e: Exception? -> onSendFailed(result, e) }
-    }
+    } ?: result.success("no device")
   }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.xiaomi.xms.wearable.WearableApiClient;
+import com.xiaomi.xms.wearable.tasks.Task;
 
 import example.MainLoop;
 import example.XiaomiHost;
@@ -58,7 +59,8 @@ public class XiaomiWatchPluginTest {
     }
 
     private void initSdk() {
-        call("initSDK", null);
+        assertEquals("success", call("initSDK", null));
+        MainLoop.pumpFor(1000);
     }
 
     @Test
@@ -81,6 +83,22 @@ public class XiaomiWatchPluginTest {
         info.put("deviceName", null);
         assertEquals(info, call("getDeviceInfo", null));
         assertEquals("not install watch app", call("isInstalled", null));
+    }
+
+    @Test
+    public void callsBeforeANodeIsFoundAnswerAtOnce() {
+        assertEquals("launch app failed no device", call("startWatchApp", null));
+        assertEquals("no device", call("sendMsg", "hi"));
+    }
+
+    @Test
+    public void watchAppStatusIsQueriedWhileTheServiceBinds() {
+        List<Object> answers = new ArrayList<>();
+        Task<Object> status = WearableApiClient.getInstance(RuntimeEnvironment.getApplication())
+                .getWatchAppStatus("xms-watch-01");
+        status.addOnSuccessListener(answers::add).addOnFailureListener(answers::add);
+        MainLoop.pumpUntil(() -> !answers.isEmpty(), 1000);
+        assertEquals(Collections.singletonList(1), answers);
     }
 
     @Test

@@ -41,8 +41,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Singleton client for the wearable service bound through bindService. Most calls go through the
@@ -128,7 +130,7 @@ public class WearableApiClient {
         }
     };
 
-    public ArrayMap<Integer, OnDataChangedListener> dataListeners;
+    public Map<Integer, OnDataChangedListener> dataListeners;
 
     /**
      * Dispatches by DataItem type. There is one listener per type, so a second subscription to the
@@ -174,7 +176,7 @@ public class WearableApiClient {
      */
     public WearableApiClient(Context context) {
         this.context = context.getApplicationContext();
-        this.dataListeners = new ArrayMap<>();
+        this.dataListeners = Collections.synchronizedMap(new ArrayMap<>());
 
         // Binding starts before the proxy exists, so the first proxy call usually finds isBinding
         // already true and is queued.
@@ -198,9 +200,12 @@ public class WearableApiClient {
                         // NullPointerException at the call site.
                         if (service == null && isBinding) {
                             synchronized (pendingCalls) {
-                                pendingCalls.addLast(new AwaitCall(method, args));
+                                // Checked again under the lock, so a call never lands after the flush.
+                                if (service == null) {
+                                    pendingCalls.addLast(new AwaitCall(method, args));
+                                    return null;
+                                }
                             }
-                            return null;
                         }
                         if (service != null) {
                             // An exception thrown by the service arrives wrapped in
@@ -272,8 +277,8 @@ public class WearableApiClient {
             @Override
             public void execute() throws RemoteException {
                 // Status is only queried on API level 1 or higher. Lower levels fail the task
-                // without a remote call.
-                if (proxy.getApiLevel() >= 1) {
+                // without a remote call. While unbound the query is queued without that check.
+                if (service == null || proxy.getApiLevel() >= 1) {
                     proxy.getWatchAppStatus(packageName, new IWatchAppStatusResult.Stub() {
 
                         @Override
