@@ -61,9 +61,9 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
       String out = ts + ":VivoWatch: " + line + "\n";
       File file = new File(docDir, "app.log");
       // Opens in append mode, and the file is opened and closed once per line.
-      FileWriter fw = new FileWriter(file, true);
-      fw.write(out);
-      fw.close();
+      try (Writer fw = new FileWriter(file, true)) {
+        fw.write(out);
+      }
     } catch (Exception e) {
       Log.e("VivoWatch", "Failed to write to app.log: " + e.getMessage());
     }
@@ -154,9 +154,9 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
           }
           logDebug("init vivo result:" + s);
           try {
-            JSONObject obj = new JSONObject(s);
-            // A missing "device" or "connected" key throws JSONException, which counts as
-            // disconnected.
+            JSONObject obj = new JSONObject(s == null ? "{}" : s);
+            // Null data reads as "{}". A missing "device" or "connected" key throws JSONException,
+            // which counts as disconnected.
             watchConnected =  obj.getJSONObject("device").getBoolean("connected");
 
           } catch (JSONException e) {

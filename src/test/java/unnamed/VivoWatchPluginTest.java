@@ -2,12 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.vivo.health.VivoHealthService;
 import com.vivo.health.deviceRpcSdk.ChannelCore;
 import com.vivo.health.deviceRpcSdk.DeviceRpcManager;
+import com.vivo.health.deviceRpcSdk.ProcessData;
 
 import example.MainLoop;
 import example.VivoHost;
@@ -65,6 +67,28 @@ public class VivoWatchPluginTest {
     public void initRegistersAndTakesTheConnectionFromThePayload() {
         assertEquals("ok", call("init", null));
         assertEquals(true, call("isWatchConnected", null));
+    }
+
+    @Test
+    public void initWithoutManifestMetaDataRegisters() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("ok", call("init", null));
+    }
+
+    @Test
+    public void initWithoutAPayloadStillListens() {
+        RecordingResult result = new RecordingResult();
+        messenger.send("vivowatch_kit", new MethodCall("init", null), result);
+        // vivo Health accepts the registration, the first request, with no data.
+        ProcessData response = new ProcessData();
+        response.type = 1;
+        response.messageId = 1;
+        ChannelCore.getInstance().onProcessData(response);
+        assertEquals("ok", result.first());
+        MainLoop.pumpFor(300);
+        VivoHost.watch("send", "hi");
+        assertTrue(MainLoop.pumpUntil(() -> dart.contains("didReceiveMessage hi"), 5000));
     }
 
     @Test

@@ -68,15 +68,17 @@ public class DeviceRpcManager {
 
     /**
      * The app id comes from manifest meta-data, and "vivo.health.rpc.appid" wins over "appid". A
-     * missing key reads as 0, and so does an unresolved package. Registration is still sent, with
-     * "0".
+     * missing key reads as 0, and so do a manifest without meta-data and an unresolved package.
+     * Registration is still sent, with "0".
      */
     public void init(Context context, String encryStr, InitCallback callback) {
         RpcLog.debug("init 2023\u5e7410\u670811\u65e516:25:01");
         int appid = 0;
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (applicationInfo.metaData.containsKey("vivo.health.rpc.appid")) {
+            if (applicationInfo.metaData == null) {
+                appid = 0;
+            } else if (applicationInfo.metaData.containsKey("vivo.health.rpc.appid")) {
                 appid = applicationInfo.metaData.getInt("vivo.health.rpc.appid");
             } else {
                 appid = applicationInfo.metaData.getInt("appid");
