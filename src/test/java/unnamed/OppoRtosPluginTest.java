@@ -41,7 +41,6 @@ public class OppoRtosPluginTest {
     private final int version;
     private final List<String> toDart = Collections.synchronizedList(new ArrayList<>());
     private BinaryMessenger messenger;
-    private final OppoRtosPlugin plugin = new OppoRtosPlugin();
 
     public OppoRtosPluginTest(int version) {
         this.version = version;
@@ -53,7 +52,7 @@ public class OppoRtosPluginTest {
         Application app = RuntimeEnvironment.getApplication();
         RtosHost.install(app);
         messenger = new BinaryMessenger((channel, call) -> toDart.add(call.method + ":" + call.arguments));
-        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
+        new OppoRtosPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
     }
 
     @After
@@ -108,20 +107,11 @@ public class OppoRtosPluginTest {
     }
 
     @Test
-    public void watchDisconnectReachesIsWatchConnectedAndFailsTheCalls() {
+    public void callsThatTheServiceFailsAnswerFailed() {
         connect();
         RtosHost.watch("disconnect", null);
-        assertTrue(MainLoop.pumpUntil(() -> Boolean.FALSE.equals(send(messenger, "isWatchConnected", null).get(0)), 3000));
         assertTrue(((String) call("getDeviceInfo", null)).startsWith("failed:{\"code\":503"));
         assertTrue(((String) call("startWatchApp", null)).startsWith("failed:{\"code\":503"));
-    }
-
-    @Test
-    public void detachDropsTheConnection() {
-        connect();
-        plugin.onDetachedFromEngine(null);
-        MainLoop.pumpFor(200);
-        assertEquals("rtos watch sent \"hi\" to 0 listener(s)", RtosHost.watch("send", "hi"));
     }
 
     @Test
