@@ -46,7 +46,10 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
    * Only the node listener writes this, so it stays false until a peer connects after initSdk has
    * registered that listener.
    */
+  @Volatile
   private var isConnected = false
+  // Set once initSdk has registered the listeners, so detach knows to remove them.
+  private var listening = false
   private val tag = "OppoWatchKit"
 
   // ====== 延迟初始化客户端 ======
@@ -78,6 +81,10 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    if (listening) {
+      nodeClient.removeListener(nodeListener)
+      p2pClient.removeMessageListener(messageListener)
+    }
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
@@ -115,6 +122,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
     WESdk.init(context)
     nodeClient.addListener(nodeListener)
     p2pClient.addMessageListener(messageListener)
+    listening = true
   }
 
   @SuppressLint("SimpleDateFormat")

@@ -70,6 +70,7 @@ class XiaomiWatchPlugin: FlutterPlugin, MethodCallHandler {
     // False means no re-registration after removal. Does nothing when no node is known.
     unregisterMessageListener(false)
     connectRunnable?.let { handler.removeCallbacks(it) }
+    stopReconnect()
     serviceApi?.unregisterServiceConnectionListener(serviceConnectionListener)
     channel.setMethodCallHandler(null)
   }

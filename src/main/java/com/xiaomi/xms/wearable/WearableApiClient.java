@@ -82,7 +82,10 @@ public class WearableApiClient {
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public final void onBindingDied(ComponentName name) {
-            // 绑定丢失了，尝试重新连接
+            // 绑定丢失了，先解绑再重新连接；排队的调用留到新的连接上执行
+            context.unbindService(this);
+            service = null;
+            isBinding = false;
             connect();
         }
 
