@@ -343,8 +343,8 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
         request.setPkgName(context.getPackageName());
         request.setDevId(deviceId);
         // Uses the same 1005 group as sendDeviceCmd, with action 5.
-        int subAction = healthServiceProxy.buildCommand(1005, 5);
-        int ret = healthServiceProxy.registerCallback(deviceId, subAction, JsonUtil.toJson(request), callback);
+        int subCmd = healthServiceProxy.buildCommand(1005, 5);
+        int ret = healthServiceProxy.registerCallback(deviceId, subCmd, JsonUtil.toJson(request), callback);
         if (ret != 0) {
             LogUtil.info(TAG, "registerCallbackToService error:" + ret);
             throw new WearKitException(404);
@@ -415,9 +415,8 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
             }
 
             // 更新本地订阅以及移除监听者
-            DeviceSubscriber subscriberTmp = entry.getValue();
-            synchronized (subscriberTmp.lock) {
-                for (Map.Entry<Integer, List<MonitorListener>> itemEntry : subscriberTmp.listenersByItem.entrySet()) {
+            synchronized (subscriber.lock) {
+                for (Map.Entry<Integer, List<MonitorListener>> itemEntry : subscriber.listenersByItem.entrySet()) {
                     List<MonitorListener> listeners = itemEntry.getValue();
                     if (listeners == null || listeners.size() <= 0) {
                         continue;
