@@ -10,40 +10,40 @@ public final class MessageBuilder extends ProtoBuilder implements MessageLike {
         }
 
         public final MessageBuilder addAllValues(Iterable values) {
-        MessageBuilder.this.copyOnWrite();
-        ProtoMessage.access$16600((ProtoMessage) this.instance, values);
+        copyOnWrite();
+        ProtoMessage.addAllValues((ProtoMessage) this.instance, values);
         return this;
         }
 
         public final MessageBuilder setValue(ValueMessageBuilder valueBuilder) {
-        MessageBuilder.this.copyOnWrite();
+        copyOnWrite();
         // The nested builder is built here and its result stored; the cast expects build to return
         // a ValueMessage.
-        ProtoMessage.access$7200((ProtoMessage) this.instance, (ValueMessage) valueBuilder.build());
+        ProtoMessage.setValue((ProtoMessage) this.instance, (ValueMessage) valueBuilder.build());
         return this;
         }
 
         public final MessageBuilder setOptions(OptionsMessageBuilder optionsBuilder) {
-        MessageBuilder.this.copyOnWrite();
-        ProtoMessage.access$7800((ProtoMessage) this.instance, (OptionsMessage) optionsBuilder.build());
+        copyOnWrite();
+        ProtoMessage.setOptions((ProtoMessage) this.instance, (OptionsMessage) optionsBuilder.build());
         return this;
         }
 
         public final MessageBuilder setEnabled(boolean enabled) {
-        MessageBuilder.this.copyOnWrite();
-        ProtoMessage.access$13300((ProtoMessage) this.instance, enabled);
+        copyOnWrite();
+        ProtoMessage.setEnabled((ProtoMessage) this.instance, enabled);
         return this;
         }
 
         public final MessageBuilder resetEnabled(boolean enabled) {
-        MessageBuilder.this.copyOnWrite();
-        ProtoMessage.access$14700((ProtoMessage) this.instance, false);
+        copyOnWrite();
+        ProtoMessage.resetEnabled((ProtoMessage) this.instance, false);
         return this;
         }
 
         public final MessageBuilder setCount(int count) {
-        MessageBuilder.this.copyOnWrite();
-        ProtoMessage.access$19600((ProtoMessage) this.instance, count);
+        copyOnWrite();
+        ProtoMessage.setCount((ProtoMessage) this.instance, count);
         return this;
         }
         }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The message that MessageBuilder builds; the access$ setters are its builder's way in.
+ * The message that MessageBuilder builds; the static setters are its builder's way in.
  */
 final class ProtoMessage implements ProtoBuilder.Copyable {
     static final ProtoMessage DEFAULT_INSTANCE = new ProtoMessage();
@@ -26,29 +26,29 @@ final class ProtoMessage implements ProtoBuilder.Copyable {
         return copy;
     }
 
-    static void access$16600(ProtoMessage message, Iterable values) {
+    static void addAllValues(ProtoMessage message, Iterable values) {
         for (Object value : values) {
             message.values.add(value);
         }
     }
 
-    static void access$7200(ProtoMessage message, ValueMessage value) {
+    static void setValue(ProtoMessage message, ValueMessage value) {
         message.value = value;
     }
 
-    static void access$7800(ProtoMessage message, OptionsMessage options) {
+    static void setOptions(ProtoMessage message, OptionsMessage options) {
         message.options = options;
     }
 
-    static void access$13300(ProtoMessage message, boolean enabled) {
+    static void setEnabled(ProtoMessage message, boolean enabled) {
         message.enabled = enabled;
     }
 
-    static void access$14700(ProtoMessage message, boolean enabled) {
+    static void resetEnabled(ProtoMessage message, boolean enabled) {
         message.enabled = enabled;
     }
 
-    static void access$19600(ProtoMessage message, int count) {
+    static void setCount(ProtoMessage message, int count) {
         message.count = count;
     }
 }
