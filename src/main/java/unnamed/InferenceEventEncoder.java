@@ -28,10 +28,10 @@ final class InferenceEventEncoder implements Encoder {
   private InferenceEventEncoder() {}
 
   @Override
-  public final void encode(Object obj, Object obj2) {
+  public final void encode(Object value, Object context) {
     // The value is type-checked before the second argument is cast to EncoderContext.
-    TypeChecks.check(obj);
-    EncoderContext context = (EncoderContext) obj2;
+    TypeChecks.check(value);
+    EncoderContext encoderContext = (EncoderContext) context;
     throw null;
   }
 }

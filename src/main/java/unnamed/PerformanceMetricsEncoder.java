@@ -32,10 +32,10 @@ final class PerformanceMetricsEncoder implements Encoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object value, Object context) {
         // The check on the object runs before the context cast.
-        TypeChecks.check(obj);
-        EncoderContext context = (EncoderContext) obj2;
+        TypeChecks.check(value);
+        EncoderContext encoderContext = (EncoderContext) context;
         // Always fails with a NullPointerException
         throw null;
     }
