@@ -55,7 +55,7 @@ public class LibraryFragmentsTest {
     @Test
     public void orderingsCompareByPrimaryThenSecondary() {
         Comparator<String> byLength = Comparator.comparingInt(String::length);
-        Comparator<String> natural = ComparableUtilsKtKt.naturalOrder();
+        Comparator<String> natural = ComparableUtilsKt.naturalOrder();
         CompoundOrdering compound = new CompoundOrdering(byLength, natural);
         assertTrue(compound.compare("zz", "aaa") < 0);
         assertTrue(compound.compare("bb", "aa") > 0);
@@ -75,11 +75,11 @@ public class LibraryFragmentsTest {
 
     @Test
     public void compareNullableSortsNullsFirst() {
-        assertEquals(0, ComparableUtilsKtKt.compareNullable(null, null));
-        assertEquals(-1, ComparableUtilsKtKt.compareNullable(null, "a"));
-        assertEquals(1, ComparableUtilsKtKt.compareNullable("a", null));
-        assertTrue(ComparableUtilsKtKt.compareNullable("a", "b") < 0);
-        assertTrue(ComparableUtilsKtKt.<String>naturalOrder().compare("b", "a") > 0);
+        assertEquals(0, ComparableUtilsKt.compareNullable(null, null));
+        assertEquals(-1, ComparableUtilsKt.compareNullable(null, "a"));
+        assertEquals(1, ComparableUtilsKt.compareNullable("a", null));
+        assertTrue(ComparableUtilsKt.compareNullable("a", "b") < 0);
+        assertTrue(ComparableUtilsKt.<String>naturalOrder().compare("b", "a") > 0);
     }
 
     @Test

@@ -12,6 +12,5 @@ fun <T : Comparable<T>> compareNullable(a: T?, b: T?): Int {
     return a.compareTo(b)
 }
 
-@Suppress("UNCHECKED_CAST")
 fun <T : Comparable<T>> naturalOrder(): Comparator<T> =
     kotlin.comparisons.naturalOrder<T>()
