@@ -26,7 +26,7 @@ final class ByteArrayCache {
     }
 
     public byte[] put(Uri key, byte[] value) {
-        return (byte[])this.cache.put((Uri)Preconditions.checkNotNull(key), (byte[])Preconditions.checkNotNull(value));
+        return (byte[])this.cache.put(Preconditions.checkNotNull(key), Preconditions.checkNotNull(value));
     }
 
     public byte[] remove(Uri key) {

@@ -16,7 +16,7 @@ final class ComparatorOrdering extends Ordering implements Serializable {
 
     ComparatorOrdering(final Comparator comparator) {
         // A null comparator is rejected here, so compare never checks for it.
-        this.comparator = (Comparator) Preconditions.checkNotNull(comparator);
+        this.comparator = Preconditions.checkNotNull(comparator);
     }
 
     public int compare(final Object a, final Object b) {
