@@ -23,8 +23,8 @@ public final class DelegatingRequestHandler implements RequestHandler {
     }
 
     @Override
-    public boolean accepts(PooledConnection data) {
-        return delegate.accepts(data);
+    public boolean accepts(PooledConnection connection) {
+        return delegate.accepts(connection);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.internal.s;
  * Subclasses decide, per connection, whether they can run and which features they need.
  */
 public abstract class FeatureCheckTask extends j0 {
-    public FeatureCheckTask(int i) {
-        super(i);
+    public FeatureCheckTask(int type) {
+        super(type);
     }
 
     public abstract boolean isAvailable(s connection);

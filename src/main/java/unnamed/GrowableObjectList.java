@@ -67,8 +67,8 @@ final class GrowableObjectList extends FreezableList implements RandomAccess {
     this.size = size;
   }
 
-  private static Object[] newArray(int i) {
-    return new Object[i];
+  private static Object[] newArray(int length) {
+    return new Object[length];
   }
 
   public static GrowableObjectList emptyList() {

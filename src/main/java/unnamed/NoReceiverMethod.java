@@ -10,7 +10,7 @@ public class NoReceiverMethod extends PropertyReference1 {
     /**
      * get never returns a value: getReflected runs first, and the throw follows if it returns.
      */
-    public Object get(Object obj) {
+    public Object get(Object receiver) {
         getReflected();
         throw null;
     }

@@ -8,20 +8,20 @@ import com.google.android.gms.wearable.internal.zzgs;
 public final class ParcelableResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        String str = null;
+        String value = null;
         // The header gives the end offset; reading stops there whatever the field order.
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        int n = 0;
+        int statusCode = 0;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             // Field 2 is the int and field 3 the string. A missing field leaves 0 or null, and
             // unknown ids are skipped.
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    n = SafeParcelReader.readInt(parcel, header);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    str = SafeParcelReader.createString(parcel, header);
+                    value = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);
@@ -31,11 +31,11 @@ public final class ParcelableResultCreator implements Parcelable.Creator {
         // Must run after the loop; it checks that reading stopped exactly at the header's end
         // offset.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzgs(n, str);
+        return new zzgs(statusCode, value);
     }
 
     @Override
-    public final Object[] newArray(int n) {
-        return new zzgs[n];
+    public final Object[] newArray(int size) {
+        return new zzgs[size];
     }
 }

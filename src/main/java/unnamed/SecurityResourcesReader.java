@@ -9,21 +9,21 @@ class SecurityResourcesReader implements ResourcesReader {
     private final Map cache;
     private final SecurityResources mKey;
 
-    SecurityResourcesReader(Context context, String str) {
+    SecurityResourcesReader(Context context, String packageName) {
         cache = new ConcurrentHashMap();
-        mKey = new SecurityResources(context, str);
+        mKey = new SecurityResources(context, packageName);
     }
 
     @Override
-    public String getString(String str, String str2) {
+    public String getString(String key, String defaultValue) {
         // Only found values are cached. A null lookup returns the caller's default without caching
         // it, so the next call looks it up again.
-        String str3 = (String) cache.get(str);
-        if (str3 != null) return str3;
-        str3 = mKey.getString(str, str2);
-        if (str3 == null) return str2;
-        cache.put(str, str3);
-        return str3;
+        String value = (String) cache.get(key);
+        if (value != null) return value;
+        value = mKey.getString(key, defaultValue);
+        if (value == null) return defaultValue;
+        cache.put(key, value);
+        return value;
     }
 
     @Override
