@@ -38,32 +38,32 @@ public abstract class BarcodeMappings {
 
   public static ScannerOptions toScannerOptions(FormatOptions options) {
     int formatFlags = options.getFormatFlags();
-    FormatListBuilder numberOfFormats = new FormatListBuilder();
+    FormatListBuilder formats = new FormatListBuilder();
     if (formatFlags == 0) {
       // No flags set: all known formats are enabled
-      numberOfFormats.addAll(legacyFormatsByCode.values());
+      formats.addAll(legacyFormatsByCode.values());
     } else {
-      Iterator i = legacyFormatsByCode.entrySet().iterator();
+      Iterator iterator = legacyFormatsByCode.entrySet().iterator();
 
-      while (i.hasNext()) {
-        Map.Entry bit = (Map.Entry) i.next();
+      while (iterator.hasNext()) {
+        Map.Entry bit = (Map.Entry) iterator.next();
         // A format is kept when its bit is set in the flags. For example, flags 288 (256 + 32)
         // select QR_CODE and EAN_13. Set bits with no mapping, such as 8192, are ignored, and the
         // order follows HashMap iteration, not bit order.
         if ((((Integer) bit.getKey()).intValue() & formatFlags) != 0) {
-          numberOfFormats.add((ScannerFormat) bit.getValue());
+          formats.add((ScannerFormat) bit.getValue());
         }
       }
     }
 
     ScannerOptionsBuilder builder = new ScannerOptionsBuilder();
-    builder.setFormats(numberOfFormats.build());
+    builder.setFormats(formats.build());
     return builder.build();
   }
 
   public static String getModuleName() {
     // Returns the first name when the module check fails and the second when it succeeds.
-    return true != isModuleAvailable() ? "play-services-mlkit-barcode-scanning" : "barcode-scanning";
+    return !isModuleAvailable() ? "play-services-mlkit-barcode-scanning" : "barcode-scanning";
   }
 
   static void sendLoadEvent(ModuleLoader loader, LoadRequest loadRequest) {

@@ -29,10 +29,9 @@ public final class VideoMethodHandler implements MethodHandler {
     public void handle(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        VideoMethod.Companion companion = VideoMethod.Companion;
         String method = call.method;
         Intrinsics.checkNotNullExpressionValue(method, "method");
-        VideoMethod videoMethod = companion.fromName(method);
+        VideoMethod videoMethod = VideoMethod.Companion.fromName(method);
         // Names fromName does not recognise and recognised methods with no map entry both answer
         // notImplemented instead of throwing.
         if (videoMethod == null) {
