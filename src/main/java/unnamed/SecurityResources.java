@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * Looks up the string resources of a package by name. The values are handed back as stored: no
- * decoder for hidden values is written here.
+ * Looks up the string resources of a package by name. The values are handed back as stored.
  */
 final class SecurityResources {
     private final Resources resources;
