@@ -11,14 +11,12 @@ import java.util.concurrent.Executors;
 
 import unnamed.ChannelCallback;
 import unnamed.DataReceiver;
-import unnamed.DefaultResponseReceiver;
 import unnamed.ProcessDataConverter;
 import unnamed.ProcessDataSender;
 import unnamed.RemoteProcessDataSender;
 import unnamed.ResponseReceiver;
 import unnamed.RpcLog;
 import unnamed.RpcMessage;
-import unnamed.RpcResponse;
 
 /**
  * Shared singleton holding the receivers, the cached data and the context. DeviceRpcManager.init
@@ -146,9 +144,7 @@ public class ChannelCore implements ProcessDataSender, ChannelCallback {
                 case 1: {
                     ResponseReceiver responseReceiver = this.responseReceiver;
                     if (responseReceiver != null) {
-                        RpcResponse response = ProcessDataConverter.toResponse(processData);
-                        ((DefaultResponseReceiver) responseReceiver).onResponse(response);
-                        break;
+                        responseReceiver.onResponse(ProcessDataConverter.toResponse(processData));
                     } else {
                         RpcLog.error("ChannelCore responseReceiver receiver = null");
                     }
@@ -158,7 +154,6 @@ public class ChannelCore implements ProcessDataSender, ChannelCallback {
                     DataReceiver dataReceiver = this.dataReceiver;
                     if (dataReceiver != null) {
                         dataReceiver.onSendData(ProcessDataConverter.toSendData(processData));
-                        break;
                     } else {
                         RpcLog.error("ChannelCore dataReceiver receiver = null");
                     }
@@ -168,7 +163,6 @@ public class ChannelCore implements ProcessDataSender, ChannelCallback {
                     DataReceiver dataReceiver = this.dataReceiver;
                     if (dataReceiver != null) {
                         dataReceiver.onReceiveData(ProcessDataConverter.toReceiveData(processData));
-                        break;
                     } else {
                         RpcLog.error("ChannelCore responseReceiver receiver = null");
                     }

@@ -1,11 +1,9 @@
 package com.vivo.health.deviceRpcSdk;
 
 import unnamed.DataReceiver;
-import unnamed.DefaultResponseReceiver;
 import unnamed.ProcessDataConverter;
 import unnamed.ResponseReceiver;
 import unnamed.RpcLog;
-import unnamed.RpcResponse;
 
 /**
  * Routes one ProcessData by type: 1 is a response, 0 is sent data, 2 is received data. Any other
@@ -27,8 +25,7 @@ public class DataDispatchTask implements Runnable {
             case 1: {
                 ResponseReceiver responseReceiver = channel.responseReceiver;
                 if (responseReceiver != null) {
-                    RpcResponse response = ProcessDataConverter.toResponse(data);
-                    ((DefaultResponseReceiver) responseReceiver).onResponse(response);
+                    responseReceiver.onResponse(ProcessDataConverter.toResponse(data));
                     return;
                 }
                 break;
