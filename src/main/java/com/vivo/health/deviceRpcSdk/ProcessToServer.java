@@ -87,11 +87,7 @@ public interface ProcessToServer extends IInterface {
                     }
                     // Flags 0 make this a blocking call that waits for the remote handleData to
                     // return.
-                    boolean _status = remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
-                    if (!_status) {
-                        // an unhandled transaction is not reported to the caller
-                        int unusedCode = ProcessToServerStub.transactionCode;
-                    }
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
                     _reply.readException();
                 } finally {
