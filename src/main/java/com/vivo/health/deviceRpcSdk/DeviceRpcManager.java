@@ -120,8 +120,7 @@ public class DeviceRpcManager {
                 .setData(reqData)
                 .build();
 
-        RpcServiceManager manager = RpcServiceManager.getInstance();
-        manager.sendAsync(request, new ResponseCallback() {
+        RpcServiceManager.getInstance().sendAsync(request, new ResponseCallback() {
             @Override
             public void onResponse(RpcResponse response) {
                 RpcLog.debug("test test_send_async init response:" + response.getData());
