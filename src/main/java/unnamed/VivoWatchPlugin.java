@@ -88,9 +88,9 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     RpcServiceManager.getInstance()
         .sendAsync(
             request,
-            r -> {
-                logDebug("get deviceInfo:" + r.data);
-                String info = r.data;
+            response -> {
+                logDebug("get deviceInfo:" + response.data);
+                String info = response.data;
                 if (info != null) {
                     deviceInfo = info;
                 }
@@ -133,10 +133,7 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     // time  = MM-dd HH:mm:ss.SSS  in UTC+8
     DateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.getDefault());
     format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-    Date date = new Date();
-
-    String formattedDate = format.format(date);
-    return formattedDate;
+    return format.format(new Date());
   }
 
   private void initSdk(MethodChannel.Result result) {
@@ -144,30 +141,30 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     String key = "YOUR_VIVO_SDK_KEY";
     com.vivo.health.deviceRpcSdk.DeviceRpcManager.getInstance().init(applicationContext, key, new com.vivo.health.deviceRpcSdk.DeviceRpcManager.InitCallback() {
       @Override
-      public void onResult(boolean b, String s) {
+      public void onResult(boolean success, String data) {
         // On success the reply is sent before the payload is parsed. On failure the message still
         // goes back through success, not error.
-        if (b) {
+        if (success) {
           result.success("ok");
-          if (s != null) {
-            deviceInfo = s;
+          if (data != null) {
+            deviceInfo = data;
           }
-          logDebug("init vivo result:" + s);
+          logDebug("init vivo result:" + data);
           try {
-            JSONObject obj = new JSONObject(s == null ? "{}" : s);
+            JSONObject obj = new JSONObject(data == null ? "{}" : data);
             // Null data reads as "{}". A missing "device" or "connected" key throws JSONException,
             // which counts as disconnected.
             watchConnected =  obj.getJSONObject("device").getBoolean("connected");
 
           } catch (JSONException e) {
-            logError("json decode error for str:" + s);
+            logError("json decode error for str:" + data);
             watchConnected = false;
           }
           // The message listener is registered only after a successful init.
           registerMessageListener();
         } else {
-          result.success(s);
-          logDebug("Initialization failed: " + s);
+          result.success(data);
+          logDebug("Initialization failed: " + data);
         }
       }
     });
@@ -232,9 +229,9 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
             .setTargetPackage("com.vivo.health")
             .setData(msg)
             .build();
-    RpcServiceManager.getInstance().sendAsync(request, r -> {
-            logDebug("sendMsg result:" + r.data);
-            result.success("" + r.getCode());
+    RpcServiceManager.getInstance().sendAsync(request, response -> {
+            logDebug("sendMsg result:" + response.data);
+            result.success("" + response.getCode());
     });
   }
 
@@ -259,10 +256,10 @@ public class VivoWatchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
             .setTargetPackage("com.vivo.health")
             .setData(jsonStr)
             .build();
-    RpcServiceManager.getInstance().sendAsync(request, r ->
+    RpcServiceManager.getInstance().sendAsync(request, response ->
             {
-            logDebug("startWatchApp result:" + r.data);
-              result.success("" + r.getCode());
+            logDebug("startWatchApp result:" + response.data);
+              result.success("" + response.getCode());
             }
     );
   }
