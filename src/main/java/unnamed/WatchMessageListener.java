@@ -11,9 +11,9 @@ class WatchMessageListener implements MessageCallback, DataReceiver {
 
     WatchMessageListener(OppoRtosPlugin plugin) { this.plugin = plugin; this.vivo = null; }
 
-  WatchMessageListener(VivoWatchPlugin p) {
+  WatchMessageListener(VivoWatchPlugin vivo) {
     plugin = null;
-    vivo = p;
+    this.vivo = vivo;
   }
 
     @Override
@@ -24,9 +24,8 @@ class WatchMessageListener implements MessageCallback, DataReceiver {
     @Override
     public void onMessage(String content) {
         plugin.logInfo("recv msg:" + content);
-        final String msg = content;
         // Forward to Flutter on the main thread
-        plugin.mainHandler.post(() -> plugin.channel.invokeMethod("didReceiveMessage", msg));
+        plugin.mainHandler.post(() -> plugin.channel.invokeMethod("didReceiveMessage", content));
     }
 
     @Override
