@@ -16,8 +16,6 @@ public interface ProcessToServer extends IInterface {
 
     public abstract class ProcessToServerStub extends Binder implements ProcessToServer {
 
-        public static final int transactionCode = 0;
-
         /**
          * The proxy writes this as the interface token and the stub checks it with
          * enforceInterface. Both sides must use the same string.
