@@ -16,8 +16,6 @@ public interface ProcessToServer extends IInterface {
 
     public abstract class ProcessToServerStub extends Binder implements ProcessToServer {
 
-        public static final int transactionCode = 0;
-
         /**
          * The proxy writes this as the interface token and the stub checks it with
          * enforceInterface. Both sides must use the same string.
@@ -87,11 +85,7 @@ public interface ProcessToServer extends IInterface {
                     }
                     // Flags 0 make this a blocking call that waits for the remote handleData to
                     // return.
-                    boolean _status = remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
-                    if (!_status) {
-                        // an unhandled transaction is not reported to the caller
-                        int unusedCode = ProcessToServerStub.transactionCode;
-                    }
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
                     _reply.readException();
                 } finally {
