@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.garmin.android.connectiq.ConnectIQ
 import com.garmin.android.connectiq.IQApp
 import com.garmin.android.connectiq.IQDevice
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -23,7 +24,7 @@ import kotlinx.coroutines.launch
 
 class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
   private lateinit var channel: MethodChannel
-  private var connectIq: com.garmin.android.connectiq.a? = null
+  private var connectIq: ConnectIQ? = null
 
   @SuppressLint("StaticFieldLeak")
   private lateinit var context: Context
@@ -46,7 +47,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
   private val pendingResults = mutableListOf<MethodChannel.Result>()
   private val mainHandler = Handler(Looper.getMainLooper())
-  private val deviceStatusMap = mutableMapOf<String, IQDevice.b>()
+  private val deviceStatusMap = mutableMapOf<String, IQDevice.Status>()
 
   // 创建单线程协程调度器，确保所有SDK调用在同一个线程中执行
   private val coroutineScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
@@ -111,7 +112,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     // The dispatcher's thread is released here. Coroutines launched after this point cannot run.
-    connectIq?.s()
+    connectIq?.shutdown()
     coroutineScope.close()
     channel.setMethodCallHandler(null)
   }
@@ -151,7 +152,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
   private fun replyConnected(result: MethodChannel.Result) {
     // Also false when no device has been stored.
-    result.success(device?.status == IQDevice.b.CONNECTED)
+    result.success(device?.status == IQDevice.Status.CONNECTED)
   }
 
   private fun replyGarminConnectInstalled(result: MethodChannel.Result) {
@@ -160,19 +161,19 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
   private fun initSdk() {
     // Order matters: the app id has to be set before myApp is built from it below. Both come
-    // before j(), whose ready callback may start listening for messages with myApp at once.
+    // before initialize(), whose ready callback may start listening for messages with myApp at once.
     if (simulatorMode) {
       WatchAppConfig.setAppId("")
     }
     myApp = IQApp(WatchAppConfig.getAppId())
-    connectIq = com.garmin.android.connectiq.a.g(
+    connectIq = ConnectIQ.getInstance(
       context,
-      if (simulatorMode) com.garmin.android.connectiq.a.f.TETHERED else com.garmin.android.connectiq.a.f.WIRELESS
+      if (simulatorMode) ConnectIQ.ConnectType.TETHERED else ConnectIQ.ConnectType.WIRELESS
     )
 
-    connectIq?.j(context, false, object : com.garmin.android.connectiq.a.c {
+    connectIq?.initialize(context, false, object : ConnectIQ.ConnectIQListener {
       // This callback clears sdkReady and runs initSdk again after 2000 ms on the main looper.
-      override fun a() {
+      override fun onSdkShutDown() {
         sdkReady = false
         logError("------ onSdkShutDown call -------")
         // 延时后重新初始化
@@ -183,16 +184,16 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
         }, 2000)
       }
 
-      override fun b(p0: com.garmin.android.connectiq.a.k) {
-        logError("on init sdk error:${p0.name}")
+      override fun onInitializationError(error: ConnectIQ.InitializationError) {
+        logError("on init sdk error:${error.name}")
         sdkReady = false
         // isInstalled becomes false only for GCM_NOT_INSTALLED. Any other error name leaves it
         // true.
-        isInstalled = p0.name != "GCM_NOT_INSTALLED"
+        isInstalled = error.name != "GCM_NOT_INSTALLED"
 
         pendingInitResults.forEach {
           try {
-            it.success("error:${p0.name}")
+            it.success("error:${error.name}")
           } catch (e: Exception) {
             logError("check install exception:$e")
           }
@@ -201,7 +202,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
       }
 
       // Also sets isInstalled and answers the stored init results before loading devices.
-      override fun c() {
+      override fun onSdkReady() {
         logInfo("on init sdk ready")
         sdkReady = true
         isInstalled = true
@@ -234,30 +235,30 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
     CoroutineScope(coroutineScope).launch {
       try {
-        val devices = connectIq?.h() ?: emptyList()
+        val devices = connectIq?.getKnownDevices() ?: emptyList()
         logInfo("get device count:${devices.size}")
         // Cleared before the scan, so it stays null when nothing is connected. If several are
         // connected, the last one in the list is kept, and listenMessages runs for each of them.
         device = null
 
         devices.forEach {
-          it.status = connectIq?.e(it)
+          it.status = connectIq?.getDeviceStatus(it)
           logInfo("name:${it.friendlyName}, id: ${it.deviceIdentifier}, status:${it.status.name}")
 
           // 记录已连接设备并开始监听消息
-          if (it.status == IQDevice.b.CONNECTED) {
+          if (it.status == IQDevice.Status.CONNECTED) {
             device = it;
             listenMessages()
           }
         }
 
         devices.forEach {
-          connectIq?.u(it)
+          connectIq?.unregisterForDeviceStatus(it)
           // A listener is registered for every device returned, not only for connected ones.
-          connectIq?.m(it) { device, status ->
+          connectIq?.registerForDeviceStatus(it) { device, status ->
             if (status == null) {
               logError("status is null")
-              return@m
+              return@registerForDeviceStatus
             }
 
             val deviceId = device.deviceIdentifier.toString()
@@ -270,7 +271,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
             // because the map has no entry for it yet.
             if (previousStatus == status) {
               logInfo("device status unchanged, ignoring duplicate: ${deviceName} - ${status.name}")
-              return@m
+              return@registerForDeviceStatus
             }
 
             // 更新状态缓存
@@ -343,19 +344,19 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
       CoroutineScope(coroutineScope).launch {
         try {
-          connectIq?.d(WatchAppConfig.getAppId(), device, object : com.garmin.android.connectiq.a.e {
-            override fun a(p0: String) {
+          connectIq?.getApplicationInfo(WatchAppConfig.getAppId(), device, object : ConnectIQ.ApplicationInfoListener {
+            override fun onApplicationNotInstalled(applicationId: String) {
               logError("app not install on watch")
-              installState = APP_NOT_INSTALL + ":" + p0
+              installState = APP_NOT_INSTALL + ":" + applicationId
               lastInstallCheckTime = System.currentTimeMillis() / 1000
-              finishInstallCheck(APP_NOT_INSTALL + ":" + p0)
+              finishInstallCheck(APP_NOT_INSTALL + ":" + applicationId)
             }
 
-            override fun b(p0: IQApp) {
-              logInfo("app is installed, status:${p0.status.name}, version:${p0.version()}, appid:${p0.applicationId}")
-              installState = p0.status.name
+            override fun onApplicationInfoReceived(app: IQApp) {
+              logInfo("app is installed, status:${app.status.name}, version:${app.version()}, appid:${app.applicationId}")
+              installState = app.status.name
               lastInstallCheckTime = System.currentTimeMillis() / 1000
-              sdkVersion = p0.version().toString()
+              sdkVersion = app.version().toString()
 
               // In simulator mode the answer is always "INSTALLED", whatever status the app
               // reports.
@@ -365,7 +366,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
                 return
               }
 
-              finishInstallCheck(p0.status.name)
+              finishInstallCheck(app.status.name)
             }
           })
         } catch (e: Exception) {
@@ -382,23 +383,23 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
     }
   }
 
-  private fun startWatchApp(c: MethodChannel.Result) {
+  private fun startWatchApp(result: MethodChannel.Result) {
     logInfo("call open app on watch")
     if (device == null) {
-      c.success("failed:device not connect")
+      result.success("failed:device not connect")
       return
     }
     CoroutineScope(coroutineScope).launch {
       try {
-        connectIq?.k(device, myApp, object : com.garmin.android.connectiq.a.i {
-          override fun a(p0: IQDevice, p1: IQApp, p2: com.garmin.android.connectiq.a.j) {
-            logInfo("open app on watch result:${p2.name}")
-            mainHandler.post { c.success(p2.name) }
+        connectIq?.openApplication(device, myApp, object : ConnectIQ.OpenApplicationListener {
+          override fun onOpenApplicationResponse(device: IQDevice, app: IQApp, status: ConnectIQ.OpenApplicationStatus) {
+            logInfo("open app on watch result:${status.name}")
+            mainHandler.post { result.success(status.name) }
           }
         })
       } catch (e: Exception) {
         logError("startWatchApp error:$e")
-        mainHandler.post { c.success("failed:$e") }
+        mainHandler.post { result.success("failed:$e") }
       }
     }
   }
@@ -407,13 +408,13 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
     logInfo("start listenMsg")
     CoroutineScope(coroutineScope).launch {
       try {
-        connectIq?.t(device, myApp)
-        connectIq?.l(
+        connectIq?.unregisterForAppMessages(device, myApp)
+        connectIq?.registerForAppMessages(
           device, myApp,
           { device, app, messages, status ->
-            if (status != com.garmin.android.connectiq.a.h.SUCCESS) {
+            if (status != ConnectIQ.MessageStatus.SUCCESS) {
               logError("get msg error:${status.name}")
-              return@l
+              return@registerForAppMessages
             }
             if (messages.isNotEmpty()) {
               messages.forEach {
@@ -511,7 +512,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
       // The status reported by the SDK is only logged.
       CoroutineScope(coroutineScope).launch {
         try {
-          connectIq?.o(device, myApp, map) { device, app, status ->
+          connectIq?.sendMessage(device, myApp, map) { device, app, status ->
             logInfo("send msg ${map["cmd"]} result:${status.name}, id:${id}")
           }
           mainHandler.post { result.success("success") }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garmin.android.connectiq.IQDevice;
-import com.garmin.android.connectiq.a;
+import com.garmin.android.connectiq.ConnectIQ;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -17,12 +17,12 @@ import java.net.Socket;
  * machine, port the system property garmin.simulator.port (default 7381), opened once a context
  * is set and opened again each second while it is down. Messages go both ways as frames: a 4-byte
  * length, then the serialized message. A message from the simulator goes to the app's own package
- * as a.ACTION_MESSAGE (the simulator has no app ids: the app id is empty); connection changes go
- * to the status listener.
+ * as ConnectIQ.ACTION_MESSAGE (the simulator has no app ids: the app id is empty); connection
+ * changes go to the status listener.
  */
 public final class SimulatorConnection {
     public interface StatusListener {
-        void onStatusChanged(IQDevice device, IQDevice.b status);
+        void onStatusChanged(IQDevice device, IQDevice.Status status);
     }
 
     private static final SimulatorConnection INSTANCE = new SimulatorConnection();
@@ -90,7 +90,7 @@ public final class SimulatorConnection {
         } catch (IOException e) {
             return;
         }
-        report(IQDevice.b.CONNECTED);
+        report(IQDevice.Status.CONNECTED);
     }
 
     private void run() {
@@ -111,10 +111,11 @@ public final class SimulatorConnection {
                     byte[] message = new byte[in.readInt()];
                     in.readFully(message);
                     Context c = context;
-                    c.sendBroadcast(new Intent(a.ACTION_MESSAGE).setPackage(c.getPackageName())
-                            .putExtra(a.EXTRA_DEVICE, simulator())
-                            .putExtra(a.EXTRA_APP_ID, "")
-                            .putExtra(a.EXTRA_PAYLOAD, message));
+                    c.sendBroadcast(new Intent(ConnectIQ.ACTION_MESSAGE)
+                            .setPackage(c.getPackageName())
+                            .putExtra(ConnectIQ.EXTRA_DEVICE, simulator())
+                            .putExtra(ConnectIQ.EXTRA_APP_ID, "")
+                            .putExtra(ConnectIQ.EXTRA_PAYLOAD, message));
                 }
             } catch (IOException | RuntimeException e) {
                 synchronized (this) {
@@ -124,19 +125,19 @@ public final class SimulatorConnection {
                     s.close();
                 } catch (IOException ignored) {
                 }
-                report(IQDevice.b.NOT_CONNECTED);
+                report(IQDevice.Status.NOT_CONNECTED);
             }
         }
     }
 
-    private void report(IQDevice.b status) {
+    private void report(IQDevice.Status status) {
         StatusListener listener = statusListener;
         if (listener != null) {
             listener.onStatusChanged(simulator(), status);
         }
     }
 
-    /** The one device that the simulator shows, as b.h() lists it. */
+    /** The one device that the simulator shows, as TetheredConnectIQ.getKnownDevices() lists it. */
     private static IQDevice simulator() {
         return new IQDevice(12345, "Simulator");
     }

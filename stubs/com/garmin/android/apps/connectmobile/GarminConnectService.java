@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.garmin.android.connectiq.ConnectIQ;
 import com.garmin.android.connectiq.IAppInfoCallback;
 import com.garmin.android.connectiq.IGarminConnect;
 import com.garmin.android.connectiq.IQApp;
 import com.garmin.android.connectiq.IQDevice;
-import com.garmin.android.connectiq.a;
 import com.garmin.watch.Watch;
 
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class GarminConnectService extends Service implements Watch.Link {
         @Override
         public String getDeviceStatus(IQDevice device) {
             return device.getDeviceIdentifier() == Watch.ID ? device().getStatus().name()
-                    : IQDevice.b.NOT_PAIRED.name();
+                    : IQDevice.Status.NOT_PAIRED.name();
         }
 
         @Override
@@ -46,21 +46,23 @@ public class GarminConnectService extends Service implements Watch.Link {
             }
             boolean found = Watch.installed && Watch.appId.equals(new IQApp(applicationId).getApplicationId());
             callback.onApplicationInfo(applicationId,
-                    found ? new IQApp(Watch.appId, IQApp.b.INSTALLED, "watch app", Watch.version) : null);
+                    found ? new IQApp(Watch.appId, IQApp.Status.INSTALLED, "watch app", Watch.version) : null);
         }
 
         @Override
         public String openApplication(IQDevice device, IQApp app) {
             if (!Watch.connected) {
-                return a.j.PROMPT_NOT_SHOWN_ON_DEVICE.name();
+                return ConnectIQ.OpenApplicationStatus.PROMPT_NOT_SHOWN_ON_DEVICE.name();
             }
             boolean found = Watch.installed && Watch.appId.equals(app.getApplicationId());
-            return (found ? a.j.PROMPT_SHOWN_ON_DEVICE : a.j.APP_IS_NOT_INSTALLED).name();
+            return (found ? ConnectIQ.OpenApplicationStatus.PROMPT_SHOWN_ON_DEVICE
+                    : ConnectIQ.OpenApplicationStatus.APP_IS_NOT_INSTALLED).name();
         }
 
         @Override
         public String sendMessage(IQDevice device, IQApp app, byte[] message) {
-            return (Watch.receive(message) ? a.h.SUCCESS : a.h.FAILURE_DEVICE_NOT_CONNECTED).name();
+            return (Watch.receive(message) ? ConnectIQ.MessageStatus.SUCCESS
+                    : ConnectIQ.MessageStatus.FAILURE_DEVICE_NOT_CONNECTED).name();
         }
 
         @Override
@@ -83,22 +85,24 @@ public class GarminConnectService extends Service implements Watch.Link {
 
     @Override
     public void onConnected(boolean connected) {
-        sendBroadcast(new Intent(a.ACTION_DEVICE_STATUS).putExtra(a.EXTRA_DEVICE, device()));
+        sendBroadcast(new Intent(ConnectIQ.ACTION_DEVICE_STATUS)
+                .putExtra(ConnectIQ.EXTRA_DEVICE, device()));
     }
 
     @Override
     public void onMessage(byte[] message) {
         for (String packageName : packagesByApp.getOrDefault(Watch.appId, Collections.emptySet())) {
-            sendBroadcast(new Intent(a.ACTION_MESSAGE).setPackage(packageName)
-                    .putExtra(a.EXTRA_DEVICE, device())
-                    .putExtra(a.EXTRA_APP_ID, Watch.appId)
-                    .putExtra(a.EXTRA_PAYLOAD, message));
+            sendBroadcast(new Intent(ConnectIQ.ACTION_MESSAGE).setPackage(packageName)
+                    .putExtra(ConnectIQ.EXTRA_DEVICE, device())
+                    .putExtra(ConnectIQ.EXTRA_APP_ID, Watch.appId)
+                    .putExtra(ConnectIQ.EXTRA_PAYLOAD, message));
         }
     }
 
     private static IQDevice device() {
         IQDevice device = new IQDevice(Watch.ID, Watch.NAME);
-        device.setStatus(Watch.connected ? IQDevice.b.CONNECTED : IQDevice.b.NOT_CONNECTED);
+        device.setStatus(Watch.connected ? IQDevice.Status.CONNECTED
+                : IQDevice.Status.NOT_CONNECTED);
         return device;
     }
 }

@@ -1,5 +1,6 @@
 // The binder interface of the Connect IQ service in Garmin's phone app (Garmin Connect), which the
-// WIRELESS mode of the SDK binds to. Statuses travel as the names of IQDevice.b, a.j and a.h.
+// WIRELESS mode of the SDK binds to. Statuses travel as the names of IQDevice.Status,
+// ConnectIQ.OpenApplicationStatus and ConnectIQ.MessageStatus.
 package com.garmin.android.connectiq;
 
 import com.garmin.android.connectiq.IAppInfoCallback;
@@ -19,6 +20,6 @@ interface IGarminConnect {
 
     String sendMessage(in IQDevice device, in IQApp app, in byte[] message);
 
-    /** The app's messages from now on go to packageName as broadcasts (a.ACTION_MESSAGE). */
+    /** The app's messages from now on go to packageName as broadcasts (ConnectIQ.ACTION_MESSAGE). */
     void registerApp(String packageName, String applicationId);
 }

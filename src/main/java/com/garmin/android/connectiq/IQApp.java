@@ -10,7 +10,7 @@ public class IQApp implements Parcelable {
     private int version;
     private String applicationId;
     private String displayName;
-    private b status;
+    private Status status;
 
     /**
      * Construct an application with status unknown.
@@ -21,7 +21,7 @@ public class IQApp implements Parcelable {
         // Ids are upper-cased with whitespace and hyphens removed, so "ab-cd 12" becomes "ABCD12".
         // A null id throws NullPointerException here.
         this.applicationId = applicationId.toUpperCase().replaceAll("[\\s\\-]", "");
-        status = b.UNKNOWN;
+        status = Status.UNKNOWN;
         displayName = "";
         version = 0;
     }
@@ -37,7 +37,7 @@ public class IQApp implements Parcelable {
 
         // The delegated constructor normalizes again. This is harmless because a normalized id is
         // unchanged by a second pass.
-        this(applicationId.toUpperCase().replaceAll("[\\s\\-]", ""), b.UNKNOWN, displayName,
+        this(applicationId.toUpperCase().replaceAll("[\\s\\-]", ""), Status.UNKNOWN, displayName,
                 version);
     }
 
@@ -49,7 +49,7 @@ public class IQApp implements Parcelable {
      * @param displayName   The display name of the application.
      * @param version       The version of the user application.
      */
-    public IQApp(String applicationId, b status, String displayName, int version) {
+    public IQApp(String applicationId, Status status, String displayName, int version) {
 
         this.applicationId = applicationId.toUpperCase().replaceAll("[\\s\\-]", "");
         this.status = status;
@@ -57,7 +57,7 @@ public class IQApp implements Parcelable {
         this.version = version;
     }
 
-    public enum b {
+    public enum Status {
         UNKNOWN,        /* App status is not known */
         INSTALLED,      /* App is installed */
         NOT_INSTALLED,  /* App is not installed */
@@ -74,7 +74,7 @@ public class IQApp implements Parcelable {
 
         // Unlike the other constructors, this one marks the app INSTALLED and gives it an empty
         // display name.
-        this(applicationId.toUpperCase().replaceAll("[\\s\\-]", ""), b.INSTALLED, "",
+        this(applicationId.toUpperCase().replaceAll("[\\s\\-]", ""), Status.INSTALLED, "",
                 version);
     }
 
@@ -89,9 +89,9 @@ public class IQApp implements Parcelable {
             // Status is sent as an ordinal, so reordering or removing enum constants changes what
             // existing parcels decode to. An out-of-range or negative ordinal falls back to
             // UNKNOWN.
-            status = b.values()[in.readInt()];
+            status = Status.values()[in.readInt()];
         } catch (IndexOutOfBoundsException e) {
-            status = b.UNKNOWN;
+            status = Status.UNKNOWN;
         }
 
         applicationId = in.readString();
@@ -128,9 +128,9 @@ public class IQApp implements Parcelable {
     /**
      * Get the app status.
      *
-     * @return one of the {@link b} enumeration values
+     * @return one of the {@link Status} enumeration values
      */
-    public b getStatus() {
+    public Status getStatus() {
         return status;
     }
 

@@ -12,12 +12,12 @@ public class IQDevice implements Parcelable {
     /**
      * This stays UNKNOWN until setStatus or the parcel constructor assigns it.
      */
-    private b status = b.UNKNOWN;
+    private Status status = Status.UNKNOWN;
 
     /**
      * The connectivity state of the device.
      */
-    public enum b {
+    public enum Status {
         NOT_PAIRED,
         NOT_CONNECTED,
         CONNECTED,
@@ -45,9 +45,9 @@ public class IQDevice implements Parcelable {
         try {
             // Status is sent by constant name, so reordering constants is safe but renaming one
             // breaks parcels holding the old name. An unrecognized name falls back to UNKNOWN.
-            status = b.valueOf(in.readString());
+            status = Status.valueOf(in.readString());
         } catch (IllegalArgumentException ex) {
-            status = b.UNKNOWN;
+            status = Status.UNKNOWN;
         }
     }
 
@@ -56,16 +56,16 @@ public class IQDevice implements Parcelable {
      *
      * @param status The connectivity state of the device.
      */
-    public void setStatus(b status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 
     /**
      * Get the connectivity state of the device.
      *
-     * @return A {@link b} enumeration constant.
+     * @return A {@link Status} enumeration constant.
      */
-    public b getStatus() {
+    public Status getStatus() {
         return status;
     }
 

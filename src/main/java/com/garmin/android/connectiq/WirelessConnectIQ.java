@@ -16,7 +16,7 @@ import unnamed.SdkServiceException;
  * The WIRELESS mode: reaches the watch through the Connect IQ service of Garmin's phone app
  * (Garmin Connect), which it binds to.
  */
-public class WirelessConnectIQ extends a {
+public class WirelessConnectIQ extends ConnectIQ {
     public static final String GCM_PACKAGE = "com.garmin.android.apps.connectmobile";
     public static final String ACTION_BIND = "com.garmin.android.connectiq.BIND";
 
@@ -29,27 +29,28 @@ public class WirelessConnectIQ extends a {
     }
 
     @Override
-    public void j(Context context, boolean exceptionOnError, c initCallback) {
+    public void initialize(Context context, boolean exceptionOnError,
+                           ConnectIQListener initCallback) {
         try {
             context.getPackageManager().getPackageInfo(GCM_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException ex) {
-            initCallback.b(k.GCM_NOT_INSTALLED);
+            initCallback.onInitializationError(InitializationError.GCM_NOT_INSTALLED);
             return;
         }
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IGarminConnect.Stub.asInterface(binder);
-                WirelessConnectIQ.super.j(context, exceptionOnError, initCallback);
-                initCallback.c();
+                WirelessConnectIQ.super.initialize(context, exceptionOnError, initCallback);
+                initCallback.onSdkReady();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 // The phone app went away: shut down, and say so.
                 if (connection == this) {
-                    s();
-                    initCallback.a();
+                    shutdown();
+                    initCallback.onSdkShutDown();
                 }
             }
         };
@@ -57,28 +58,28 @@ public class WirelessConnectIQ extends a {
         Intent intent = new Intent(ACTION_BIND).setPackage(GCM_PACKAGE);
         if (!bound.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             connection = null;
-            initCallback.b(k.SERVICE_ERROR);
+            initCallback.onInitializationError(InitializationError.SERVICE_ERROR);
         }
     }
 
     @Override
-    public void s() {
+    public void shutdown() {
         ServiceConnection old = connection;
         connection = null;
         service = null;
         if (old != null) {
             bound.unbindService(old);
         }
-        super.s();
+        super.shutdown();
     }
 
     private IGarminConnect service() {
-        v();
+        verifyInitialized();
         return service;
     }
 
     @Override
-    public List<IQDevice> h() {
+    public List<IQDevice> getKnownDevices() {
         try {
             return service().getKnownDevices();
         } catch (RemoteException ex) {
@@ -87,24 +88,25 @@ public class WirelessConnectIQ extends a {
     }
 
     @Override
-    public IQDevice.b e(IQDevice device) {
+    public IQDevice.Status getDeviceStatus(IQDevice device) {
         try {
-            return IQDevice.b.valueOf(service().getDeviceStatus(device));
+            return IQDevice.Status.valueOf(service().getDeviceStatus(device));
         } catch (RemoteException ex) {
             throw new SdkServiceException(ex);
         }
     }
 
     @Override
-    public void d(String applicationId, IQDevice device, e callback) {
+    public void getApplicationInfo(String applicationId, IQDevice device,
+                                   ApplicationInfoListener callback) {
         try {
             service().getApplicationInfo(applicationId, device, new IAppInfoCallback.Stub() {
                 @Override
                 public void onApplicationInfo(String id, IQApp app) {
                     if (app == null) {
-                        callback.a(id);
+                        callback.onApplicationNotInstalled(id);
                     } else {
-                        callback.b(app);
+                        callback.onApplicationInfoReceived(app);
                     }
                 }
             });
@@ -114,16 +116,17 @@ public class WirelessConnectIQ extends a {
     }
 
     @Override
-    public void k(IQDevice device, IQApp app, i callback) {
+    public void openApplication(IQDevice device, IQApp app, OpenApplicationListener callback) {
         try {
-            callback.a(device, app, j.valueOf(service().openApplication(device, app)));
+            callback.onOpenApplicationResponse(device, app,
+                    OpenApplicationStatus.valueOf(service().openApplication(device, app)));
         } catch (RemoteException ex) {
             throw new SdkServiceException(ex);
         }
     }
 
     @Override
-    protected void n(IQDevice device, IQApp app) {
+    protected void startMessageDelivery(IQDevice device, IQApp app) {
         try {
             service().registerApp(context.getPackageName(), app.getApplicationId());
         } catch (RemoteException ex) {
@@ -132,12 +135,13 @@ public class WirelessConnectIQ extends a {
     }
 
     @Override
-    protected void q(IQDevice device, IQApp app, byte[] message, l callback,
-                     boolean allowRetries) {
+    protected void sendSerializedMessage(IQDevice device, IQApp app, byte[] message,
+                                         SendMessageListener callback, boolean allowRetries) {
         try {
-            h status = h.valueOf(service().sendMessage(device, app, message));
+            MessageStatus status =
+                    MessageStatus.valueOf(service().sendMessage(device, app, message));
             if (callback != null) {
-                callback.a(device, app, status);
+                callback.onMessageStatus(device, app, status);
             }
         } catch (RemoteException ex) {
             throw new SdkServiceException(ex);

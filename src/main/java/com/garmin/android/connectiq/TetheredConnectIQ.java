@@ -12,49 +12,51 @@ import unnamed.SimulatorConnection;
  * This class is responsible for managing the interactions between the simulator and
  * client.
  */
-public class b extends a {
-    b() {
+public class TetheredConnectIQ extends ConnectIQ {
+    TetheredConnectIQ() {
         super();
     }
 
     @Override
-    public void d(String applicationId, IQDevice device, a.e callback)
+    public void getApplicationInfo(String applicationId, IQDevice device,
+                                   ApplicationInfoListener callback)
             throws NotInitializedException {
 
-        v();
+        verifyInitialized();
         if (!SimulatorConnection.getInstance().isConnected()) {
             throw new NotInitializedException(
                     "SDK not initialized. Did you forget to call ConnectIQ::initialize()?");
         }
-        // Without a device but with a callback, only the id is passed to callback.a. Otherwise a
-        // new IQApp with status UNKNOWN is passed to callback.b, if there is a callback.
+        // Without a device but with a callback, only the id is passed to
+        // callback.onApplicationNotInstalled. Otherwise a new IQApp with status UNKNOWN is passed
+        // to callback.onApplicationInfoReceived, if there is a callback.
         if ((device == null) && (callback != null)) {
-            callback.a(applicationId);
+            callback.onApplicationNotInstalled(applicationId);
         } else if (callback != null) {
             IQApp app = new IQApp(applicationId);
-            callback.b(app);
+            callback.onApplicationInfoReceived(app);
         }
     }
 
     @Override
-    public IQDevice.b e(IQDevice device) {
+    public IQDevice.Status getDeviceStatus(IQDevice device) {
 
-        v();
+        verifyInitialized();
         // This initial value is always overwritten. The result depends only on the simulator
         // connection and ignores the device argument.
-        IQDevice.b status = IQDevice.b.NOT_PAIRED;
+        IQDevice.Status status = IQDevice.Status.NOT_PAIRED;
         if (SimulatorConnection.getInstance().isConnected()) {
-            status = IQDevice.b.CONNECTED;
+            status = IQDevice.Status.CONNECTED;
         } else {
-            status = IQDevice.b.NOT_CONNECTED;
+            status = IQDevice.Status.NOT_CONNECTED;
         }
         return status;
     }
 
     @Override
-    public List h() {
+    public List getKnownDevices() {
 
-        v();
+        verifyInitialized();
         // This always returns one fixed device, id 12345 named "Simulator", whatever the
         // connection state.
         List deviceList = new ArrayList<IQDevice>(1);
@@ -64,31 +66,32 @@ public class b extends a {
     }
 
     @Override
-    protected void n(IQDevice device, IQApp app) {
+    protected void startMessageDelivery(IQDevice device, IQApp app) {
 
     }
 
     @Override
-    public void j(Context context, boolean exceptionOnError,
-                  a.c initCallback) {
+    public void initialize(Context context, boolean exceptionOnError,
+                           ConnectIQListener initCallback) {
         SimulatorConnection connection = SimulatorConnection.getInstance();
-        // The context and listener are set before super.j runs. The listener is only registered
-        // when none exists, so repeated calls keep the existing one.
+        // The context and listener are set before super.initialize runs. The listener is only
+        // registered when none exists, so repeated calls keep the existing one.
         connection.setContext(context);
         if (!connection.hasStatusListener()) {
             connection.setStatusListener(statusListener);
         }
-        super.j(context, exceptionOnError, initCallback);
+        super.initialize(context, exceptionOnError, initCallback);
         if (initCallback != null) {
-            // The init callback fires only after super.j has returned.
-            initCallback.c();
+            // The init callback fires only after super.initialize has returned.
+            initCallback.onSdkReady();
         }
     }
 
     @Override
-    public void k(IQDevice device, IQApp app, a.i checkCallback) {
+    public void openApplication(IQDevice device, IQApp app,
+                                OpenApplicationListener checkCallback) {
 
-        v();
+        verifyInitialized();
         if (!SimulatorConnection.getInstance().isConnected()) {
             // sneakyThrow lets this override throw the checked NotInitializedException without
             // declaring it.
@@ -96,26 +99,29 @@ public class b extends a {
                     "SDK not initialized. Did you forget to call ConnectIQ::initialize()?"));
         }
         if ((device == null) && (checkCallback != null)) {
-            checkCallback.a(device, app, a.j.PROMPT_NOT_SHOWN_ON_DEVICE);
+            checkCallback.onOpenApplicationResponse(device, app,
+                    OpenApplicationStatus.PROMPT_NOT_SHOWN_ON_DEVICE);
         } else if (checkCallback != null) {
             // On this path an app is never reported as installed.
-            checkCallback.a(device, app, a.j.APP_IS_NOT_INSTALLED);
+            checkCallback.onOpenApplicationResponse(device, app,
+                    OpenApplicationStatus.APP_IS_NOT_INSTALLED);
         }
     }
 
     @Override
-    protected void q(IQDevice device, IQApp app, byte[] message,
-                     a.l completionCallback, boolean allowRetries) {
+    protected void sendSerializedMessage(IQDevice device, IQApp app, byte[] message,
+                                         SendMessageListener completionCallback,
+                                         boolean allowRetries) {
 
         // The outcome comes straight from the send result: SUCCESS or FAILURE_UNKNOWN.
         boolean success = SimulatorConnection.getInstance().send(message);
         if (success) {
             if (completionCallback != null) {
-                completionCallback.a(device, app, a.h.SUCCESS);
+                completionCallback.onMessageStatus(device, app, MessageStatus.SUCCESS);
             }
         } else {
             if (completionCallback != null) {
-                completionCallback.a(device, app, a.h.FAILURE_UNKNOWN);
+                completionCallback.onMessageStatus(device, app, MessageStatus.FAILURE_UNKNOWN);
             }
         }
     }
@@ -123,10 +129,10 @@ public class b extends a {
     private SimulatorConnection.StatusListener statusListener = new SimulatorConnection.StatusListener() {
 
         @Override
-        public void onStatusChanged(IQDevice device, IQDevice.b status) {
+        public void onStatusChanged(IQDevice device, IQDevice.Status status) {
 
-            // Simulator status changes are forwarded to b(device, status).
-            b(device, status);
+            // Simulator status changes are forwarded to deliverDeviceStatus(device, status).
+            deliverDeviceStatus(device, status);
         }
     };
 
