@@ -96,12 +96,10 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
     } catch (_: Exception) {
     }
 
-    val targetFile = flutterDir
-
     // Falls back to the parent of filesDir when app_flutter could not be created, and to filesDir
     // itself when there is no parent.
-    docDir = if (targetFile.exists()) {
-      targetFile
+    docDir = if (flutterDir.exists()) {
+      flutterDir
     } else {
       parentDir ?: context.filesDir
     }
@@ -177,8 +175,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
         sdkReady = false
         logError("------ onSdkShutDown call -------")
         // 延时后重新初始化
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
           logInfo("reinitializing SDK after shutdown")
           initSdk()
         }, 2000)
@@ -247,7 +244,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
           // 记录已连接设备并开始监听消息
           if (it.status == IQDevice.Status.CONNECTED) {
-            device = it;
+            device = it
             listenMessages()
           }
         }
@@ -420,9 +417,8 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
               messages.forEach {
                 logInfo("received msg:${it}")
                 // 确保在主线程上发送 Flutter 通信
-                val handler = Handler(Looper.getMainLooper())
                 // Each message is posted to the main thread on its own, in the order received.
-                handler.post {
+                Handler(Looper.getMainLooper()).post {
                   channel.invokeMethod(
                     METHOD_DELIVER_MESSAGE,
                     it

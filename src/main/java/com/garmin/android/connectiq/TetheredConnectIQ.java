@@ -33,8 +33,7 @@ public class TetheredConnectIQ extends ConnectIQ {
         if ((device == null) && (callback != null)) {
             callback.onApplicationNotInstalled(applicationId);
         } else if (callback != null) {
-            IQApp app = new IQApp(applicationId);
-            callback.onApplicationInfoReceived(app);
+            callback.onApplicationInfoReceived(new IQApp(applicationId));
         }
     }
 
@@ -42,9 +41,8 @@ public class TetheredConnectIQ extends ConnectIQ {
     public IQDevice.Status getDeviceStatus(IQDevice device) {
 
         verifyInitialized();
-        // This initial value is always overwritten. The result depends only on the simulator
-        // connection and ignores the device argument.
-        IQDevice.Status status = IQDevice.Status.NOT_PAIRED;
+        // The result depends only on the simulator connection and ignores the device argument.
+        IQDevice.Status status;
         if (SimulatorConnection.getInstance().isConnected()) {
             status = IQDevice.Status.CONNECTED;
         } else {
@@ -54,14 +52,13 @@ public class TetheredConnectIQ extends ConnectIQ {
     }
 
     @Override
-    public List getKnownDevices() {
+    public List<IQDevice> getKnownDevices() {
 
         verifyInitialized();
         // This always returns one fixed device, id 12345 named "Simulator", whatever the
         // connection state.
-        List deviceList = new ArrayList<IQDevice>(1);
-        IQDevice device = new IQDevice(12345, "Simulator");
-        deviceList.add(device);
+        List<IQDevice> deviceList = new ArrayList<>(1);
+        deviceList.add(new IQDevice(12345, "Simulator"));
         return deviceList;
     }
 
@@ -114,8 +111,7 @@ public class TetheredConnectIQ extends ConnectIQ {
                                          boolean allowRetries) {
 
         // The outcome comes straight from the send result: SUCCESS or FAILURE_UNKNOWN.
-        boolean success = SimulatorConnection.getInstance().send(message);
-        if (success) {
+        if (SimulatorConnection.getInstance().send(message)) {
             if (completionCallback != null) {
                 completionCallback.onMessageStatus(device, app, MessageStatus.SUCCESS);
             }
