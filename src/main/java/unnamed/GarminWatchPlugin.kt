@@ -50,7 +50,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
   private val deviceStatusMap = mutableMapOf<String, IQDevice.Status>()
 
   // 创建单线程协程调度器，确保所有SDK调用在同一个线程中执行
-  private val coroutineScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+  private val sdkDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
   companion object {
     private const val TAG = "GarminKitPlugin"
@@ -111,7 +111,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     // The dispatcher's thread is released here. Coroutines launched after this point cannot run.
     connectIq?.shutdown()
-    coroutineScope.close()
+    sdkDispatcher.close()
     channel.setMethodCallHandler(null)
   }
 
@@ -230,7 +230,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
     }
     lastLoadDevicesTime = System.currentTimeMillis()
 
-    CoroutineScope(coroutineScope).launch {
+    CoroutineScope(sdkDispatcher).launch {
       try {
         val devices = connectIq?.getKnownDevices() ?: emptyList()
         logInfo("get device count:${devices.size}")
@@ -296,8 +296,8 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
       } catch (e: SdkStateException) {
         logError("error on load devices:$e")
-      } catch (e2: SdkServiceException) {
-        logError("error2 on load devices:$e2")
+      } catch (e: SdkServiceException) {
+        logError("error2 on load devices:$e")
       }
     }
   }
@@ -339,7 +339,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
       logInfo("start check app is installed on watch, connectIQ null:${connectIq == null}, device null:${device == null}")
       startInstallTimeout()
 
-      CoroutineScope(coroutineScope).launch {
+      CoroutineScope(sdkDispatcher).launch {
         try {
           connectIq?.getApplicationInfo(WatchAppConfig.getAppId(), device, object : ConnectIQ.ApplicationInfoListener {
             override fun onApplicationNotInstalled(applicationId: String) {
@@ -374,9 +374,9 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
     } catch (e: SdkStateException) {
       logError("check app is install errror:$e")
       finishInstallCheck(APP_NOT_INSTALL + ":$e")
-    } catch (e2: SdkServiceException) {
-      logError("check app is install errror2:$e2")
-      finishInstallCheck(APP_NOT_INSTALL + ":$e2")
+    } catch (e: SdkServiceException) {
+      logError("check app is install errror2:$e")
+      finishInstallCheck(APP_NOT_INSTALL + ":$e")
     }
   }
 
@@ -386,7 +386,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
       result.success("failed:device not connect")
       return
     }
-    CoroutineScope(coroutineScope).launch {
+    CoroutineScope(sdkDispatcher).launch {
       try {
         connectIq?.openApplication(device, myApp, object : ConnectIQ.OpenApplicationListener {
           override fun onOpenApplicationResponse(device: IQDevice, app: IQApp, status: ConnectIQ.OpenApplicationStatus) {
@@ -403,7 +403,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
   private fun listenMessages() {
     logInfo("start listenMsg")
-    CoroutineScope(coroutineScope).launch {
+    CoroutineScope(sdkDispatcher).launch {
       try {
         connectIq?.unregisterForAppMessages(device, myApp)
         connectIq?.registerForAppMessages(
@@ -506,7 +506,7 @@ class GarminWatchPlugin : FlutterPlugin, MethodCallHandler {
 
       // Flutter gets "success" once the SDK has taken the message, or "failed" with what it threw.
       // The status reported by the SDK is only logged.
-      CoroutineScope(coroutineScope).launch {
+      CoroutineScope(sdkDispatcher).launch {
         try {
           connectIq?.sendMessage(device, myApp, map) { device, app, status ->
             logInfo("send msg ${map["cmd"]} result:${status.name}, id:${id}")

@@ -63,13 +63,13 @@ public final class SimulatorConnection {
 
     /** Answers whether the message went out. */
     public boolean send(byte[] message) {
-        Socket s = socket;
-        if (s == null) {
+        Socket current = socket;
+        if (current == null) {
             return false;
         }
         try {
-            synchronized (s) {
-                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            synchronized (current) {
+                DataOutputStream out = new DataOutputStream(current.getOutputStream());
                 out.writeInt(message.length);
                 out.write(message);
                 out.flush();
@@ -95,8 +95,8 @@ public final class SimulatorConnection {
 
     private void run() {
         while (true) {
-            Socket s = socket;
-            if (s == null) {
+            Socket current = socket;
+            if (current == null) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -106,13 +106,13 @@ public final class SimulatorConnection {
                 continue;
             }
             try {
-                DataInputStream in = new DataInputStream(s.getInputStream());
+                DataInputStream in = new DataInputStream(current.getInputStream());
                 while (true) {
                     byte[] message = new byte[in.readInt()];
                     in.readFully(message);
-                    Context c = context;
-                    c.sendBroadcast(new Intent(ConnectIQ.ACTION_MESSAGE)
-                            .setPackage(c.getPackageName())
+                    Context appContext = context;
+                    appContext.sendBroadcast(new Intent(ConnectIQ.ACTION_MESSAGE)
+                            .setPackage(appContext.getPackageName())
                             .putExtra(ConnectIQ.EXTRA_DEVICE, simulator())
                             .putExtra(ConnectIQ.EXTRA_APP_ID, "")
                             .putExtra(ConnectIQ.EXTRA_PAYLOAD, message));
@@ -122,7 +122,7 @@ public final class SimulatorConnection {
                     socket = null;
                 }
                 try {
-                    s.close();
+                    current.close();
                 } catch (IOException ignored) {
                 }
                 report(IQDevice.Status.NOT_CONNECTED);
