@@ -12,9 +12,9 @@ import android.os.RemoteException;
  * over the wire beyond success or an exception.
  */
 public interface TallarenWear263 extends IInterface {
-    void execLpc(String param1, String param2, WearEngineProgressResolver resolver) throws RemoteException;
+    void execLpc(String cmd, String args, WearEngineProgressResolver resolver) throws RemoteException;
 
-    void getDeviceInfo(String param, WearEngineProgressResolver deviceInfoResolver) throws RemoteException;
+    void getDeviceInfo(String clientId, WearEngineProgressResolver deviceInfoResolver) throws RemoteException;
 
     int getMasVersion() throws RemoteException;
 
@@ -26,25 +26,25 @@ public interface TallarenWear263 extends IInterface {
 
     void launchApp(String deviceUniquececode, String packageName, WearEngineProgressResolver resolver) throws RemoteException;
 
-    void registerDeviceLinkStatusListener(String param, WearEngineDeviceLinkStatusResolver deviceLinkStatusResolver) throws RemoteException;
+    void registerDeviceLinkStatusListener(String clientId, WearEngineDeviceLinkStatusResolver deviceLinkStatusResolver) throws RemoteException;
 
-    void registerHearBeatListener(String param, String s, WearEngineHearBeatResolver hearBeatResolver) throws RemoteException;
+    void registerHearBeatListener(String clientId, String appId, WearEngineHearBeatResolver hearBeatResolver) throws RemoteException;
 
-    void registerMessageListener(String param, String str, WearEngineMessageResolver messageResolver) throws RemoteException;
+    void registerMessageListener(String clientId, String tag, WearEngineMessageResolver messageResolver) throws RemoteException;
 
     void registerRpcLogListener(WearEngineMessageResolver rpcLogger) throws RemoteException;
 
-    void sendFile(ParcelFileDescriptor param, String param1, String param2, String param3, WearEngineProgressResolver resolver) throws RemoteException;
+    void sendFile(ParcelFileDescriptor fileDescriptor, String nodeId, String source, String target, WearEngineProgressResolver resolver) throws RemoteException;
 
-    void sendMessage(String param0, String param1, String param2, WearEngineProgressResolver resolver) throws RemoteException;
+    void sendMessage(String clientId, String appId, String message, WearEngineProgressResolver resolver) throws RemoteException;
 
     void subscribeAuthMessage(String deviceUniquececode, String packageName, WearEngineMessageResolver resolver) throws RemoteException;
 
-    void unregisterDeviceLinkStatusListener(String param) throws RemoteException;
+    void unregisterDeviceLinkStatusListener(String clientId) throws RemoteException;
 
-    void unregisterHearBeatListener(String param, String str) throws RemoteException;
+    void unregisterHearBeatListener(String clientId, String appId) throws RemoteException;
 
-    void unregisterMessageListener(String param, String str) throws RemoteException;
+    void unregisterMessageListener(String clientId, String tag) throws RemoteException;
 
     /**
      * Server side. Subclasses supply the methods, and onTransact unpacks each incoming code into
@@ -102,8 +102,7 @@ public interface TallarenWear263 extends IInterface {
                     if (_reply.readInt() != 0) {
                         _status = true;
                     }
-                    boolean _result = _status;
-                    return _result;
+                    return _status;
                 } finally {
                     // Recycling in finally returns both parcels to the pool even when transact or
                     // readException throws. A parcel must not be touched after this point.
@@ -152,13 +151,13 @@ public interface TallarenWear263 extends IInterface {
                 }
             }
 
-            public void execLpc(String param1, String param2, WearEngineProgressResolver resolver) throws RemoteException {
+            public void execLpc(String cmd, String args, WearEngineProgressResolver resolver) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param1);
-                    _data.writeString(param2);
+                    _data.writeString(cmd);
+                    _data.writeString(args);
                     // Flags 0 makes this a two-way call that blocks until the receiver returns.
                     // The reply carries only the exception status, so any result of this void
                     // method can only come back through the resolver.
@@ -167,60 +166,60 @@ public interface TallarenWear263 extends IInterface {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().execLpc(param1, param2, resolver);
+                    TallarenWear263.Stub.getDefaultImpl().execLpc(cmd, args, resolver);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public void registerDeviceLinkStatusListener(String param, WearEngineDeviceLinkStatusResolver deviceLinkStatusResolver) throws RemoteException {
+            public void registerDeviceLinkStatusListener(String clientId, WearEngineDeviceLinkStatusResolver deviceLinkStatusResolver) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(clientId);
                     _data.writeStrongBinder(deviceLinkStatusResolver != null ? deviceLinkStatusResolver.asBinder() : null);
                     if (this.binder.transact(5, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().registerDeviceLinkStatusListener(param, deviceLinkStatusResolver);
+                    TallarenWear263.Stub.getDefaultImpl().registerDeviceLinkStatusListener(clientId, deviceLinkStatusResolver);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public void unregisterDeviceLinkStatusListener(String param) throws RemoteException {
+            public void unregisterDeviceLinkStatusListener(String clientId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(clientId);
                     if (this.binder.transact(6, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().unregisterDeviceLinkStatusListener(param);
+                    TallarenWear263.Stub.getDefaultImpl().unregisterDeviceLinkStatusListener(clientId);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public void getDeviceInfo(String param, WearEngineProgressResolver deviceInfoResolver) throws RemoteException {
+            public void getDeviceInfo(String clientId, WearEngineProgressResolver deviceInfoResolver) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(clientId);
                     _data.writeStrongBinder(deviceInfoResolver != null ? deviceInfoResolver.asBinder() : null);
                     if (this.binder.transact(7, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().getDeviceInfo(param, deviceInfoResolver);
+                    TallarenWear263.Stub.getDefaultImpl().getDeviceInfo(clientId, deviceInfoResolver);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -265,94 +264,94 @@ public interface TallarenWear263 extends IInterface {
                 }
             }
 
-            public void sendMessage(String param0, String param1, String param2, WearEngineProgressResolver resolver) throws RemoteException {
+            public void sendMessage(String clientId, String appId, String message, WearEngineProgressResolver resolver) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param0);
-                    _data.writeString(param1);
-                    _data.writeString(param2);
+                    _data.writeString(clientId);
+                    _data.writeString(appId);
+                    _data.writeString(message);
                     _data.writeStrongBinder(resolver != null ? resolver.asBinder() : null);
                     if (this.binder.transact(10, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().sendMessage(param0, param1, param2, resolver);
+                    TallarenWear263.Stub.getDefaultImpl().sendMessage(clientId, appId, message, resolver);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public void registerHearBeatListener(String param, String s, WearEngineHearBeatResolver hearBeatResolver) throws RemoteException {
+            public void registerHearBeatListener(String clientId, String appId, WearEngineHearBeatResolver hearBeatResolver) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param);
-                    _data.writeString(s);
+                    _data.writeString(clientId);
+                    _data.writeString(appId);
                     _data.writeStrongBinder(hearBeatResolver != null ? hearBeatResolver.asBinder() : null);
                     if (this.binder.transact(11, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().registerHearBeatListener(param, s, hearBeatResolver);
+                    TallarenWear263.Stub.getDefaultImpl().registerHearBeatListener(clientId, appId, hearBeatResolver);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public void unregisterHearBeatListener(String param, String str) throws RemoteException {
+            public void unregisterHearBeatListener(String clientId, String appId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param);
-                    _data.writeString(str);
+                    _data.writeString(clientId);
+                    _data.writeString(appId);
                     if (this.binder.transact(12, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().unregisterHearBeatListener(param, str);
+                    TallarenWear263.Stub.getDefaultImpl().unregisterHearBeatListener(clientId, appId);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public void registerMessageListener(String param, String str, WearEngineMessageResolver messageResolver) throws RemoteException {
+            public void registerMessageListener(String clientId, String tag, WearEngineMessageResolver messageResolver) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param);
-                    _data.writeString(str);
+                    _data.writeString(clientId);
+                    _data.writeString(tag);
                     _data.writeStrongBinder(messageResolver != null ? messageResolver.asBinder() : null);
                     if (this.binder.transact(13, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().registerMessageListener(param, str, messageResolver);
+                    TallarenWear263.Stub.getDefaultImpl().registerMessageListener(clientId, tag, messageResolver);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public void unregisterMessageListener(String param, String str) throws RemoteException {
+            public void unregisterMessageListener(String clientId, String tag) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param);
-                    _data.writeString(str);
+                    _data.writeString(clientId);
+                    _data.writeString(tag);
                     if (this.binder.transact(14, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().unregisterMessageListener(param, str);
+                    TallarenWear263.Stub.getDefaultImpl().unregisterMessageListener(clientId, tag);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -361,31 +360,31 @@ public interface TallarenWear263 extends IInterface {
 
             /**
              * The parameter order here fixes the wire order. The descriptor goes first with its
-             * presence flag, then param1 to param3, then the resolver binder.
+             * presence flag, then nodeId, source and target, then the resolver binder.
              */
-            public void sendFile(ParcelFileDescriptor param, String param1, String param2, String param3, WearEngineProgressResolver resolver) throws RemoteException {
+            public void sendFile(ParcelFileDescriptor fileDescriptor, String nodeId, String source, String target, WearEngineProgressResolver resolver) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (param != null) {
+                    if (fileDescriptor != null) {
                         _data.writeInt(1);
                         // The leading 1 tells the receiver a descriptor follows; 0 means null and
                         // nothing follows. With flags 0 the caller's descriptor is not closed by
                         // writing it, so the caller still owns it and must close it.
-                        param.writeToParcel(_data, 0);
+                        fileDescriptor.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeString(param1);
-                    _data.writeString(param2);
-                    _data.writeString(param3);
+                    _data.writeString(nodeId);
+                    _data.writeString(source);
+                    _data.writeString(target);
                     _data.writeStrongBinder(resolver != null ? resolver.asBinder() : null);
                     if (this.binder.transact(15, _data, _reply, 0) || TallarenWear263.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
-                    TallarenWear263.Stub.getDefaultImpl().sendFile(param, param1, param2, param3, resolver);
+                    TallarenWear263.Stub.getDefaultImpl().sendFile(fileDescriptor, nodeId, source, target, resolver);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -597,7 +596,7 @@ public interface TallarenWear263 extends IInterface {
                 // Answers a descriptor query with the descriptor alone. There is no
                 // enforceInterface here, because a caller asking which interface this is cannot
                 // already send the right token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -618,10 +617,10 @@ public interface TallarenWear263 extends IInterface {
         }
 
         @Override
-        public void execLpc(String param1, String param2, WearEngineProgressResolver resolver) throws RemoteException {}
+        public void execLpc(String cmd, String args, WearEngineProgressResolver resolver) throws RemoteException {}
 
         @Override
-        public void getDeviceInfo(String param, WearEngineProgressResolver deviceInfoResolver) throws RemoteException {}
+        public void getDeviceInfo(String clientId, WearEngineProgressResolver deviceInfoResolver) throws RemoteException {}
 
         @Override
         public int getMasVersion() throws RemoteException {
@@ -643,33 +642,33 @@ public interface TallarenWear263 extends IInterface {
         public void launchApp(String deviceUniquececode, String packageName, WearEngineProgressResolver resolver) throws RemoteException {}
 
         @Override
-        public void registerDeviceLinkStatusListener(String param, WearEngineDeviceLinkStatusResolver deviceLinkStatusResolver) throws RemoteException {}
+        public void registerDeviceLinkStatusListener(String clientId, WearEngineDeviceLinkStatusResolver deviceLinkStatusResolver) throws RemoteException {}
 
         @Override
-        public void registerHearBeatListener(String param, String s, WearEngineHearBeatResolver hearBeatResolver) throws RemoteException {}
+        public void registerHearBeatListener(String clientId, String appId, WearEngineHearBeatResolver hearBeatResolver) throws RemoteException {}
 
         @Override
-        public void registerMessageListener(String param, String str, WearEngineMessageResolver messageResolver) throws RemoteException {}
+        public void registerMessageListener(String clientId, String tag, WearEngineMessageResolver messageResolver) throws RemoteException {}
 
         @Override
         public void registerRpcLogListener(WearEngineMessageResolver rpcLogger) throws RemoteException {}
 
         @Override
-        public void sendFile(ParcelFileDescriptor param, String param1, String param2, String param3, WearEngineProgressResolver resolver) throws RemoteException {}
+        public void sendFile(ParcelFileDescriptor fileDescriptor, String nodeId, String source, String target, WearEngineProgressResolver resolver) throws RemoteException {}
 
         @Override
-        public void sendMessage(String param0, String param1, String param2, WearEngineProgressResolver resolver) throws RemoteException {}
+        public void sendMessage(String clientId, String appId, String message, WearEngineProgressResolver resolver) throws RemoteException {}
 
         @Override
         public void subscribeAuthMessage(String deviceUniquececode, String packageName, WearEngineMessageResolver resolver) throws RemoteException {}
 
         @Override
-        public void unregisterDeviceLinkStatusListener(String param) throws RemoteException {}
+        public void unregisterDeviceLinkStatusListener(String clientId) throws RemoteException {}
 
         @Override
-        public void unregisterHearBeatListener(String param, String str) throws RemoteException {}
+        public void unregisterHearBeatListener(String clientId, String appId) throws RemoteException {}
 
         @Override
-        public void unregisterMessageListener(String param, String str) throws RemoteException {}
+        public void unregisterMessageListener(String clientId, String tag) throws RemoteException {}
     }
 }
