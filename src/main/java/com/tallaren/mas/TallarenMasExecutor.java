@@ -81,7 +81,7 @@ public interface TallarenMasExecutor extends IInterface {
                 try {
                     // This token must equal DESCRIPTOR, because the receiving side calls
                     // enforceInterface with DESCRIPTOR before reading any argument.
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     // Write order is taskID, cmd, data, then resolver. Case 10 of onTransact reads
                     // them back in that same order.
                     request.writeString(taskID);
@@ -118,7 +118,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeString(taskID);
                     if (this.remote.transact(3, request, reply, 0)
                             || Stub.getDefaultImpl() == null) {
@@ -136,7 +136,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeStrongBinder(resolver != null ? resolver.asBinder() : null);
                     if (this.remote.transact(6, request, reply, 0)
                             || Stub.getDefaultImpl() == null) {
@@ -159,7 +159,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel reply = Parcel.obtain();
                 int version;
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     if (this.remote.transact(11, request, reply, 0)
                             || Stub.getDefaultImpl() == null) {
                         reply.readException();
@@ -183,7 +183,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     if (!this.remote.transact(1, request, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().hasDeviceConnect();
@@ -205,7 +205,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeString(wearEngineAppID);
                     request.writeStrongBinder(resolver != null ? resolver.asBinder() : null);
                     if (this.remote.transact(12, request, reply, 0)
@@ -225,7 +225,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeString(wearEngineAppID);
                     request.writeStrongBinder(resolver != null ? resolver.asBinder() : null);
                     if (this.remote.transact(7, request, reply, 0)
@@ -244,7 +244,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeString(wearEngineAppID);
                     request.writeStrongBinder(resolver != null ? resolver.asBinder() : null);
                     if (this.remote.transact(8, request, reply, 0)
@@ -264,7 +264,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeString(sendNode);
                     request.writeString(messageTag);
                     request.writeString(message);
@@ -287,7 +287,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel reply = Parcel.obtain();
                 String result;
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     // A presence flag comes first so null can be sent. Case 13 reads this int
                     // before deciding whether a descriptor follows.
                     if(fileDescriptor != null){
@@ -323,7 +323,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeStrongBinder(
                             listener != null ? listener.asBinder() : null);
                     if (this.remote.transact(9, request, reply, 0)
@@ -343,7 +343,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeString(messageTag);
                     request.writeStrongBinder(
                             listener != null ? listener.asBinder() : null);
@@ -363,7 +363,7 @@ public interface TallarenMasExecutor extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    request.writeInterfaceToken("com.tallaren.mas.TallarenMasExecutor");
+                    request.writeInterfaceToken(DESCRIPTOR);
                     request.writeString(messageTag);
                     if (this.remote.transact(5, request, reply, 0)
                             || Stub.getDefaultImpl() == null) {
@@ -436,8 +436,7 @@ public interface TallarenMasExecutor extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            // INTERFACE_TRANSACTION
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 // Interface queries get only the descriptor string, with no exception header in
                 // front of it.
                 reply.writeString(DESCRIPTOR);

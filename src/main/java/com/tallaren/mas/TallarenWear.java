@@ -473,7 +473,7 @@ public interface TallarenWear extends IInterface {
          // This code is answered before the switch. The reply carries just the descriptor string,
          // with no token check and no exception header, so a caller can ask which interface the
          // binder implements.
-         if (code != 1598968902) {
+         if (code != INTERFACE_TRANSACTION) {
             switch (code) {
                case 1:
                   // Each case checks the token written by writeInterfaceToken before reading
@@ -582,11 +582,11 @@ public interface TallarenWear extends IInterface {
                   return true;
                 case 18:
                   data.enforceInterface(DESCRIPTOR);
-                  IBinder yWearBinder = getWearBinder(data.readInt());
+                  IBinder wearBinder = getWearBinder(data.readInt());
                   reply.writeNoException();
                   // The binder is written after the header, and a null result reaches the proxy as
                   // null.
-                  reply.writeStrongBinder(yWearBinder);
+                  reply.writeStrongBinder(wearBinder);
                   return true;
                 default:
                   // Binder.onTransact handles only the platform's own codes and returns false for
@@ -688,7 +688,7 @@ public interface TallarenWear extends IInterface {
       }
    }
 
-   void execLpc(String cmd, String args, WearEngineProgressResolver yResolver) throws RemoteException;
+   void execLpc(String cmd, String args, WearEngineProgressResolver resolver) throws RemoteException;
 
    void getDeviceInfo(WearEngineProgressResolver resolver) throws RemoteException;
 
