@@ -106,14 +106,14 @@ public class InterConnectClient implements WearClient {
     }
 
     @Override
-    public void isWearAppInstalled(String value, DataCallback dataCallback) {
-        Objects.requireNonNull(value);
+    public void isWearAppInstalled(String pkg, DataCallback dataCallback) {
+        Objects.requireNonNull(pkg);
 
         if (!checkConnected(dataCallback)) {
             return;
         }
 
-        adapter.isWearAppInstalled(value, dataCallback);
+        adapter.isWearAppInstalled(pkg, dataCallback);
 
     }
 
@@ -203,15 +203,15 @@ public class InterConnectClient implements WearClient {
     }
 
     @Override
-    public void sendMessage(String value, DataCallback dataCallback) {
-        Objects.requireNonNull(value);
+    public void sendMessage(String message, DataCallback dataCallback) {
+        Objects.requireNonNull(message);
         Objects.requireNonNull(dataCallback);
 
         if (!checkConnected(dataCallback)) {
             return;
         }
 
-        adapter.sendMessage(value, dataCallback);
+        adapter.sendMessage(message, dataCallback);
 
     }
 
@@ -228,14 +228,14 @@ public class InterConnectClient implements WearClient {
     }
 
     @Override
-    public void launchApp(String value, DataCallback dataCallback) {
-        Objects.requireNonNull(value);
+    public void launchApp(String pkg, DataCallback dataCallback) {
+        Objects.requireNonNull(pkg);
         Objects.requireNonNull(dataCallback);
 
         if (!checkConnected(dataCallback)) {
             return;
         }
 
-        adapter.launchApp(value, dataCallback);
+        adapter.launchApp(pkg, dataCallback);
     }
 }

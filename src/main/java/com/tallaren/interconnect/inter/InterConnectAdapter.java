@@ -130,7 +130,7 @@ public interface InterConnectAdapter extends WearClient {
     }
 
     @Override
-    default void connect(String appId, String packageName, ConnectCallback callback) {
+    default void connect(String appId, String license, ConnectCallback callback) {
 
     }
 

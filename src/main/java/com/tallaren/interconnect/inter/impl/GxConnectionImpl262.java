@@ -131,32 +131,32 @@ public class GxConnectionImpl262 implements InterConnectAdapter {
     }
 
     @Override
-    public void getDeviceInfo(DataCallback d) {
+    public void getDeviceInfo(DataCallback callback) {
         if (null == wearService) {
-            d.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
             return;
         }
 
         try {
-            wearService.getDeviceInfo(new WearEngineResolverAdapter(d) {
+            wearService.getDeviceInfo(new WearEngineResolverAdapter(callback) {
             });
         } catch (RemoteException e) {
-            d.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
         }
     }
 
     @Override
-    public void isWearAppInstalled(String pkg, DataCallback d) {
+    public void isWearAppInstalled(String pkg, DataCallback callback) {
         if (null == wearService) {
-            d.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
             return;
         }
 
         try {
-            wearService.isWearAppInstalled(pkg, new WearEngineResolverAdapter(d) {
+            wearService.isWearAppInstalled(pkg, new WearEngineResolverAdapter(callback) {
             });
         } catch (RemoteException e) {
-            d.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
         }
     }
 
@@ -197,17 +197,17 @@ public class GxConnectionImpl262 implements InterConnectAdapter {
     }
 
     @Override
-    public void launchApp(String name, DataCallback d) {
+    public void launchApp(String pkg, DataCallback callback) {
         if (null == wearService) {
-            d.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
             return;
         }
 
         try {
-            wearService.launchApp(name, new WearEngineResolverAdapter(d) {
+            wearService.launchApp(pkg, new WearEngineResolverAdapter(callback) {
             });
         } catch (RemoteException e) {
-            d.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
         }
     }
 

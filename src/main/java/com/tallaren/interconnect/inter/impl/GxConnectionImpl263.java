@@ -110,21 +110,21 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
                     if (reqFingerprint.equals(fingerprint)) {
                         authPassed = true;
 
-                        JSONObject e = new JSONObject();
-                        e.put("event", EventType.OnOpen);
-                        e.put("data", new JSONObject());
+                        JSONObject event = new JSONObject();
+                        event.put("event", EventType.OnOpen);
+                        event.put("data", new JSONObject());
                         WearLogger.getInstance().debug(clientId, "check auth pass, notify decide connection opened");
-                        sendEvent(e.toString(), null);
+                        sendEvent(event.toString(), null);
                     } else {
-                        JSONObject e = new JSONObject();
-                        e.put("event", EventType.OnOpen);
+                        JSONObject event = new JSONObject();
+                        event.put("event", EventType.OnOpen);
 
 						JSONObject data = new JSONObject();
 						data.put("code", AuthStatus.AuthFailed.getCode());
 						data.put("msg", AuthStatus.AuthFailed.getMessage());
-						e.put("data", data);
+						event.put("data", data);
 						WearLogger.getInstance().debug(clientId, "check auth failed, notify decide auth check failed");
-                        sendEvent(e.toString(), null);
+                        sendEvent(event.toString(), null);
                         // A mismatch also revokes an earlier pass, so sendMessage fails from then
                         // on.
                         authPassed = false;
@@ -231,32 +231,32 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
     }
 
     @Override
-    public void getDeviceInfo(DataCallback d) {
+    public void getDeviceInfo(DataCallback callback) {
         if (null == wearService) {
-            d.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
             return;
         }
 
         try {
-            wearService.getDeviceInfo(this.clientId, new WearEngineResolverAdapter(d) {
+            wearService.getDeviceInfo(this.clientId, new WearEngineResolverAdapter(callback) {
             });
         } catch (RemoteException e) {
-            d.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
         }
     }
 
     @Override
-    public void isWearAppInstalled(String pkg, DataCallback d) {
+    public void isWearAppInstalled(String pkg, DataCallback callback) {
         if (null == wearService) {
-            d.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
             return;
         }
 
         try {
-            wearService.isWearAppInstalled(this.clientId, pkg, new WearEngineResolverAdapter(d) {
+            wearService.isWearAppInstalled(this.clientId, pkg, new WearEngineResolverAdapter(callback) {
             });
         } catch (RemoteException e) {
-            d.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
         }
     }
 
@@ -269,9 +269,9 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
         // A new session waits for its own fingerprint check.
         this.authPassed = false;
 
-        TallarenWear wearService = TallarenWear.Stub.asInterface(binder);
+        TallarenWear baseService = TallarenWear.Stub.asInterface(binder);
         // Asks the base interface for the revision given by version, e.g. 263.
-        IBinder wear = wearService.getWearBinder(version);
+        IBinder wear = baseService.getWearBinder(version);
         this.wearService = TallarenWear263.Stub.asInterface(wear);
 
         this.wearService.registerHearBeatListener(clientId, this.appId, new WearEngineHearBeatResolver.Stub() {
@@ -301,17 +301,17 @@ public class GxConnectionImpl263 implements InterConnectAdapter {
     }
 
     @Override
-    public void launchApp(String name, DataCallback d) {
+    public void launchApp(String pkg, DataCallback callback) {
         if (null == wearService) {
-            d.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.NO_CONNECT_WE, "not connect wear engine service", ""));
             return;
         }
 
         try {
-            wearService.launchApp(this.clientId, name, new WearEngineResolverAdapter(d) {
+            wearService.launchApp(this.clientId, pkg, new WearEngineResolverAdapter(callback) {
             });
         } catch (RemoteException e) {
-            d.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
+            callback.onFailed(ErrorFactory.create(ErrorCode.UNKNOWN_ERROR, e.toString(), ""));
         }
     }
 
