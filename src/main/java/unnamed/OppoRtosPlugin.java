@@ -88,9 +88,9 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             startWatchApp(result);
         } else if (call.method.equals("sendMsg")) {
             // Only msg is sent to the watch; cmd is only logged.
-            sendMessage(result, (String) call.argument("msg"), (String) call.argument("cmd"));
+            sendMessage(result, call.argument("msg"), call.argument("cmd"));
         } else if (call.method.equals("changePkg")) {
-            changePackage(result, (String) call.argument("pkg"));
+            changePackage(result, call.argument("pkg"));
         } else if (call.method.equals("getDeviceInfo")) {
             getDeviceInfo(result);
         } else {
