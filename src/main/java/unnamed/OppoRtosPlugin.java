@@ -120,8 +120,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             public void onSuccess(JSONObject value) {
                 logInfo("device info:\n" + value.toString());
                 // Passes the "msg" field through as a string, or "{}" when it is absent.
-                String jsonStr = value.optString("msg", "{}");
-                result.success(jsonStr);
+                result.success(value.optString("msg", "{}"));
             }
         });
     }
@@ -338,8 +337,7 @@ public class OppoRtosPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             return;
         }
         try {
-            String timestamp = formatTimestamp();
-            String logMessage = timestamp + ":OppoRtosPlugin: " + message + "\n";
+            String logMessage = formatTimestamp() + ":OppoRtosPlugin: " + message + "\n";
             
             File logFile = new File(docDir, "app.log");
             // Append mode; the file is reopened for each message. Write failures go only to logcat
