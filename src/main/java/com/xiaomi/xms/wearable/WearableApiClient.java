@@ -112,7 +112,7 @@ public class WearableApiClient {
             }
             flushPendingCalls(WearableApiClient.this);
             try {
-                service.registerClientCallback(new WearableApiClient$1$1());
+                service.registerClientCallback(new ClientCallback());
             } catch (RemoteException re) {
                 re.printStackTrace();
             }
@@ -671,6 +671,27 @@ public class WearableApiClient {
         public AwaitCall(Method method, Object[] args) {
             this.method = method;
             this.args = args;
+        }
+    }
+
+    /**
+     * The client callback registered once the service connects: hands what the service pushes to the
+     * listeners that the client holds at that moment.
+     */
+    static class ClientCallback extends IClientCallback.Stub {
+
+        @Override
+        public void onMessageReceived(String nodeId, byte[] data) {
+            if (WearableApiClient.instance.messageListener != null) {
+                WearableApiClient.instance.messageListener.onMessageReceived(nodeId, data);
+            }
+        }
+
+        @Override
+        public void onWatchAppStatusChanged(String nodeId, int status) {
+            if (WearableApiClient.instance.appStatusListener != null) {
+                WearableApiClient.instance.appStatusListener.onStatusChanged(nodeId, status);
+            }
         }
     }
 }
