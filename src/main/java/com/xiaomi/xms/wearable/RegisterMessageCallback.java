@@ -4,14 +4,14 @@ import com.xiaomi.xms.wearable.exception.ExceptionUtil;
 import com.xiaomi.xms.wearable.message.IMessageCallback;
 
 /**
- * Completes the registration task. task.val$c becomes the client's messageListener only when the
+ * Completes the registration task. task.listener becomes the client's messageListener only when the
  * service reports success, so a failed attempt keeps the previous listener.
  */
 class RegisterMessageCallback extends IMessageCallback.Stub {
 
-    public final WearableApiClient$16 task;
+    public final WearableApiClient.RegisterMessageListenerTask task;
 
-    public RegisterMessageCallback(WearableApiClient$16 task) {
+    public RegisterMessageCallback(WearableApiClient.RegisterMessageListenerTask task) {
         this.task = task;
     }
 
@@ -19,7 +19,7 @@ class RegisterMessageCallback extends IMessageCallback.Stub {
     public final void onMessageSent(Status status) {
         if (status.isSuccess()) {
             task.source.setResult(null);
-            task.this$0.messageListener = task.val$c;
+            task.client.messageListener = task.listener;
         } else {
             Exception exception = ExceptionUtil.convertStatusToException(status);
             if (exception != null) {

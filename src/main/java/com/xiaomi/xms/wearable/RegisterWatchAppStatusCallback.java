@@ -4,14 +4,14 @@ import com.xiaomi.xms.wearable.appstatus.IWatchAppStatusCallback;
 import com.xiaomi.xms.wearable.exception.ExceptionUtil;
 
 /**
- * Completes the status-listener registration. task.val$c is stored as appStatusListener only on a
+ * Completes the status-listener registration. task.listener is stored as appStatusListener only on a
  * success status, so a failed attempt leaves the previous listener unchanged.
  */
 class RegisterWatchAppStatusCallback extends IWatchAppStatusCallback.Stub {
 
-    public final WearableApiClient$17 task;
+    public final WearableApiClient.RegisterWatchAppStatusListenerTask task;
 
-    public RegisterWatchAppStatusCallback(WearableApiClient$17 task) {
+    public RegisterWatchAppStatusCallback(WearableApiClient.RegisterWatchAppStatusListenerTask task) {
         this.task = task;
     }
 
@@ -19,7 +19,7 @@ class RegisterWatchAppStatusCallback extends IWatchAppStatusCallback.Stub {
     public final void onCallBack(Status status) {
         if (status.isSuccess()) {
             task.source.setResult(null);
-            task.this$0.appStatusListener = task.val$c;
+            task.client.appStatusListener = task.listener;
         } else {
             Exception exception = ExceptionUtil.convertStatusToException(status);
             if (exception != null) {

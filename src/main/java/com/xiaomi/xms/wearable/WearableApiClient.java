@@ -307,7 +307,7 @@ public class WearableApiClient {
     }
 
     public final Task registerWatchAppStatusListener(final String packageName, final WatchAppStatusListener listener) {
-        return Tasks.call(new WearableApiClient$17(this, packageName, listener));
+        return Tasks.call(new RegisterWatchAppStatusListenerTask(this, packageName, listener));
     }
 
     public final Task unregisterWatchAppStatusListener(final String packageName) {
@@ -454,7 +454,7 @@ public class WearableApiClient {
     }
 
     public final Task registerMessageListener(String packageName, OnMessageReceivedListener listener) {
-        return Tasks.call(new WearableApiClient$16(this, packageName, listener));
+        return Tasks.call(new RegisterMessageListenerTask(this, packageName, listener));
     }
 
     public final Task unregisterMessageListener(final String packageName) {
@@ -692,6 +692,44 @@ public class WearableApiClient {
             if (WearableApiClient.instance.appStatusListener != null) {
                 WearableApiClient.instance.appStatusListener.onStatusChanged(nodeId, status);
             }
+        }
+    }
+
+    /** Registers the message listener; RegisterMessageCallback completes it. */
+    static class RegisterMessageListenerTask extends TaskRunnable<Void> {
+
+        final WearableApiClient client;
+        final String packageName;
+        final OnMessageReceivedListener listener;
+
+        RegisterMessageListenerTask(WearableApiClient client, String packageName, OnMessageReceivedListener listener) {
+            this.client = client;
+            this.packageName = packageName;
+            this.listener = listener;
+        }
+
+        @Override
+        public void execute() throws RemoteException {
+            client.proxy.registerMessageListener(packageName, new RegisterMessageCallback(this));
+        }
+    }
+
+    /** Registers the watch app status listener; RegisterWatchAppStatusCallback completes it. */
+    static class RegisterWatchAppStatusListenerTask extends TaskRunnable<Void> {
+
+        final WearableApiClient client;
+        final String packageName;
+        final WatchAppStatusListener listener;
+
+        RegisterWatchAppStatusListenerTask(WearableApiClient client, String packageName, WatchAppStatusListener listener) {
+            this.client = client;
+            this.packageName = packageName;
+            this.listener = listener;
+        }
+
+        @Override
+        public void execute() throws RemoteException {
+            client.proxy.registerWatchAppStatusListener(packageName, new RegisterWatchAppStatusCallback(this));
         }
     }
 }
