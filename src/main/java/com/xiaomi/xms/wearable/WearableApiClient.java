@@ -146,7 +146,7 @@ public class WearableApiClient {
                 return;
             }
 
-            OnDataChangedListener l = dataListeners.get(dataItem.getType());
+            OnDataChangedListener listener = dataListeners.get(dataItem.getType());
 
             // A missing status key reads as 0. Types not listed below reach the listener with a
             // result that has no status set.
@@ -162,8 +162,8 @@ public class WearableApiClient {
                 result.setWearingStatus(data.getInt("wearing_status", 0));
             }
 
-            if (l != null) {
-                l.onDataChanged(packageName, dataItem, result);
+            if (listener != null) {
+                listener.onDataChanged(packageName, dataItem, result);
             }
         }
     };
@@ -266,8 +266,7 @@ public class WearableApiClient {
             @Override
             public void execute() throws RemoteException {
                 if (service != null) {
-                    int apiLevel = service.getApiLevel();
-                    source.setResult(apiLevel);
+                    source.setResult(service.getApiLevel());
                 } else {
                     throw new IllegalStateException("not bond");
                 }
