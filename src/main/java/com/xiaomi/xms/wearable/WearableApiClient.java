@@ -141,7 +141,7 @@ public class WearableApiClient {
      */
     public IDataListener.Stub dataListener = new IDataListener.Stub() {
         @Override
-        public void onDataChanged(String packageName, DataItem dataItem, Bundle data) {
+        public void onDataChanged(String nodeId, DataItem dataItem, Bundle data) {
             if (dataListeners == null) {
                 return;
             }
@@ -163,7 +163,7 @@ public class WearableApiClient {
             }
 
             if (listener != null) {
-                listener.onDataChanged(packageName, dataItem, result);
+                listener.onDataChanged(nodeId, dataItem, result);
             }
         }
     };
@@ -274,14 +274,14 @@ public class WearableApiClient {
         });
     }
 
-    public final Task getWatchAppStatus(final String packageName) {
+    public final Task getWatchAppStatus(final String nodeId) {
         return Tasks.call(new TaskRunnable<Integer>() {
             @Override
             public void execute() throws RemoteException {
                 // Status is only queried on API level 1 or higher. Lower levels fail the task
                 // without a remote call. While unbound the query is queued without that check.
                 if (service == null || proxy.getApiLevel() >= 1) {
-                    proxy.getWatchAppStatus(packageName, new IWatchAppStatusResult.Stub() {
+                    proxy.getWatchAppStatus(nodeId, new IWatchAppStatusResult.Stub() {
 
                         @Override
                         public void onFailure(Status status) {
@@ -305,11 +305,11 @@ public class WearableApiClient {
         });
     }
 
-    public final Task registerWatchAppStatusListener(final String packageName, final WatchAppStatusListener listener) {
-        return Tasks.call(new RegisterWatchAppStatusListenerTask(this, packageName, listener));
+    public final Task registerWatchAppStatusListener(final String nodeId, final WatchAppStatusListener listener) {
+        return Tasks.call(new RegisterWatchAppStatusListenerTask(this, nodeId, listener));
     }
 
-    public final Task unregisterWatchAppStatusListener(final String packageName) {
+    public final Task unregisterWatchAppStatusListener(final String nodeId) {
         return Tasks.call(new TaskRunnable<Void>() {
             @Override
             public void execute() throws RemoteException {
@@ -318,7 +318,7 @@ public class WearableApiClient {
                     source.setException(new IllegalStateException("you have not registered"));
                     return;
                 }
-                proxy.unregisterWatchAppStatusListener(packageName, new IWatchAppStatusCallback.Stub() {
+                proxy.unregisterWatchAppStatusListener(nodeId, new IWatchAppStatusCallback.Stub() {
 
                     @Override
                     public void onCallBack(Status status) {
@@ -341,11 +341,11 @@ public class WearableApiClient {
         });
     }
 
-    public final Task launchWearApp(final String packageName, final String path) {
+    public final Task launchWearApp(final String nodeId, final String path) {
         return Tasks.call(new TaskRunnable<Void>() {
             @Override
             public void execute() throws RemoteException {
-                proxy.launchWearApp(packageName, path, new IWearAppLaunchedCallback.Stub() {
+                proxy.launchWearApp(nodeId, path, new IWearAppLaunchedCallback.Stub() {
                     @Override
                     public void onWearAppLaunched(Status status) {
                         if (status.isSuccess()) {
@@ -368,12 +368,12 @@ public class WearableApiClient {
      * Direct service call, like getApiLevel. It fails immediately with IllegalStateException when
      * unbound instead of waiting for the bind.
      */
-    public final Task checkPermission(final String packageName, final Permission permission) {
+    public final Task checkPermission(final String nodeId, final Permission permission) {
         return Tasks.call(new TaskRunnable<Boolean>() {
             @Override
             public void execute() throws RemoteException {
                 if (service != null) {
-                    service.checkPermission(packageName, permission, new IPermissionCheckCallback.Stub() {
+                    service.checkPermission(nodeId, permission, new IPermissionCheckCallback.Stub() {
                         @Override
                         public void onPermissionGranted(boolean granted) {
                             source.setResult(granted);
@@ -400,12 +400,12 @@ public class WearableApiClient {
      * Same unbound behaviour as checkPermission. On success the task gets the boolean array
      * exactly as the service returns it.
      */
-    public final Task checkPermissions(String packageName, Permission[] permissions) {
+    public final Task checkPermissions(String nodeId, Permission[] permissions) {
         return Tasks.call(new TaskRunnable<boolean[]>() {
             @Override
             public void execute() throws RemoteException {
                 if (service != null) {
-                    service.checkPermissions(packageName, permissions, new IPermissionsCheckCallback.Stub() {
+                    service.checkPermissions(nodeId, permissions, new IPermissionsCheckCallback.Stub() {
                         @Override
                         public void onPermissionGranted(boolean[] grantedPermissions) {
                             source.setResult(grantedPermissions);
@@ -428,11 +428,11 @@ public class WearableApiClient {
         });
     }
 
-    public final Task isWearAppInstalled(final String pkgName) {
+    public final Task isWearAppInstalled(final String nodeId) {
         return Tasks.call(new TaskRunnable<Boolean>() {
             @Override
             public void execute() throws RemoteException {
-                proxy.isWearAppInstalled(pkgName, new IWearAppInstalledCallback.Stub() {
+                proxy.isWearAppInstalled(nodeId, new IWearAppInstalledCallback.Stub() {
                     @Override
                     public void onWearAppInstalled(boolean installed) {
                         source.setResult(installed);
@@ -452,11 +452,11 @@ public class WearableApiClient {
         });
     }
 
-    public final Task registerMessageListener(String packageName, OnMessageReceivedListener listener) {
-        return Tasks.call(new RegisterMessageListenerTask(this, packageName, listener));
+    public final Task registerMessageListener(String nodeId, OnMessageReceivedListener listener) {
+        return Tasks.call(new RegisterMessageListenerTask(this, nodeId, listener));
     }
 
-    public final Task unregisterMessageListener(final String packageName) {
+    public final Task unregisterMessageListener(final String nodeId) {
         return Tasks.call(new TaskRunnable<Void>() {
             @Override
             public void execute() throws RemoteException {
@@ -466,7 +466,7 @@ public class WearableApiClient {
                     source.setException(new IllegalStateException("you have not registered"));
                     return;
                 }
-                proxy.unregisterMessageListener(packageName, new IMessageCallback.Stub() {
+                proxy.unregisterMessageListener(nodeId, new IMessageCallback.Stub() {
                     @Override
                     public void onMessageSent(Status status) {
                         if (status.isSuccess()) {
@@ -488,11 +488,11 @@ public class WearableApiClient {
         });
     }
 
-    public final Task sendMessage(String pkgName, byte[] data) {
+    public final Task sendMessage(String nodeId, byte[] data) {
         return Tasks.call(new TaskRunnable<Void>() {
             @Override
             public void execute() throws RemoteException {
-                proxy.sendMessage(pkgName, data, new IMessageCallback.Stub() {
+                proxy.sendMessage(nodeId, data, new IMessageCallback.Stub() {
                     @Override
                     public void onMessageSent(Status status) {
                         if (status.isSuccess()) {
@@ -536,14 +536,14 @@ public class WearableApiClient {
         });
     }
 
-    public final Task sendNotification(final String packageName, final String title, final String message) {
+    public final Task sendNotification(final String nodeId, final String title, final String message) {
         return Tasks.call(new TaskRunnable<Status>() {
             @Override
             public void execute() throws RemoteException {
                 NotificationData data = new NotificationData();
                 data.setTitle(title);
                 data.setMessage(message);
-                proxy.sendNotification(packageName, data, new INotifyCallback.Stub() {
+                proxy.sendNotification(nodeId, data, new INotifyCallback.Stub() {
                     @Override
                     public void onResult(Status status) {
                         if (status.isSuccess()) {
@@ -563,11 +563,11 @@ public class WearableApiClient {
         });
     }
 
-    public final Task queryData(String packageName, DataItem dataItem) {
+    public final Task queryData(String nodeId, DataItem dataItem) {
         return Tasks.call(new TaskRunnable<DataQueryResult>() {
             @Override
             public void execute() throws RemoteException {
-                proxy.query(packageName, dataItem, new IDataCallback.Stub() {
+                proxy.query(nodeId, dataItem, new IDataCallback.Stub() {
 
                     @Override
                     public void onFailure(Status status) {
@@ -605,37 +605,37 @@ public class WearableApiClient {
         });
     }
 
-    public final Task subscribeDataChanged(String packageName, final DataItem dataItem, final OnDataChangedListener listener) {
+    public final Task subscribeDataChanged(String nodeId, final DataItem dataItem, final OnDataChangedListener listener) {
         return Tasks.call(new TaskRunnable<Void>() {
             @Override
             public void execute() throws RemoteException {
                 // Remote subscribe comes first. If it throws, no listener is stored. The task
                 // completes as soon as the call returns, without a service confirmation.
-                proxy.subscribe(packageName, dataItem, dataListener);
+                proxy.subscribe(nodeId, dataItem, dataListener);
                 dataListeners.put(dataItem.getType(), listener);
                 source.setResult(null);
             }
         });
     }
 
-    public final Task unsubscribeDataChanged(String packageName, final DataItem dataItem) {
+    public final Task unsubscribeDataChanged(String nodeId, final DataItem dataItem) {
         return Tasks.call(new TaskRunnable<Void>() {
             @Override
             public void execute() throws RemoteException {
                 // The local listener is removed before the remote call, so dispatch stops for this
                 // type even if unsubscribe throws.
                 dataListeners.remove(dataItem.getType());
-                proxy.unsubscribe(packageName, dataItem);
+                proxy.unsubscribe(nodeId, dataItem);
                 source.setResult(null);
             }
         });
     }
 
-    public final Task requestPermissions(String packageName, Permission[] permissions) {
+    public final Task requestPermissions(String nodeId, Permission[] permissions) {
         return Tasks.call(new TaskRunnable<Permission[]>() {
             @Override
             public void execute() throws RemoteException {
-                proxy.requestPermissions(packageName, permissions, new IPermissionCallback.Stub() {
+                proxy.requestPermissions(nodeId, permissions, new IPermissionCallback.Stub() {
 
                     @Override
                     public void onPermissionGranted(Permission[] grantedPermissions) {
@@ -698,18 +698,18 @@ public class WearableApiClient {
     static class RegisterMessageListenerTask extends TaskRunnable<Void> {
 
         final WearableApiClient client;
-        final String packageName;
+        final String nodeId;
         final OnMessageReceivedListener listener;
 
-        RegisterMessageListenerTask(WearableApiClient client, String packageName, OnMessageReceivedListener listener) {
+        RegisterMessageListenerTask(WearableApiClient client, String nodeId, OnMessageReceivedListener listener) {
             this.client = client;
-            this.packageName = packageName;
+            this.nodeId = nodeId;
             this.listener = listener;
         }
 
         @Override
         public void execute() throws RemoteException {
-            client.proxy.registerMessageListener(packageName, new RegisterMessageCallback(this));
+            client.proxy.registerMessageListener(nodeId, new RegisterMessageCallback(this));
         }
     }
 
@@ -717,18 +717,18 @@ public class WearableApiClient {
     static class RegisterWatchAppStatusListenerTask extends TaskRunnable<Void> {
 
         final WearableApiClient client;
-        final String packageName;
+        final String nodeId;
         final WatchAppStatusListener listener;
 
-        RegisterWatchAppStatusListenerTask(WearableApiClient client, String packageName, WatchAppStatusListener listener) {
+        RegisterWatchAppStatusListenerTask(WearableApiClient client, String nodeId, WatchAppStatusListener listener) {
             this.client = client;
-            this.packageName = packageName;
+            this.nodeId = nodeId;
             this.listener = listener;
         }
 
         @Override
         public void execute() throws RemoteException {
-            client.proxy.registerWatchAppStatusListener(packageName, new RegisterWatchAppStatusCallback(this));
+            client.proxy.registerWatchAppStatusListener(nodeId, new RegisterWatchAppStatusCallback(this));
         }
     }
 }
