@@ -325,11 +325,11 @@ class XiaomiWatchPlugin: FlutterPlugin, MethodCallHandler {
     }
   }
 
-  private val messageListener = OnMessageReceivedListener { did: String, message: ByteArray ->
-    onMessageReceived(did, message)
+  private val messageListener = OnMessageReceivedListener { nodeId: String, message: ByteArray ->
+    onMessageReceived(nodeId, message)
   }
 
-  private fun onMessageReceived(did: String, message: ByteArray) {
+  private fun onMessageReceived(nodeId: String, message: ByteArray) {
     logDebug("receive message :" + String(message))
     Handler(Looper.getMainLooper()).post {
       sendToFlutter(message)
