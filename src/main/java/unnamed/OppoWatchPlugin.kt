@@ -153,7 +153,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
    */
   private fun startWatchApp(result: Result) {
     // Runs off the platform thread. The Flutter result is completed from the SDK listener.
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       startWatchAppTask(result)
     }
   }
@@ -175,12 +175,12 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
    * 在一个后台线程中异步检查权限，未授权时请求权限。
    */
   fun requestPermissionAsync(result: Result) {
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       requestPermissionsTask(result)
     }
   }
 
-  private fun requestPermission2(permissionArray: Array<String>) {
+  private fun requestPermission(permissionArray: Array<String>) {
     logInfo("requestPermission")
     permissionClient.requestPermission("手表需要跟手机进行通信，以便在手表上训练", permissionArray).addOnSuccessListener { permissionResult ->
       permissionResult.permissionInfo.forEach { info ->
@@ -195,7 +195,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
       "oplus.ocs.wearengine.permission.P2P_DEVICE_INFO"
     )
     // Dart gets whether a permission was already granted; false also when a request was sent.
-    result.success(checkPermission2(permissionArray))
+    result.success(checkPermission(permissionArray))
   }
 
     /**
@@ -208,7 +208,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
  * @param permissions 包含要检查的权限字符串的数组。
  * @return Boolean 如果有任何传递的权限被授予，则返回 true；否则返回 false。
  */
-fun checkPermission2(permissions: Array<String>): Boolean {
+fun checkPermission(permissions: Array<String>): Boolean {
     // 检查指定的权限
     val permissionTask = permissionClient.checkPermission(permissions)
     // Stays null when the await throws, which makes the method return false without sending a
@@ -251,7 +251,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
     // 如果没有授予任何权限
     if (!grantedPermission) {
         // 尝试请求额外的权限
-        requestPermission2(permissions)
+        requestPermission(permissions)
     }
 
     // 返回结果：是否授予了任何权限
@@ -263,7 +263,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
    */
   private fun fetchDeviceInfo(result: Result) {
     // 使用线程池来执行后台任务
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       // 定义接收设备信息的任务
       fetchDeviceInfoTask(result)
     }
@@ -335,7 +335,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
    */
   private fun fetchWatchAppInfo(result: Result) {
     // 使用线程池来执行后台任务
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       // 定义获取手表应用信息的任务
       fetchWatchAppInfoTask(result)
     }
@@ -445,7 +445,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
    */
   private fun checkInstalled(result: Result) {
     // 执行任务
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
         checkInstalledTask(result)
     }
   }

@@ -19,9 +19,9 @@ final class StartsWithFunction extends FunctionReferenceImpl implements Function
     * Both arguments must be Strings; anything else makes the casts throw ClassCastException.
     */
    @Override
-   public final Object invoke(Object p, Object p1) {
-      String model = (String) p;
-      String prefix = (String) p1;
+   public final Object invoke(Object modelArgument, Object prefixArgument) {
+      String model = (String) modelArgument;
+      String prefix = (String) prefixArgument;
       Intrinsics.checkNotNullParameter(model, "p0");
       Intrinsics.checkNotNullParameter(prefix, "p1");
       return StringsKt.startsWith(model, prefix, false);

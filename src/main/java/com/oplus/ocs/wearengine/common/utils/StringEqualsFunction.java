@@ -12,11 +12,11 @@ final class StringEqualsFunction extends FunctionReferenceImpl implements Functi
    }
 
    @Override
-   public final Object invoke(Object p, Object p1) {
-      String model = (String) p;
+   public final Object invoke(Object modelArgument, Object pattern) {
+      String model = (String) modelArgument;
       Intrinsics.checkNotNullParameter(model, "p0");
       // The match is exact and case-sensitive. A null pattern gives false rather than an
       // exception.
-      return model.equals(p1);
+      return model.equals(pattern);
    }
 }

@@ -39,7 +39,7 @@ public final class WESDKThreadPool {
     // Bounded, so that once 128 tasks wait the pool grows toward its maximum, and past that the
     // caller runs the task.
     sPoolWorkQueue = new LinkedBlockingDeque<>(128);
-    ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(WESDKThreadPool.CORE_POOL_SIZE, WESDKThreadPool.MAXIMUM_POOL_SIZE, 30L,
+    ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(WESDKThreadPool.CORE_POOL_SIZE, WESDKThreadPool.MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS,
                                                      TimeUnit.SECONDS, WESDKThreadPool.sPoolWorkQueue,
                                                      WESDKThreadPool.sThreadFactory, new ThreadPoolExecutor.CallerRunsPolicy());
     // Core threads also exit after 30 idle seconds, so an idle pool keeps no threads alive.
@@ -50,10 +50,7 @@ public final class WESDKThreadPool {
   private WESDKThreadPool() {
   }
 
-  public static void getExecutor$annotations() {
-  }
-
-  public static final void _execute(Function0 block) {
+  public static final void executeBlock(Function0 block) {
     Intrinsics.checkNotNullParameter(block, "block");
     // Wraps the block in a Runnable; any value that invoke returns is dropped.
     executor.execute(() -> block.invoke());
