@@ -18,15 +18,15 @@ final class BatteryInfoFallback extends Lambda implements Function2 {
         super(2);
     }
 
-    public final Object invoke(int n, Status status) {
+    public final Object invoke(int requestId, Status status) {
         CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(status, "status", "getBatteryInfo createFailedResult(), status=")
                 .append(status.getStatusMessage())
                 .toString());
         return new BatteryInfoParcelable(status);
     }
     @Override
-    public Object invoke(Object o, Object o2) {
+    public Object invoke(Object requestId, Object status) {
 
-        return this.invoke(((Number) o).intValue(), (Status)o2);
+        return this.invoke(((Number) requestId).intValue(), (Status) status);
     }
 }

@@ -25,10 +25,10 @@ final class BindDeviceListFallback extends Lambda implements Function2 {
      * Context-first order.
      */
     @Override
-    public Object invoke(Object o, Object o2) {
-        return this.invoke(((Number)o).intValue(), (Status)o2);
+    public Object invoke(Object requestId, Object status) {
+        return this.invoke(((Number) requestId).intValue(), (Status) status);
     }
-    public final Object invoke(int n, Status status) {
+    public final Object invoke(int requestId, Status status) {
         CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(status, "status", "getBindDeviceList createFailedResult(), status=")
                 .append(status.getStatusMessage())
                 .toString());

@@ -59,13 +59,13 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
              * request id is accepted. A non-Context first argument throws ClassCastException.
              */
             @Override
-            public Object invoke(Object o, Object o1) {
-                return this.invoke((Context)o, ((Number)o1).intValue());    }
-            public final Object invoke(Context context, int n) {
+            public Object invoke(Object context, Object requestId) {
+                return this.invoke((Context)context, ((Number)requestId).intValue());    }
+            public final Object invoke(Context context, int requestId) {
                 Intrinsics.checkNotNullParameter(context, "context");
                 String packageName = context.getPackageName();
                 Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
-                Status status = CapabilityClientImpl.this.getManagerProxy().getServiceVersion(packageName, n, awake);
+                Status status = CapabilityClientImpl.this.getManagerProxy().getServiceVersion(packageName, requestId, awake);
                 // On success the returned value is a zero-filled placeholder. Only a failed call
                 // puts its Status into the result.
                 if (status.isSuccess()) {
@@ -86,17 +86,17 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
             }
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                return this.invoke((Context)o, ((Number)o2).intValue());    }
+            public Object invoke(Object context, Object requestId) {
+                return this.invoke((Context)context, ((Number)requestId).intValue());    }
 
-            public final Object invoke(Context context, int n) {
+            public final Object invoke(Context context, int requestId) {
                 Intrinsics.checkNotNullParameter(context, "context");
-                CapabilityLog.info("CapabilityClientImpl", "getPackageInfo awake=" + awake + " requestId=" + n);
-                String str = context.getPackageName();
+                CapabilityLog.info("CapabilityClientImpl", "getPackageInfo awake=" + awake + " requestId=" + requestId);
+                String packageName = context.getPackageName();
                 // A non-empty target is joined after a comma: caller "a.b" with target "c.d" sends
                 // "a.b,c.d". An empty target sends the caller's package alone.
-                String string = targetPackageName.length() > 0 ? str + "," + targetPackageName : str;
-                Status status = CapabilityClientImpl.this.getManagerProxy().getPackageInfo(string, n, awake);
+                String packageNames = targetPackageName.length() > 0 ? packageName + "," + targetPackageName : packageName;
+                Status status = CapabilityClientImpl.this.getManagerProxy().getPackageInfo(packageNames, requestId, awake);
                 // As with the service version, success yields a placeholder with code 0 and an
                 // empty string, and failure wraps the Status.
                 if (status.isSuccess()) {
@@ -116,16 +116,16 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
             }
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                return this.invoke((Context)o, ((Number)o2).intValue());    }
+            public Object invoke(Object context, Object requestId) {
+                return this.invoke((Context)context, ((Number)requestId).intValue());    }
 
 
-            public final Object invoke(Context context, int n) {
+            public final Object invoke(Context context, int requestId) {
                 Intrinsics.checkNotNullParameter(context, "context");
                 CapabilityLog.info("CapabilityClientImpl", "getBatteryInfo");
                 // The proxy result is returned as is; the failure path is handled by
                 // BatteryInfoFallback.
-                return CapabilityClientImpl.this.getManagerProxy().getBatteryInfo(context.getPackageName(), n);
+                return CapabilityClientImpl.this.getManagerProxy().getBatteryInfo(context.getPackageName(), requestId);
             }
         }
         return enqueueTask(new GetBatteryInfoCall(), BatteryInfoFallback.INSTANCE, false, 0L, null);
@@ -139,15 +139,13 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
             }
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                return this.invoke((Context)o, ((Number)o2).intValue());    }
+            public Object invoke(Object context, Object requestId) {
+                return this.invoke((Context)context, ((Number)requestId).intValue());    }
 
-            public final Object invoke(Context context, int n){
+            public final Object invoke(Context context, int requestId){
                 Intrinsics.checkNotNullParameter(context, "context");
                 CapabilityLog.info("CapabilityClientImpl", "getBindDeviceList");
-                CapabilityManagerProxy capabilityManagerProxy = CapabilityClientImpl.this.getManagerProxy();
-                String string = context.getPackageName();
-                return capabilityManagerProxy.getBindDeviceList(string, n);
+                return CapabilityClientImpl.this.getManagerProxy().getBindDeviceList(context.getPackageName(), requestId);
             }
         }
         return enqueueTask(new GetBindDeviceListCall(), BindDeviceListFallback.INSTANCE, false, 0L, null);
@@ -161,14 +159,12 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
             }
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                return this.invoke((Context)o, ((Number)o2).intValue());    }
-            public final Object invoke(Context context, int n) {
+            public Object invoke(Object context, Object requestId) {
+                return this.invoke((Context)context, ((Number)requestId).intValue());    }
+            public final Object invoke(Context context, int requestId) {
                 Intrinsics.checkNotNullParameter(context, "context");
                 CapabilityLog.info("CapabilityClientImpl", "getDeviceModule");
-                CapabilityManagerProxy capabilityManagerProxy = CapabilityClientImpl.this.getManagerProxy();
-                String string = context.getPackageName();
-                return capabilityManagerProxy.getDeviceModule(string, n);
+                return CapabilityClientImpl.this.getManagerProxy().getDeviceModule(context.getPackageName(), requestId);
             }
         }
         return enqueueTask(new GetDeviceModuleCall(), DeviceModuleFallback.INSTANCE, false, 0L, null);
@@ -183,32 +179,30 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
             }
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                return this.invoke((Context)o, ((Number)o2).intValue());
+            public Object invoke(Object context, Object requestId) {
+                return this.invoke((Context)context, ((Number)requestId).intValue());
             }
-            public final Object invoke(Context context, int n) {
+            public final Object invoke(Context context, int requestId) {
                 Intrinsics.checkNotNullParameter(context, "context");
-                CapabilityLog.info("CapabilityClientImpl", "checkInstalled awake=" + awake + " requestId=" + n);
-                String str = context.getPackageName();
+                CapabilityLog.info("CapabilityClientImpl", "checkInstalled awake=" + awake + " requestId=" + requestId);
+                String packageName = context.getPackageName();
                 // The package string is built the same way as in getPackageInfo and tryAwaken.
-                String string = targetPackageName.length() > 0 ? str + "," + targetPackageName : str;
-                return CapabilityClientImpl.this.getManagerProxy().checkInstalled(string, n, awake);
+                String packageNames = targetPackageName.length() > 0 ? packageName + "," + targetPackageName : packageName;
+                return CapabilityClientImpl.this.getManagerProxy().checkInstalled(packageNames, requestId, awake);
             }
         }
         return enqueueTask(new CheckInstalledCall(), CheckInstalledFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
-    public final Task tryAwaken(String action, int n, String extraName, String extraValue, boolean awake, String targetPackageName) {
+    public final Task tryAwaken(String action, int type, String extraName, String extraValue, boolean awake, String targetPackageName) {
         Intrinsics.checkNotNullParameter(action, "action");
         Intrinsics.checkNotNullParameter(extraName, "extraName");
         Intrinsics.checkNotNullParameter(extraValue, "extraValue");
         Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
         // The int argument becomes the call's type, which is separate from the request id the
         // queue supplies when the call runs.
-        TryAwakenCall tryAwakenCall= new TryAwakenCall(awake, targetPackageName, this, action, n, extraName, extraValue);
-
-        return enqueueTask(tryAwakenCall, TryAwakenFallback.INSTANCE, true, 0L, null);
+        return enqueueTask(new TryAwakenCall(awake, targetPackageName, this, action, type, extraName, extraValue), TryAwakenFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
@@ -220,30 +214,30 @@ public final class CapabilityClientImpl extends CapabilityClient implements Capa
             }
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                return this.invoke((Context)o, ((Number)o2).intValue());    }
-            public final Object invoke(Context context, int n) {
+            public Object invoke(Object context, Object requestId) {
+                return this.invoke((Context)context, ((Number)requestId).intValue());    }
+            public final Object invoke(Context context, int requestId) {
                 Intrinsics.checkNotNullParameter(context, "context");
-                CapabilityLog.info("CapabilityClientImpl", "tryOpenUrl awake=" + awake + " requestId=" + n);
+                CapabilityLog.info("CapabilityClientImpl", "tryOpenUrl awake=" + awake + " requestId=" + requestId);
 
-                String str = context.getPackageName();
+                String packageName = context.getPackageName();
 
-                Intrinsics.checkNotNullExpressionValue(str, "context.packageName");
+                Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
                 // The url is sent as given, and no target package is joined to the caller's name
                 // here.
-                return  CapabilityClientImpl.this.getManagerProxy().tryOpenUrl(str, n, url, awake);
+                return  CapabilityClientImpl.this.getManagerProxy().tryOpenUrl(packageName, requestId, url, awake);
             }
         }
         return enqueueTask(new TryOpenUrlCall(), TryOpenUrlFallback.INSTANCE, true, 0L, null);
     }
 
     @Override
-    public final Task enqueueTask(Function2 execute, Function2 fallback, boolean flag, long time, ExecutorService executor) {
+    public final Task enqueueTask(Function2 execute, Function2 fallback, boolean withTimeout, long timeout, ExecutorService executor) {
         Intrinsics.checkNotNullParameter(execute, "execute");
-        // Both callbacks must be non-null. The flag, time and executor go to CapabilityTask and the
+        // Both callbacks must be non-null. withTimeout, timeout and executor go to CapabilityTask and the
         // queue unchanged.
         Intrinsics.checkNotNullParameter(fallback, "fail");
         return  this.getProxy().enqueue(
-                new CapabilityTask(execute, fallback, flag, time),executor);
+                new CapabilityTask(execute, fallback, withTimeout, timeout),executor);
     }
 }

@@ -29,7 +29,7 @@ final class CheckInstalledFallback extends Lambda implements Function2 {
 
     }
     @Override
-    public Object invoke(Object o, Object o2) {
-        return this.invoke(((Number)o).intValue(), (Status)o2);
+    public Object invoke(Object requestId, Object status) {
+        return this.invoke(((Number) requestId).intValue(), (Status) status);
     }
 }

@@ -19,7 +19,7 @@ final class DeviceModuleFallback extends Lambda implements Function2 {
         super(2);
     }
 
-    public final Object invoke(int n, Status status) {
+    public final Object invoke(int requestId, Status status) {
         CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(
                         status, "status", "getDeviceModule createFailedResult(), status=")
                 .append(status.getStatusMessage())
@@ -27,7 +27,7 @@ final class DeviceModuleFallback extends Lambda implements Function2 {
         return new DeviceModuleParcelable(status);
     }
     @Override
-    public Object invoke(Object o, Object o2) {
-        return this.invoke(((Number) o).intValue(), (Status)o2);
+    public Object invoke(Object requestId, Object status) {
+        return this.invoke(((Number) requestId).intValue(), (Status) status);
     }
 }

@@ -20,7 +20,7 @@ final  class SelfServiceVersionCall extends Lambda implements Function2 {
     /**
      * Answers from the local shared manager; the Context argument is only null-checked.
      */
-    public Object invoke(Context context, int n) {
+    public Object invoke(Context context, int requestId) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Lazily creates the shared manager with double-checked locking
         ServiceVersionManager serviceVersionManager = ServiceVersionManager.getInstance();
@@ -41,7 +41,7 @@ final  class SelfServiceVersionCall extends Lambda implements Function2 {
         return new ServiceVersionParcelable(serviceVersionManager.getServiceVersion(), 0);
     }
     @Override
-    public Object invoke(Object o, Object o2) {
-        return this.invoke((Context)o, ((Number)o2).intValue());
+    public Object invoke(Object context, Object requestId) {
+        return this.invoke((Context)context, ((Number)requestId).intValue());
     }
 }

@@ -31,17 +31,17 @@ final    class TryAwakenCall extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object o, Object o2) {
-        return this.invoke((Context)o, ((Number)o2).intValue());
+    public Object invoke(Object context, Object requestId) {
+        return this.invoke((Context)context, ((Number)requestId).intValue());
     }
 
-    public final Object invoke(Context context, int n) {
+    public final Object invoke(Context context, int requestId) {
         Intrinsics.checkNotNullParameter(context, "context");
-        CapabilityLog.info("CapabilityClientImpl", "tryAwaken awake=" + this.awake + " requestId=" + n);
-        String str = context.getPackageName();
+        CapabilityLog.info("CapabilityClientImpl", "tryAwaken awake=" + this.awake + " requestId=" + requestId);
+        String packageName = context.getPackageName();
         // A non-empty target is joined after a comma, as in the other requests: "a.b" and "c.d"
         // give "a.b,c.d".
-        String string = this.targetPackageName.length() > 0 ? str + "," + this.targetPackageName : str;
-        return this.client.getManagerProxy().tryAwaken(string, n, this.action, this.type, this.extraName, this.extraValue, this.awake);
+        String packageNames = this.targetPackageName.length() > 0 ? packageName + "," + this.targetPackageName : packageName;
+        return this.client.getManagerProxy().tryAwaken(packageNames, requestId, this.action, this.type, this.extraName, this.extraValue, this.awake);
     }
 }

@@ -19,16 +19,16 @@ final class TryAwakenFallback extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object o, Object o2) {
-        return this.invoke(((Number)o).intValue(), (Status)o2);
+    public Object invoke(Object requestId, Object status) {
+        return this.invoke(((Number) requestId).intValue(), (Status) status);
     }
 
-    public final Object invoke(int n, Status status) {
+    public final Object invoke(int requestId, Status status) {
 
         CapabilityLog.error("CapabilityClientImpl", StatusLogFormatter.newBuilder(status, "status", "tryAwaken createFailedResult(), status=")
                 .append(status.getStatusMessage())
                 .append(" requestId=")
-                .append(n)
+                .append(requestId)
                 .toString());
         return status;
     }
