@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CapabilityManagerProxy extends BaseManagerProxy implements ICapabilityManager {
    private static volatile CapabilityManagerProxy instance;
-   public static final CapabilityManagerProxy.InstanceProvider Companion = new CapabilityManagerProxy.InstanceProvider(0);
+   public static final CapabilityManagerProxy.InstanceProvider Companion = new CapabilityManagerProxy.InstanceProvider();
    /**
     * There is one listener per proxy. Replies to asynchronous requests arrive here keyed by
     * requestId and are passed on through notifyStatus and notifyResult. Binder callbacks run on
@@ -121,7 +121,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status checkInstalled(String packageName, int version, boolean forceSave) {
+   public Status checkInstalled(String packageName, int requestId, boolean showTips) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -131,7 +131,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.checkInstalled(packageName, version, forceSave);
+                  result = manager.checkInstalled(packageName, requestId, showTips);
                   break fetch;
                }
             } catch (Exception e) {
@@ -151,7 +151,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
     * the outcome from its status.
     */
    @Override
-   public BatteryInfoParcelable getBatteryInfo(String packageName, int version) {
+   public BatteryInfoParcelable getBatteryInfo(String packageName, int requestId) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return new BatteryInfoParcelable(status);
@@ -161,7 +161,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getBatteryInfo(packageName, version);
+                  result = manager.getBatteryInfo(packageName, requestId);
                   break fetch;
                }
             } catch (Exception e) {
@@ -177,7 +177,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public DeviceListParcelable getBindDeviceList(String packageName, int version) {
+   public DeviceListParcelable getBindDeviceList(String packageName, int requestId) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return new DeviceListParcelable(status);
@@ -187,7 +187,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getBindDeviceList(packageName, version);
+                  result = manager.getBindDeviceList(packageName, requestId);
                   break fetch;
                }
             } catch (Exception e) {
@@ -203,7 +203,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public DeviceModuleParcelable getDeviceModule(String packageName, int version) {
+   public DeviceModuleParcelable getDeviceModule(String packageName, int requestId) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return new DeviceModuleParcelable(status);
@@ -213,7 +213,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getDeviceModule(packageName, version);
+                  result = manager.getDeviceModule(packageName, requestId);
                   break fetch;
                }
             } catch (Exception e) {
@@ -229,7 +229,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status getPackageInfo(String packageName, int version, boolean forceSave) {
+   public Status getPackageInfo(String packageName, int requestId, boolean showTips) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -239,7 +239,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getPackageInfo(packageName, version, forceSave);
+                  result = manager.getPackageInfo(packageName, requestId, showTips);
                   break fetch;
                }
             } catch (Exception e) {
@@ -255,7 +255,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status getServiceVersion(String packageName, int version, boolean forceSave) {
+   public Status getServiceVersion(String packageName, int requestId, boolean showTips) {
       Intrinsics.checkNotNullParameter(packageName, "packageName");
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
@@ -266,7 +266,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getServiceVersion(packageName, version, forceSave);
+                  result = manager.getServiceVersion(packageName, requestId, showTips);
                   break fetch;
                }
             } catch (Exception e) {
@@ -309,11 +309,11 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    /**
-    * Only extraName and extraValue are checked up front; the package names and versions are
+    * Only extraName and extraValue are checked up front; the package names, action and type are
     * forwarded as given.
     */
    @Override
-   public Status tryAwaken(String packageName, int version, String targetPackageName, int targetVersionCode, String extraName, String extraValue, boolean forceSave) {
+   public Status tryAwaken(String packageName, int requestId, String action, int type, String extraName, String extraValue, boolean showTips) {
       Intrinsics.checkNotNullParameter(extraName, "extraName");
       Intrinsics.checkNotNullParameter(extraValue, "extraValue");
       Status status = this.checkManagerStatus();
@@ -325,7 +325,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.tryAwaken(packageName, version, targetPackageName, targetVersionCode, extraName, extraValue, forceSave);
+                  result = manager.tryAwaken(packageName, requestId, action, type, extraName, extraValue, showTips);
                   break fetch;
                }
             } catch (Exception e) {
@@ -341,7 +341,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status tryOpenUrl(String packageName, int version, String url, boolean forceSave) {
+   public Status tryOpenUrl(String packageName, int requestId, String url, boolean showTips) {
       Intrinsics.checkNotNullParameter(packageName, "packageName");
       Intrinsics.checkNotNullParameter(url, "url");
       Status status = this.checkManagerStatus();
@@ -353,7 +353,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.tryOpenUrl(packageName, version, url, forceSave);
+                  result = manager.tryOpenUrl(packageName, requestId, url, showTips);
                   break fetch;
                }
             } catch (Exception e) {
@@ -370,13 +370,6 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
 
    public static final class InstanceProvider {
       private InstanceProvider() {
-      }
-
-      /**
-       * The int argument is ignored; Companion is built with 0.
-       */
-      public InstanceProvider(int unused) {
-         this();
       }
 
       public final CapabilityManagerProxy obtain(Context context) {
