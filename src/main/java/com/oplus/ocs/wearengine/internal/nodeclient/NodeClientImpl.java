@@ -65,8 +65,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object p1, Object p2) {
-                Context context = (Context) p1;
+            public final Object invoke(Object contextArgument, Object requestId) {
+                Context context = (Context) contextArgument;
                 return NodeClientImpl.this.getNodeManager().addListener(context.getPackageName());
             }
         }
@@ -90,8 +90,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object p1, Object p2) {
-                Context context = (Context) p1;
+            public final Object invoke(Object contextArgument, Object requestId) {
+                Context context = (Context) contextArgument;
                 return NodeClientImpl.this.getNodeManager().getNode(context.getPackageName());
             }
         }
@@ -131,8 +131,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object p1, Object p2) {
-                Context context = (Context) p1;
+            public final Object invoke(Object contextArgument, Object requestId) {
+                Context context = (Context) contextArgument;
                 if (NodeListenerManager.instance.isEmpty()) {
                     return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
                 }
@@ -143,9 +143,9 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
     }
 
     @Override
-    public final Task enqueueTask(Function2 nodeAction, Function2 failedResultCreator, boolean shouldReuse, long timeOut, ExecutorService executorService) {
+    public final Task enqueueTask(Function2 nodeAction, Function2 failedResultCreator, boolean withTimeout, long timeout, ExecutorService executorService) {
         return getProxy().enqueue(
-            new CapabilityTask(nodeAction, failedResultCreator, shouldReuse, timeOut), executorService
+            new CapabilityTask(nodeAction, failedResultCreator, withTimeout, timeout), executorService
         );
     }
 }

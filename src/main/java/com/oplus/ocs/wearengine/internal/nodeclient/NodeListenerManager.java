@@ -22,18 +22,18 @@ final class NodeListenerManager extends ListenerManager {
      */
     @Override
     public final boolean areSuccessStatesEqual(Object last, Object current) {
-        Status status2;
+        Status currentStatus;
         boolean currentSuccess = false;
-        NodeParcelable nodeParcelable = (NodeParcelable) last;
-        NodeParcelable nodeParcelable2 = (NodeParcelable) current;
-        CapabilityLog.debug("NodeListener", "NodeListenerManager last=" + nodeParcelable + " current=" + nodeParcelable2);
-        if (nodeParcelable != null) {
+        NodeParcelable lastNode = (NodeParcelable) last;
+        NodeParcelable currentNode = (NodeParcelable) current;
+        CapabilityLog.debug("NodeListener", "NodeListenerManager last=" + lastNode + " current=" + currentNode);
+        if (lastNode != null) {
             // last is assumed to carry a non-null status.
-            boolean isSuccess = nodeParcelable.getStatus().isSuccess();
-            if (!(nodeParcelable2 == null || (status2 = nodeParcelable2.getStatus()) == null)) {
-                currentSuccess = status2.isSuccess();
+            boolean lastSuccess = lastNode.getStatus().isSuccess();
+            if (!(currentNode == null || (currentStatus = currentNode.getStatus()) == null)) {
+                currentSuccess = currentStatus.isSuccess();
             }
-            if (isSuccess == currentSuccess) {
+            if (lastSuccess == currentSuccess) {
                 return true;
             }
         }
@@ -41,27 +41,27 @@ final class NodeListenerManager extends ListenerManager {
     }
 
     @Override
-    public final Object prepareNodeChange(Object node, Object status) {
-        NodeParcelable nodeParcelable2 = (NodeParcelable) status;
+    public final Object prepareNodeChange(Object last, Object current) {
+        NodeParcelable node = (NodeParcelable) current;
         // A null node becomes an empty-id parcel with a failed status, so listeners always receive
         // a value.
-        if (nodeParcelable2 == null) {
-            nodeParcelable2 = new NodeParcelable("", new Status(6, null));
+        if (node == null) {
+            node = new NodeParcelable("", new Status(6, null));
         }
-        StringBuilder append = new StringBuilder().append("notifyNodeChanged(), nodeId=");
-        String nodeId = nodeParcelable2.getNodeId();
-        String str = "";
+        StringBuilder message = new StringBuilder().append("notifyNodeChanged(), nodeId=");
+        String nodeId = node.getNodeId();
+        String maskedNodeId = "";
         if (nodeId != null) {
             if (nodeId.length() <= 12) {
-                str = nodeId;
+                maskedNodeId = nodeId;
             } else {
                 // Mask the leading part of the node address in the log
-                str = nodeId.substring(12);
-                str = "xx:xx:xx:xx:".concat(str);
+                maskedNodeId = nodeId.substring(12);
+                maskedNodeId = "xx:xx:xx:xx:".concat(maskedNodeId);
             }
         }
-        CapabilityLog.debug("NodeListener", append.append(str).append(", status=").append(nodeParcelable2.getStatus())
+        CapabilityLog.debug("NodeListener", message.append(maskedNodeId).append(", status=").append(node.getStatus())
             .toString());
-        return nodeParcelable2;
+        return node;
     }
 }

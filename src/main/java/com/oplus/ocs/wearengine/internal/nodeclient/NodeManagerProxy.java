@@ -22,7 +22,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
      */
     private static volatile NodeManagerProxy instance = null;
 
-    public static final SingletonHolder Companion = new SingletonHolder(0);
+    public static final SingletonHolder Companion = new SingletonHolder();
 
     /**
      * One listener object per proxy. The same reference goes to both add and remove, so the
@@ -66,19 +66,19 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
     @Override
     public Status addListener(String packageName, INodeListener listenerToBeAdded) {
         // A failed manager check is returned as is, before any binder call.
-        Status checkManagerStatus = checkManagerStatus();
-        if (!checkManagerStatus.isSuccess()) {
-            return checkManagerStatus;
+        Status status = checkManagerStatus();
+        if (!status.isSuccess()) {
+            return status;
         }
         try {
             CapabilityLog.debug(getTAG(), "addListener to service");
             INodeManager manager = (INodeManager) getRemoteManager();
             // A null manager and a null reply both become needSelfService, so callers always get a
             // non-null Status.
-            checkManagerStatus = manager == null ? null : manager.addListener(packageName, listenerToBeAdded);
-            return checkManagerStatus == null
+            status = manager == null ? null : manager.addListener(packageName, listenerToBeAdded);
+            return status == null
                 ? Status.Factory.needSelfService()
-                : checkManagerStatus;
+                : status;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "addListener exception, " + e);
             return new Status(8, null);
@@ -87,16 +87,16 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
 
     @Override
     public Status removeListener(String packageName, INodeListener listenerToBeRemoved) {
-        Status checkManagerStatus = checkManagerStatus();
-        if (!checkManagerStatus.isSuccess()) {
-            return checkManagerStatus;
+        Status status = checkManagerStatus();
+        if (!status.isSuccess()) {
+            return status;
         }
         try {
-            INodeManager iNodeManager = (INodeManager) getRemoteManager();
-            checkManagerStatus = iNodeManager == null ? null : iNodeManager.removeListener(packageName, listenerToBeRemoved);
-            return checkManagerStatus == null
+            INodeManager manager = (INodeManager) getRemoteManager();
+            status = manager == null ? null : manager.removeListener(packageName, listenerToBeRemoved);
+            return status == null
                 ? Status.Factory.needSelfService()
-                : checkManagerStatus;
+                : status;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeListener exception, " + e);
             return new Status(8, null);
@@ -137,40 +137,33 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
      * NodeListenerManager. A connect without a node re-registers and queries the node again. A
      * disconnect without a node becomes a failed-status parcel.
      */
-    public final void notifyNodeChanged(boolean isConnected, NodeParcelable requestResult) {
-        NodeParcelable errorResult;
+    public final void notifyNodeChanged(boolean isConnected, NodeParcelable node) {
+        NodeParcelable changedNode;
         if (isConnected) {
-            if (requestResult == null) {
+            if (node == null) {
                 try {
                     CapabilityLog.debug(getTAG(), "node is " + isConnected + ", nodeParcelable is null");
                     // Registration comes first, then the node is fetched. Any exception becomes a
                     // failed-status parcel.
                     addListener(getContext().getPackageName(), nodeListener);
-                    errorResult = getNode(getContext().getPackageName());
+                    changedNode = getNode(getContext().getPackageName());
                 } catch (Exception e) {
-                    errorResult = new NodeParcelable(new Status(6, e.getMessage()));
+                    changedNode = new NodeParcelable(new Status(6, e.getMessage()));
                 }
             } else {
-                errorResult = requestResult;
+                changedNode = node;
             }
-        } else if (requestResult == null) {
-            errorResult = new NodeParcelable(new Status(6, null));
+        } else if (node == null) {
+            changedNode = new NodeParcelable(new Status(6, null));
         } else {
-            errorResult = requestResult;
+            changedNode = node;
         }
-        NodeListenerManager.instance.notifyChanged(errorResult, true);
+        NodeListenerManager.instance.notifyChanged(changedNode, true);
     }
 
     public static final class SingletonHolder {
 
         private SingletonHolder() {
-        }
-
-        /**
-         * The marker value is ignored.
-         */
-        public SingletonHolder(int marker) {
-            this();
         }
 
         /**
