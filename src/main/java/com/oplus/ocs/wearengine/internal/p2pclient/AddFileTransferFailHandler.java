@@ -20,7 +20,6 @@ final class AddFileTransferFailHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object requestIdArg, Object statusArg) {
-        ((Number) requestIdArg).intValue();
         Status status = (Status) statusArg;
         CapabilityLog.error("P2pClientImpl",
                 StatusLogFormatter.newBuilder(status, "status", "addFileTransferListener createFailedResult(), status=")

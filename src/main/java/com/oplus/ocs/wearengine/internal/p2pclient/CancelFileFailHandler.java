@@ -20,7 +20,6 @@ final class CancelFileFailHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object requestIdArg, Object statusArg) {
-        ((Number) requestIdArg).intValue();
         Status status = (Status) statusArg;
         CapabilityLog.debug("P2pClientImpl",
                 StatusLogFormatter.newBuilder(status, "status", "cancelFile createFailedResult(), status=")

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives file-transfer callbacks from the service and forwards them unchanged to
- * FileTransferListeners. taskId and fileName must be non-null, and statusMessage may be null. The
+ * FileTransferListeners. taskId and fileName must be non-null, and filePath may be null. The
  * package-private constructor limits creation to this package.
  */
 public final class FileTransferListener extends IFileTransferListener.Stub {
@@ -21,15 +21,15 @@ public final class FileTransferListener extends IFileTransferListener.Stub {
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IFileTransferListener
-    public void onTransferCompleted(String taskId, String statusMessage, int status) {
+    public void onTransferCompleted(String taskId, String filePath, int errorCode) {
         Intrinsics.checkNotNullParameter(taskId, "taskId");
-        FileTransferListeners.notifyTransferCompleted(taskId, statusMessage, status);
+        FileTransferListeners.notifyTransferCompleted(taskId, filePath, errorCode);
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IFileTransferListener
-    public void onTransferRequested(String taskId, long fileSize, String fileName, String statusMessage2) {
+    public void onTransferRequested(String taskId, long fileSize, String fileName, String senderId) {
         Intrinsics.checkNotNullParameter(taskId, "taskId");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
-        FileTransferListeners.notifyTransferRequested(taskId, fileSize, fileName, statusMessage2);
+        FileTransferListeners.notifyTransferRequested(taskId, fileSize, fileName, senderId);
     }
 }

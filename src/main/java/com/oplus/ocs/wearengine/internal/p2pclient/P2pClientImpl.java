@@ -46,7 +46,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             return P2pClientImpl.this.getProxy().addFileTransferListener();
         }
@@ -66,7 +65,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
             return P2pClientImpl.this.getProxy().rejectFile(context.getPackageName(), this.taskId);
         }
@@ -84,7 +82,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
             if (FileTransferListeners.isEmpty()) {
                 return P2pClientImpl.this.getProxy().removeFileTransferListener();
@@ -107,7 +104,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
             CapabilityLog.debug("P2pClientImpl", "cancelFile taskId=" + this.taskId);
             P2pManagerProxy proxy = P2pClientImpl.this.getProxy();
@@ -129,7 +125,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             return P2pClientImpl.this.getProxy().addMessageListener();
         }
@@ -147,7 +142,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             // Only unregister at the service once no local message listener is left
             if (MessageDispatcher.instance.isEmpty()) {
@@ -360,10 +354,10 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
     }
 
     @Override
-    public final Task sendMessage(String path, byte[] data, boolean isReliable, String targetPackageName) {
-        Intrinsics.checkNotNullParameter(path, "path");
+    public final Task sendMessage(String nodeId, byte[] data, boolean isReliable, String targetPackageName) {
+        Intrinsics.checkNotNullParameter(nodeId, "path");
         Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
-        SendMessageAction sendAction = new SendMessageAction(path, data, targetPackageName, this, isReliable);
+        SendMessageAction sendAction = new SendMessageAction(nodeId, data, targetPackageName, this, isReliable);
         SendMessageFailHandler failHandler = SendMessageFailHandler.INSTANCE;
         ExecutorService executorService = this.executor;
         Intrinsics.checkNotNullParameter(sendAction, "execute");

@@ -20,9 +20,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManager {
     /**
-     * Shared factory used by getInstance; the int argument is ignored.
+     * Shared factory used by getInstance.
      */
-    public static final InstanceFactory Companion = new InstanceFactory(0);
+    public static final InstanceFactory Companion = new InstanceFactory();
     /**
      * Volatile so the unlocked first read in obtainInstance sees a fully constructed proxy
      * published by another thread.
@@ -35,10 +35,10 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
      */
     private final IMessageListener messageListener = new IMessageListener.Stub() {
         @Override // com.oplus.ocs.wearengine.aidl.IMessageListener
-        public void onAck(int i, Status status) {
+        public void onAck(int requestId, Status status) {
             Intrinsics.checkNotNullParameter(status, "status");
-            // Forwards the ack for request id i, the same id sendMessage logs on failure.
-            notifyStatus(i, status);
+            // Forwards the ack for request id requestId, the same id sendMessage logs on failure.
+            notifyStatus(requestId, status);
         }
 
         @Override // com.oplus.ocs.wearengine.aidl.IMessageListener
@@ -71,7 +71,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IP2pManager
-    public Status sendMessage(String pkgName, int i, String nodeId, byte[] message, boolean z) {
+    public Status sendMessage(String packageName, int requestId, String nodeId, byte[] message, boolean reliable) {
         // Every remote call follows one shape. A failed manager status is returned unchanged. A
         // missing manager or a null remote result becomes needSelfService. Any Exception is logged
         // and turned into status 8 instead of being thrown.
@@ -83,11 +83,11 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             IP2pManager manager = (IP2pManager) getRemoteManager();
             // The manager is null when no binder is held, and that case falls through to
             // needSelfService.
-            Status sendMessage = manager != null ? manager.sendMessage(pkgName, i, nodeId, message, z) : null;
+            Status sendMessage = manager != null ? manager.sendMessage(packageName, requestId, nodeId, message, reliable) : null;
             return sendMessage == null ? Status.Factory.needSelfService() : sendMessage;
         } catch (Exception e) {
             // The request id is logged so the failure can be matched with a later onAck.
-            CapabilityLog.error(getTAG(), "sendMessage exception=" + e + " requestId=" + i);
+            CapabilityLog.error(getTAG(), "sendMessage exception=" + e + " requestId=" + requestId);
             return new Status(8, null);
         }
     }
@@ -126,7 +126,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IP2pManager
-    public FileTransferPackageNameParcelable getFileTransferPackageName(String taskId) {
+    public FileTransferPackageNameParcelable getFileTransferPackageName(String packageName) {
         Status checkManagerStatus = checkManagerStatus();
         if (!checkManagerStatus.isSuccess()) {
             // The return type is not Status, so each failure status is wrapped in the parcelable.
@@ -134,7 +134,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
         }
         try {
             IP2pManager manager = (IP2pManager) getRemoteManager();
-            FileTransferPackageNameParcelable fileTransferPackageName = manager != null ? manager.getFileTransferPackageName(taskId) : null;
+            FileTransferPackageNameParcelable fileTransferPackageName = manager != null ? manager.getFileTransferPackageName(packageName) : null;
             return fileTransferPackageName == null ? new FileTransferPackageNameParcelable(Status.Factory.needSelfService()) : fileTransferPackageName;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "getFileTransferPackageName exception, " + e);
@@ -201,14 +201,14 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IP2pManager
-    public Status rejectFile(String pkgName, String taskId) {
+    public Status rejectFile(String packageName, String taskId) {
         Status checkManagerStatus = checkManagerStatus();
         if (!checkManagerStatus.isSuccess()) {
             return checkManagerStatus;
         }
         try {
             IP2pManager manager = (IP2pManager) getRemoteManager();
-            Status rejectFile = manager != null ? manager.rejectFile(pkgName, taskId) : null;
+            Status rejectFile = manager != null ? manager.rejectFile(packageName, taskId) : null;
             return rejectFile == null ? Status.Factory.needSelfService() : rejectFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "rejectFile exception, " + e);
@@ -217,14 +217,14 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
     }
 
     @Override // com.oplus.ocs.wearengine.aidl.IP2pManager
-    public Status receiveFile(String pkgName, String saveTaskId, String filePath) {
+    public Status receiveFile(String packageName, String taskId, String fileUri) {
         Status checkManagerStatus = checkManagerStatus();
         if (!checkManagerStatus.isSuccess()) {
             return checkManagerStatus;
         }
         try {
             IP2pManager manager = (IP2pManager) getRemoteManager();
-            Status receiveFile = manager != null ? manager.receiveFile(pkgName, saveTaskId, filePath) : null;
+            Status receiveFile = manager != null ? manager.receiveFile(packageName, taskId, fileUri) : null;
             return receiveFile == null ? Status.Factory.needSelfService() : receiveFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "receiveFile exception, " + e);
@@ -291,13 +291,6 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
      */
     public static final class InstanceFactory {
         private InstanceFactory() {
-        }
-
-        /**
-         * Exists only so Companion can be built; the argument is unused.
-         */
-        public InstanceFactory(int i) {
-            this();
         }
 
         public final P2pManagerProxy obtainInstance(Context context) {

@@ -35,7 +35,6 @@ final class ReceiveFileAction extends Lambda implements Function2 {
     public Object invoke(Object contextArg, Object requestIdArg) {
         try {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
             File parentFile = new File(this.filePath).getParentFile();
             // A path with no directory part, such as "a.txt", has no parent. It fails with the

@@ -20,7 +20,6 @@ final class RemoveFileTransferListenerFailHandler extends Lambda implements Func
 
     @Override
     public Object invoke(Object requestIdArg, Object statusArg) {
-        ((Number) requestIdArg).intValue();
         Status status = (Status) statusArg;
         CapabilityLog.error("P2pClientImpl",
                 StatusLogFormatter.newBuilder(status, "status", "removeFileTransferListener createFailedResult(), status=")

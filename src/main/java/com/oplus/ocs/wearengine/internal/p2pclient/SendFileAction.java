@@ -34,9 +34,9 @@ final class SendFileAction extends Lambda implements Function2 {
     @Override
     public Object invoke(Object contextArg, Object requestIdArg) {
         Context context = (Context) contextArg;
-        int intValue = ((Number) requestIdArg).intValue();
+        int requestId = ((Number) requestIdArg).intValue();
         Intrinsics.checkNotNullParameter(context, "context");
-        CapabilityLog.debug("P2pClientImpl", "sendFile requestId=" + intValue);
+        CapabilityLog.debug("P2pClientImpl", "sendFile requestId=" + requestId);
         File file = new File(this.filePath);
         // The path is not checked here; FileProvider rejects files outside its configured roots.
         Uri uriForFile = FileProvider.getUriForFile(this.client.getProxy().getContext(), FileProviderAuthority.of(this.client.getProxy().getContext()), file);
@@ -47,11 +47,11 @@ final class SendFileAction extends Lambda implements Function2 {
         // A non-empty target is appended after a comma: "com.a.app" and "com.b.watch" give
         // "com.a.app,com.b.watch". An empty target sends the caller's package alone.
         if (this.targetPackageName.length() > 0) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(packageName);
-            sb.append(',');
-            sb.append(this.targetPackageName);
-            packageName = sb.toString();
+            StringBuilder packageNames = new StringBuilder();
+            packageNames.append(packageName);
+            packageNames.append(',');
+            packageNames.append(this.targetPackageName);
+            packageName = packageNames.toString();
         }
         P2pManagerProxy proxy = this.client.getProxy();
         Intrinsics.checkNotNullExpressionValue(packageName, "packageName");

@@ -21,7 +21,6 @@ final class SendFileFailHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object requestIdArg, Object statusArg) {
-        ((Number) requestIdArg).intValue();
         Status status = (Status) statusArg;
         CapabilityLog.debug("P2pClientImpl",
                 StatusLogFormatter.newBuilder(status, "status", "sendFile createFailedResult(), status=")

@@ -14,15 +14,15 @@ import kotlin.jvm.functions.Function2;
  * result to its call.
  */
 final class SendMessageAction extends Lambda implements Function2 {
-    final String path;
+    final String nodeId;
     final byte[] data;
     final String targetPackageName;
     final P2pClientImpl client;
     final boolean isReliable;
 
-    SendMessageAction(String path, byte[] data, String targetPackageName, P2pClientImpl client, boolean isReliable) {
+    SendMessageAction(String nodeId, byte[] data, String targetPackageName, P2pClientImpl client, boolean isReliable) {
         super(2);
-        this.path = path;
+        this.nodeId = nodeId;
         this.data = data;
         this.targetPackageName = targetPackageName;
         this.client = client;
@@ -32,29 +32,29 @@ final class SendMessageAction extends Lambda implements Function2 {
     @Override
     public Object invoke(Object contextArg, Object requestIdArg) {
         Context context = (Context) contextArg;
-        int intValue = ((Number) requestIdArg).intValue();
+        int requestId = ((Number) requestIdArg).intValue();
         Intrinsics.checkNotNullParameter(context, "context");
         StringBuilder sb = new StringBuilder();
         sb.append("sendMessage(), path=");
-        sb.append(this.path);
+        sb.append(this.nodeId);
         sb.append(", length=");
         byte[] bytes = this.data;
         // A null payload is logged as length 0. Only the length is logged, never the bytes.
         sb.append(bytes != null ? bytes.length : 0);
         sb.append(", requestId=");
-        sb.append(intValue);
+        sb.append(requestId);
         CapabilityLog.debug("P2pClientImpl", sb.toString());
         String packageName = context.getPackageName();
         // Same rule as sendFile: "own,target" when a target is given, and the caller's package
         // alone when it is empty.
         if (this.targetPackageName.length() > 0) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(packageName);
-            sb2.append(',');
-            sb2.append(this.targetPackageName);
-            packageName = sb2.toString();
+            StringBuilder packageNames = new StringBuilder();
+            packageNames.append(packageName);
+            packageNames.append(',');
+            packageNames.append(this.targetPackageName);
+            packageName = packageNames.toString();
         }
-        Status sendMessage = this.client.getProxy().sendMessage(packageName, intValue, this.path, this.data, this.isReliable);
-        return new P2pClientImpl.SendMessageResultImpl(intValue, sendMessage);
+        Status status = this.client.getProxy().sendMessage(packageName, requestId, this.nodeId, this.data, this.isReliable);
+        return new P2pClientImpl.SendMessageResultImpl(requestId, status);
     }
 }

@@ -20,11 +20,11 @@ final class SendMessageFailHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object requestIdArg, Object statusArg) {
-        int intValue = ((Number) requestIdArg).intValue();
+        int requestId = ((Number) requestIdArg).intValue();
         Status status = (Status) statusArg;
         CapabilityLog.error("P2pClientImpl",
                 StatusLogFormatter.newBuilder(status, "status", "sendMessage() createFailedResult, status=")
-                .append(status.getStatusMessage()).append(", requestId=").append(intValue).toString());
-        return new P2pClientImpl.SendMessageResultImpl(intValue, status);
+                .append(status.getStatusMessage()).append(", requestId=").append(requestId).toString());
+        return new P2pClientImpl.SendMessageResultImpl(requestId, status);
     }
 }
