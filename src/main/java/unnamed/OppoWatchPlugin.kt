@@ -7,6 +7,7 @@ import com.oplus.ocs.wearengine.WESdk
 import com.oplus.ocs.wearengine.WearableUnit
 import com.oplus.ocs.wearengine.capabilityclient.BindDeviceList
 import com.oplus.ocs.wearengine.capabilityclient.CapabilityClient
+import com.oplus.ocs.wearengine.common.CommonStatusCodes
 import com.oplus.ocs.wearengine.common.Status
 import com.oplus.ocs.wearengine.common.utils.WESDKThreadPool
 import com.oplus.ocs.wearengine.nodeclient.Node
@@ -491,7 +492,7 @@ fun checkPermission(permissions: Array<String>): Boolean {
       logInfo("send msg result:${sendMessageResult.status.statusMessage}, code:${sendMessageResult.status.statusCode}")
       // Status code 0 is mapped to "ok". Any other code passes the SDK status message through
       // unchanged.
-      result.success(if (sendMessageResult.status.statusCode == 0) "ok" else sendMessageResult.status.statusMessage)
+      result.success(if (sendMessageResult.status.statusCode == CommonStatusCodes.SUCCESS) "ok" else sendMessageResult.status.statusMessage)
     }.addOnFailureListener { e ->
       logError("send msg error: $e")
       // Failures are still delivered through success, carrying the exception message, which may be

@@ -30,6 +30,7 @@ import com.oplus.ocs.wearengine.bean.NodeParcelable;
 import com.oplus.ocs.wearengine.bean.PackageInfoParcelable;
 import com.oplus.ocs.wearengine.bean.SendFileInfoParcelable;
 import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.permissionclient.PermissionInfo;
 import com.oplus.ocs.wearengine.permissionclient.PermissionResult;
@@ -99,11 +100,11 @@ public class WearEngineService extends Service {
     }
 
     private static Status notConnected() {
-        return new Status(6, "watch not connected");
+        return new Status(CommonStatusCodes.NODE_DISCONNECTED, "watch not connected");
     }
 
     private static Status notInstalled() {
-        return new Status(1, "watch app not installed");
+        return new Status(CommonStatusCodes.FAILED, "watch app not installed");
     }
 
     private static void ack(String packageName, int requestId, Status status) {
@@ -330,14 +331,14 @@ public class WearEngineService extends Service {
 
         @Override
         public Status rejectFile(String packageName, String taskId) {
-            return offered.remove(taskId) != null ? Status.SUCCESS : new Status(202, "no file task " + taskId);
+            return offered.remove(taskId) != null ? Status.SUCCESS : new Status(CommonStatusCodes.FILE_ERROR, "no file task " + taskId);
         }
 
         @Override
         public Status receiveFile(String packageName, String taskId, String fileUri) {
             byte[] content = offered.remove(taskId);
             if (content == null) {
-                return new Status(202, "no file task " + taskId);
+                return new Status(CommonStatusCodes.FILE_ERROR, "no file task " + taskId);
             }
             IFileTransferListener listener = fileListeners.get(caller(packageName));
             Context context = WearEngineService.this;
@@ -354,10 +355,10 @@ public class WearEngineService extends Service {
         @Override
         public Status cancelFile(String packageName, String taskId) {
             if (offered.remove(taskId) == null) {
-                return new Status(202, "no file task " + taskId);
+                return new Status(CommonStatusCodes.FILE_ERROR, "no file task " + taskId);
             }
             IFileTransferListener listener = fileListeners.get(caller(packageName));
-            later(() -> listener.onTransferCompleted(taskId, "", 202));
+            later(() -> listener.onTransferCompleted(taskId, "", CommonStatusCodes.FILE_ERROR));
             return Status.SUCCESS;
         }
     };

@@ -26,7 +26,7 @@ data class Status(private val code: Int, private val message: String? = null) :
      * 验证结果是否是成功标识。
      */
     val isSuccess: Boolean
-        get() = code == 0
+        get() = code == CommonStatusCodes.SUCCESS
 
     override fun describeContents(): Int {
         return 0
@@ -61,12 +61,12 @@ data class Status(private val code: Int, private val message: String? = null) :
          * 正常响应，结果码为0。
          */
         @JvmField
-        val SUCCESS: Status = Status(0)
+        val SUCCESS: Status = Status(CommonStatusCodes.SUCCESS)
 
         // Returns a new code-2030 Status on every call. Its fixed message takes the place of the
         // code lookup in statusMessage.
         fun needSelfService(): Status {
-            return Status(2030, "need self service version 1001")
+            return Status(CommonStatusCodes.NEED_SELF_SERVICE, "need self service version 1001")
         }
     }
 }

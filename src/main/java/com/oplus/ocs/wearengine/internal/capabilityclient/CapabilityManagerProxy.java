@@ -10,6 +10,7 @@ import com.oplus.ocs.wearengine.bean.DeviceListParcelable;
 import com.oplus.ocs.wearengine.bean.DeviceModuleParcelable;
 import com.oplus.ocs.wearengine.bean.PackageInfoParcelable;
 import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.BaseManagerProxy;
@@ -98,7 +99,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                // Any exception, including a RemoteException from a dead binder, is logged and
                // reported as Status(8, ...) instead of being thrown to the caller.
                CapabilityLog.error(this.getTAG(), "addListener exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -136,7 +137,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "checkInstalled exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -166,7 +167,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getBatteryInfo exception, " + e);
-               return new BatteryInfoParcelable(new Status(8, null));
+               return new BatteryInfoParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
             }
 
             result = null;
@@ -192,7 +193,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getBindDeviceList exception, " + e);
-               return new DeviceListParcelable(new Status(8, null));
+               return new DeviceListParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
             }
 
             result = null;
@@ -218,7 +219,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getDeviceModule exception, " + e);
-               return new DeviceModuleParcelable(new Status(8, null));
+               return new DeviceModuleParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
             }
 
             result = null;
@@ -244,7 +245,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getPackageInfo exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -271,7 +272,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getServiceVersion exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -298,7 +299,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "removeListener exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -330,7 +331,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "tryAwaken exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -358,7 +359,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "tryOpenUrl exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.oplus.ocs.wearengine.WESdk;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.nodeclient.NodeClient;
 
@@ -136,7 +137,7 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
                 if (NodeListenerManager.instance.isEmpty()) {
                     return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
                 }
-                return new Status(0, null);
+                return new Status(CommonStatusCodes.SUCCESS, null);
             }
         }
         return enqueueTask(new RemoveListenerCall(), RemoveListenerFailureLogger.INSTANCE, false, 0L, null);

@@ -1,6 +1,7 @@
 package com.oplus.ocs.wearengine.internal.nodeclient;
 
 import com.oplus.ocs.wearengine.bean.NodeParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.CapabilityLog;
@@ -46,7 +47,7 @@ final class NodeListenerManager extends ListenerManager {
         // A null node becomes an empty-id parcel with a failed status, so listeners always receive
         // a value.
         if (node == null) {
-            node = new NodeParcelable("", new Status(6, null));
+            node = new NodeParcelable("", new Status(CommonStatusCodes.NODE_DISCONNECTED, null));
         }
         StringBuilder message = new StringBuilder().append("notifyNodeChanged(), nodeId=");
         String nodeId = node.getNodeId();

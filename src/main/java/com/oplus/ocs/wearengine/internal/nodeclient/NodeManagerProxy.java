@@ -6,6 +6,7 @@ import android.os.IBinder;
 import com.oplus.ocs.wearengine.aidl.INodeListener;
 import com.oplus.ocs.wearengine.aidl.INodeManager;
 import com.oplus.ocs.wearengine.bean.NodeParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.BaseManagerProxy;
@@ -81,7 +82,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
                 : status;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "addListener exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -99,7 +100,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
                 : status;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeListener exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -128,7 +129,7 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
                 : node;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeListener exception, " + e);
-            return new NodeParcelable(new Status(8, null));
+            return new NodeParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
         }
     }
 
@@ -148,13 +149,13 @@ public final class NodeManagerProxy extends BaseManagerProxy implements INodeMan
                     addListener(getContext().getPackageName(), nodeListener);
                     changedNode = getNode(getContext().getPackageName());
                 } catch (Exception e) {
-                    changedNode = new NodeParcelable(new Status(6, e.getMessage()));
+                    changedNode = new NodeParcelable(new Status(CommonStatusCodes.NODE_DISCONNECTED, e.getMessage()));
                 }
             } else {
                 changedNode = node;
             }
         } else if (node == null) {
-            changedNode = new NodeParcelable(new Status(6, null));
+            changedNode = new NodeParcelable(new Status(CommonStatusCodes.NODE_DISCONNECTED, null));
         } else {
             changedNode = node;
         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.oplus.ocs.wearengine.WESdk;
 import com.oplus.ocs.wearengine.bean.FileTransferPackageNameParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.p2pclient.P2pClient;
 import com.oplus.ocs.wearengine.p2pclient.SendMessageResult;
@@ -86,7 +87,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             if (FileTransferListeners.isEmpty()) {
                 return P2pClientImpl.this.getProxy().removeFileTransferListener();
             }
-            return new Status(0, null);
+            return new Status(CommonStatusCodes.SUCCESS, null);
         }
     }
 
@@ -149,7 +150,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             }
             // Other local listeners still rely on the registration, so a status is returned
             // without contacting the service.
-            return new Status(0, null);
+            return new Status(CommonStatusCodes.SUCCESS, null);
         }
     }
 

@@ -9,6 +9,7 @@ import com.oplus.ocs.wearengine.aidl.IP2pManager;
 import com.oplus.ocs.wearengine.bean.FileTransferPackageNameParcelable;
 import com.oplus.ocs.wearengine.bean.MessageEventParcelable;
 import com.oplus.ocs.wearengine.bean.SendFileInfoParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.BaseManagerProxy;
@@ -88,7 +89,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
         } catch (Exception e) {
             // The request id is logged so the failure can be matched with a later onAck.
             CapabilityLog.error(getTAG(), "sendMessage exception=" + e + " requestId=" + requestId);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -105,7 +106,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return addMessageListener == null ? Status.Factory.needSelfService() : addMessageListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "addListener exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -121,7 +122,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return removeMessageListener == null ? Status.Factory.needSelfService() : removeMessageListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeListener exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -138,7 +139,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return fileTransferPackageName == null ? new FileTransferPackageNameParcelable(Status.Factory.needSelfService()) : fileTransferPackageName;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "getFileTransferPackageName exception, " + e);
-            return new FileTransferPackageNameParcelable(new Status(8, null));
+            return new FileTransferPackageNameParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
         }
     }
 
@@ -157,7 +158,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return addFileTransferListener == null ? Status.Factory.needSelfService() : addFileTransferListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "addFileTransferListener exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -173,7 +174,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return removeFileTransferListener == null ? Status.Factory.needSelfService() : removeFileTransferListener;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "removeFileTransferListener exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -196,7 +197,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return sendFile == null ? new SendFileInfoParcelable(Status.Factory.needSelfService()) : sendFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "sendFile exception, " + e);
-            return new SendFileInfoParcelable(new Status(8, null));
+            return new SendFileInfoParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
         }
     }
 
@@ -212,7 +213,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return rejectFile == null ? Status.Factory.needSelfService() : rejectFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "rejectFile exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -228,7 +229,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return receiveFile == null ? Status.Factory.needSelfService() : receiveFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "receiveFile exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 
@@ -246,7 +247,7 @@ public final class P2pManagerProxy extends BaseManagerProxy implements IP2pManag
             return cancelFile == null ? Status.Factory.needSelfService() : cancelFile;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "cancelFile exception, " + e);
-            return new Status(8, null);
+            return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
         }
     }
 

@@ -1,10 +1,12 @@
 package com.oplus.ocs.wearengine.internal.p2pclient;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 
 import java.io.File;
@@ -40,14 +42,14 @@ final class ReceiveFileAction extends Lambda implements Function2 {
             // A path with no directory part, such as "a.txt", has no parent. It fails with the
             // same status as a failed mkdirs.
             if (parentFile == null) {
-                return new Status(202, null);
+                return new Status(CommonStatusCodes.FILE_ERROR, null);
             }
             CapabilityLog.debug("P2pClientImpl", "receiveFile mkdirs=" + parentFile.getPath() + " exists=" + parentFile.exists());
             if (!parentFile.exists()) {
                 boolean mkdirs = parentFile.mkdirs();
                 CapabilityLog.debug("P2pClientImpl", "receiveFile mkdirs=" + mkdirs);
                 if (!mkdirs) {
-                    return new Status(202, null);
+                    return new Status(CommonStatusCodes.FILE_ERROR, null);
                 }
             }
             File file = new File(this.filePath);
@@ -57,10 +59,11 @@ final class ReceiveFileAction extends Lambda implements Function2 {
                 Uri uriForFile = FileProvider.getUriForFile(this.client.getProxy().getContext(), FileProviderAuthority.of(this.client.getProxy().getContext()), file);
                 Intrinsics.checkNotNullExpressionValue(uriForFile, "fileUri");
                 // read and write access for the receiving service
-                P2pClientImpl.grantFileUriPermission(this.client, context, uriForFile, 3);
+                P2pClientImpl.grantFileUriPermission(this.client, context, uriForFile,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 return this.client.getProxy().receiveFile(context.getPackageName(), this.taskId, uriForFile.toString());
             }
-            return new Status(202, null);
+            return new Status(CommonStatusCodes.FILE_ERROR, null);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -1,6 +1,7 @@
 package com.oplus.ocs.wearengine.internal.p2pclient;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -42,7 +43,7 @@ final class SendFileAction extends Lambda implements Function2 {
         Uri uriForFile = FileProvider.getUriForFile(this.client.getProxy().getContext(), FileProviderAuthority.of(this.client.getProxy().getContext()), file);
         Intrinsics.checkNotNullExpressionValue(uriForFile, "fileUri");
         // read access for the sending service
-        P2pClientImpl.grantFileUriPermission(this.client, context, uriForFile, 1);
+        P2pClientImpl.grantFileUriPermission(this.client, context, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String packageName = context.getPackageName();
         // A non-empty target is appended after a comma: "com.a.app" and "com.b.watch" give
         // "com.a.app,com.b.watch". An empty target sends the caller's package alone.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 
 import com.oplus.ocs.wearengine.aidl.IPermissionManager;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.permissionclient.PermissionResult;
 
@@ -63,7 +64,7 @@ public final class PermissionManagerProxy extends BaseManagerProxy {
             return result == null ? new PermissionResult(Status.Factory.needSelfService()) : result;
         } catch (Exception e) {
             CapabilityLog.error(getTAG(), "permission exception, " + e);
-            return new PermissionResult(new Status(8, null));
+            return new PermissionResult(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
         }
     }
 }
