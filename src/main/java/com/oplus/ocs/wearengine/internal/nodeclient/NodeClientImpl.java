@@ -66,8 +66,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object contextArgument, Object requestId) {
-                Context context = (Context) contextArgument;
+            public final Object invoke(Object contextArg, Object requestIdArg) {
+                Context context = (Context) contextArg;
                 return NodeClientImpl.this.getNodeManager().addListener(context.getPackageName());
             }
         }
@@ -91,8 +91,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object contextArgument, Object requestId) {
-                Context context = (Context) contextArgument;
+            public final Object invoke(Object contextArg, Object requestIdArg) {
+                Context context = (Context) contextArg;
                 return NodeClientImpl.this.getNodeManager().getNode(context.getPackageName());
             }
         }
@@ -132,8 +132,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object contextArgument, Object requestId) {
-                Context context = (Context) contextArgument;
+            public final Object invoke(Object contextArg, Object requestIdArg) {
+                Context context = (Context) contextArg;
                 if (NodeListenerManager.instance.isEmpty()) {
                     return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
                 }
