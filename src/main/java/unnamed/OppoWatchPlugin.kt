@@ -7,6 +7,7 @@ import com.oplus.ocs.wearengine.WESdk
 import com.oplus.ocs.wearengine.WearableUnit
 import com.oplus.ocs.wearengine.capabilityclient.BindDeviceList
 import com.oplus.ocs.wearengine.capabilityclient.CapabilityClient
+import com.oplus.ocs.wearengine.common.CommonStatusCodes
 import com.oplus.ocs.wearengine.common.Status
 import com.oplus.ocs.wearengine.common.utils.WESDKThreadPool
 import com.oplus.ocs.wearengine.nodeclient.Node
@@ -153,7 +154,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
    */
   private fun startWatchApp(result: Result) {
     // Runs off the platform thread. The Flutter result is completed from the SDK listener.
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       startWatchAppTask(result)
     }
   }
@@ -175,12 +176,12 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
    * 在一个后台线程中异步检查权限，未授权时请求权限。
    */
   fun requestPermissionAsync(result: Result) {
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       requestPermissionsTask(result)
     }
   }
 
-  private fun requestPermission2(permissionArray: Array<String>) {
+  private fun requestPermission(permissionArray: Array<String>) {
     logInfo("requestPermission")
     permissionClient.requestPermission("手表需要跟手机进行通信，以便在手表上训练", permissionArray).addOnSuccessListener { permissionResult ->
       permissionResult.permissionInfo.forEach { info ->
@@ -195,7 +196,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
       "oplus.ocs.wearengine.permission.P2P_DEVICE_INFO"
     )
     // Dart gets whether a permission was already granted; false also when a request was sent.
-    result.success(checkPermission2(permissionArray))
+    result.success(checkPermission(permissionArray))
   }
 
     /**
@@ -208,7 +209,7 @@ class OppoWatchPlugin: FlutterPlugin, MethodCallHandler {
  * @param permissions 包含要检查的权限字符串的数组。
  * @return Boolean 如果有任何传递的权限被授予，则返回 true；否则返回 false。
  */
-fun checkPermission2(permissions: Array<String>): Boolean {
+fun checkPermission(permissions: Array<String>): Boolean {
     // 检查指定的权限
     val permissionTask = permissionClient.checkPermission(permissions)
     // Stays null when the await throws, which makes the method return false without sending a
@@ -251,7 +252,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
     // 如果没有授予任何权限
     if (!grantedPermission) {
         // 尝试请求额外的权限
-        requestPermission2(permissions)
+        requestPermission(permissions)
     }
 
     // 返回结果：是否授予了任何权限
@@ -263,7 +264,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
    */
   private fun fetchDeviceInfo(result: Result) {
     // 使用线程池来执行后台任务
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       // 定义接收设备信息的任务
       fetchDeviceInfoTask(result)
     }
@@ -335,7 +336,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
    */
   private fun fetchWatchAppInfo(result: Result) {
     // 使用线程池来执行后台任务
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
       // 定义获取手表应用信息的任务
       fetchWatchAppInfoTask(result)
     }
@@ -445,7 +446,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
    */
   private fun checkInstalled(result: Result) {
     // 执行任务
-    WESDKThreadPool._execute {
+    WESDKThreadPool.executeBlock {
         checkInstalledTask(result)
     }
   }
@@ -491,7 +492,7 @@ fun checkPermission2(permissions: Array<String>): Boolean {
       logInfo("send msg result:${sendMessageResult.status.statusMessage}, code:${sendMessageResult.status.statusCode}")
       // Status code 0 is mapped to "ok". Any other code passes the SDK status message through
       // unchanged.
-      result.success(if (sendMessageResult.status.statusCode == 0) "ok" else sendMessageResult.status.statusMessage)
+      result.success(if (sendMessageResult.status.statusCode == CommonStatusCodes.SUCCESS) "ok" else sendMessageResult.status.statusMessage)
     }.addOnFailureListener { e ->
       logError("send msg error: $e")
       // Failures are still delivered through success, carrying the exception message, which may be

@@ -10,6 +10,7 @@ import com.oplus.ocs.wearengine.bean.DeviceListParcelable;
 import com.oplus.ocs.wearengine.bean.DeviceModuleParcelable;
 import com.oplus.ocs.wearengine.bean.PackageInfoParcelable;
 import com.oplus.ocs.wearengine.bean.ServiceVersionParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 
 import unnamed.BaseManagerProxy;
@@ -24,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CapabilityManagerProxy extends BaseManagerProxy implements ICapabilityManager {
    private static volatile CapabilityManagerProxy instance;
-   public static final CapabilityManagerProxy.InstanceProvider Companion = new CapabilityManagerProxy.InstanceProvider(0);
+   public static final CapabilityManagerProxy.InstanceProvider Companion = new CapabilityManagerProxy.InstanceProvider();
    /**
     * There is one listener per proxy. Replies to asynchronous requests arrive here keyed by
     * requestId and are passed on through notifyStatus and notifyResult. Binder callbacks run on
@@ -98,7 +99,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                // Any exception, including a RemoteException from a dead binder, is logged and
                // reported as Status(8, ...) instead of being thrown to the caller.
                CapabilityLog.error(this.getTAG(), "addListener exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -121,7 +122,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status checkInstalled(String packageName, int version, boolean forceSave) {
+   public Status checkInstalled(String packageName, int requestId, boolean showTips) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -131,12 +132,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.checkInstalled(packageName, version, forceSave);
+                  result = manager.checkInstalled(packageName, requestId, showTips);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "checkInstalled exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -151,7 +152,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
     * the outcome from its status.
     */
    @Override
-   public BatteryInfoParcelable getBatteryInfo(String packageName, int version) {
+   public BatteryInfoParcelable getBatteryInfo(String packageName, int requestId) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return new BatteryInfoParcelable(status);
@@ -161,12 +162,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getBatteryInfo(packageName, version);
+                  result = manager.getBatteryInfo(packageName, requestId);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getBatteryInfo exception, " + e);
-               return new BatteryInfoParcelable(new Status(8, null));
+               return new BatteryInfoParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
             }
 
             result = null;
@@ -177,7 +178,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public DeviceListParcelable getBindDeviceList(String packageName, int version) {
+   public DeviceListParcelable getBindDeviceList(String packageName, int requestId) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return new DeviceListParcelable(status);
@@ -187,12 +188,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getBindDeviceList(packageName, version);
+                  result = manager.getBindDeviceList(packageName, requestId);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getBindDeviceList exception, " + e);
-               return new DeviceListParcelable(new Status(8, null));
+               return new DeviceListParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
             }
 
             result = null;
@@ -203,7 +204,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public DeviceModuleParcelable getDeviceModule(String packageName, int version) {
+   public DeviceModuleParcelable getDeviceModule(String packageName, int requestId) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return new DeviceModuleParcelable(status);
@@ -213,12 +214,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getDeviceModule(packageName, version);
+                  result = manager.getDeviceModule(packageName, requestId);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getDeviceModule exception, " + e);
-               return new DeviceModuleParcelable(new Status(8, null));
+               return new DeviceModuleParcelable(new Status(CommonStatusCodes.REMOTE_EXCEPTION, null));
             }
 
             result = null;
@@ -229,7 +230,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status getPackageInfo(String packageName, int version, boolean forceSave) {
+   public Status getPackageInfo(String packageName, int requestId, boolean showTips) {
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
          return status;
@@ -239,12 +240,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getPackageInfo(packageName, version, forceSave);
+                  result = manager.getPackageInfo(packageName, requestId, showTips);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getPackageInfo exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -255,7 +256,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status getServiceVersion(String packageName, int version, boolean forceSave) {
+   public Status getServiceVersion(String packageName, int requestId, boolean showTips) {
       Intrinsics.checkNotNullParameter(packageName, "packageName");
       Status status = this.checkManagerStatus();
       if (!status.isSuccess()) {
@@ -266,12 +267,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.getServiceVersion(packageName, version, forceSave);
+                  result = manager.getServiceVersion(packageName, requestId, showTips);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "getServiceVersion exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -298,7 +299,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "removeListener exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -309,11 +310,11 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    /**
-    * Only extraName and extraValue are checked up front; the package names and versions are
+    * Only extraName and extraValue are checked up front; the package names, action and type are
     * forwarded as given.
     */
    @Override
-   public Status tryAwaken(String packageName, int version, String targetPackageName, int targetVersionCode, String extraName, String extraValue, boolean forceSave) {
+   public Status tryAwaken(String packageName, int requestId, String action, int type, String extraName, String extraValue, boolean showTips) {
       Intrinsics.checkNotNullParameter(extraName, "extraName");
       Intrinsics.checkNotNullParameter(extraValue, "extraValue");
       Status status = this.checkManagerStatus();
@@ -325,12 +326,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.tryAwaken(packageName, version, targetPackageName, targetVersionCode, extraName, extraValue, forceSave);
+                  result = manager.tryAwaken(packageName, requestId, action, type, extraName, extraValue, showTips);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "tryAwaken exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -341,7 +342,7 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
    }
 
    @Override
-   public Status tryOpenUrl(String packageName, int version, String url, boolean forceSave) {
+   public Status tryOpenUrl(String packageName, int requestId, String url, boolean showTips) {
       Intrinsics.checkNotNullParameter(packageName, "packageName");
       Intrinsics.checkNotNullParameter(url, "url");
       Status status = this.checkManagerStatus();
@@ -353,12 +354,12 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
             try {
                ICapabilityManager manager = (ICapabilityManager)this.getRemoteManager();
                if (manager != null) {
-                  result = manager.tryOpenUrl(packageName, version, url, forceSave);
+                  result = manager.tryOpenUrl(packageName, requestId, url, showTips);
                   break fetch;
                }
             } catch (Exception e) {
                CapabilityLog.error(this.getTAG(), "tryOpenUrl exception, " + e);
-               return new Status(8, null);
+               return new Status(CommonStatusCodes.REMOTE_EXCEPTION, null);
             }
 
             result = null;
@@ -370,13 +371,6 @@ public final class CapabilityManagerProxy extends BaseManagerProxy implements IC
 
    public static final class InstanceProvider {
       private InstanceProvider() {
-      }
-
-      /**
-       * The int argument is ignored; Companion is built with 0.
-       */
-      public InstanceProvider(int unused) {
-         this();
       }
 
       public final CapabilityManagerProxy obtain(Context context) {

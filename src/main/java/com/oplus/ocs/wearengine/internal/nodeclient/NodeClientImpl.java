@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.oplus.ocs.wearengine.WESdk;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.nodeclient.NodeClient;
 
@@ -65,8 +66,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object p1, Object p2) {
-                Context context = (Context) p1;
+            public final Object invoke(Object contextArg, Object requestIdArg) {
+                Context context = (Context) contextArg;
                 return NodeClientImpl.this.getNodeManager().addListener(context.getPackageName());
             }
         }
@@ -90,8 +91,8 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object p1, Object p2) {
-                Context context = (Context) p1;
+            public final Object invoke(Object contextArg, Object requestIdArg) {
+                Context context = (Context) contextArg;
                 return NodeClientImpl.this.getNodeManager().getNode(context.getPackageName());
             }
         }
@@ -131,21 +132,21 @@ public final class NodeClientImpl extends NodeClient implements CapabilityTaskRu
             }
 
             @Override
-            public final Object invoke(Object p1, Object p2) {
-                Context context = (Context) p1;
+            public final Object invoke(Object contextArg, Object requestIdArg) {
+                Context context = (Context) contextArg;
                 if (NodeListenerManager.instance.isEmpty()) {
                     return NodeClientImpl.this.getNodeManager().removeListener(context.getPackageName());
                 }
-                return new Status(0, null);
+                return new Status(CommonStatusCodes.SUCCESS, null);
             }
         }
         return enqueueTask(new RemoveListenerCall(), RemoveListenerFailureLogger.INSTANCE, false, 0L, null);
     }
 
     @Override
-    public final Task enqueueTask(Function2 nodeAction, Function2 failedResultCreator, boolean shouldReuse, long timeOut, ExecutorService executorService) {
+    public final Task enqueueTask(Function2 nodeAction, Function2 failedResultCreator, boolean withTimeout, long timeout, ExecutorService executorService) {
         return getProxy().enqueue(
-            new CapabilityTask(nodeAction, failedResultCreator, shouldReuse, timeOut), executorService
+            new CapabilityTask(nodeAction, failedResultCreator, withTimeout, timeout), executorService
         );
     }
 }

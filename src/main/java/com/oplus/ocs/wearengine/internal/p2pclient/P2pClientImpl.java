@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.oplus.ocs.wearengine.WESdk;
 import com.oplus.ocs.wearengine.bean.FileTransferPackageNameParcelable;
+import com.oplus.ocs.wearengine.common.CommonStatusCodes;
 import com.oplus.ocs.wearengine.common.Status;
 import com.oplus.ocs.wearengine.p2pclient.P2pClient;
 import com.oplus.ocs.wearengine.p2pclient.SendMessageResult;
@@ -46,7 +47,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             return P2pClientImpl.this.getProxy().addFileTransferListener();
         }
@@ -66,7 +66,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
             return P2pClientImpl.this.getProxy().rejectFile(context.getPackageName(), this.taskId);
         }
@@ -84,12 +83,11 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
             if (FileTransferListeners.isEmpty()) {
                 return P2pClientImpl.this.getProxy().removeFileTransferListener();
             }
-            return new Status(0, null);
+            return new Status(CommonStatusCodes.SUCCESS, null);
         }
     }
 
@@ -107,7 +105,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "context");
             CapabilityLog.debug("P2pClientImpl", "cancelFile taskId=" + this.taskId);
             P2pManagerProxy proxy = P2pClientImpl.this.getProxy();
@@ -129,7 +126,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             return P2pClientImpl.this.getProxy().addMessageListener();
         }
@@ -147,7 +143,6 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
         @Override
         public Object invoke(Object contextArg, Object requestIdArg) {
             Context context = (Context) contextArg;
-            ((Number) requestIdArg).intValue();
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
             // Only unregister at the service once no local message listener is left
             if (MessageDispatcher.instance.isEmpty()) {
@@ -155,7 +150,7 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
             }
             // Other local listeners still rely on the registration, so a status is returned
             // without contacting the service.
-            return new Status(0, null);
+            return new Status(CommonStatusCodes.SUCCESS, null);
         }
     }
 
@@ -360,10 +355,10 @@ public final class P2pClientImpl extends P2pClient implements CapabilityTaskRunn
     }
 
     @Override
-    public final Task sendMessage(String path, byte[] data, boolean isReliable, String targetPackageName) {
-        Intrinsics.checkNotNullParameter(path, "path");
+    public final Task sendMessage(String nodeId, byte[] data, boolean isReliable, String targetPackageName) {
+        Intrinsics.checkNotNullParameter(nodeId, "path");
         Intrinsics.checkNotNullParameter(targetPackageName, "targetPackageName");
-        SendMessageAction sendAction = new SendMessageAction(path, data, targetPackageName, this, isReliable);
+        SendMessageAction sendAction = new SendMessageAction(nodeId, data, targetPackageName, this, isReliable);
         SendMessageFailHandler failHandler = SendMessageFailHandler.INSTANCE;
         ExecutorService executorService = this.executor;
         Intrinsics.checkNotNullParameter(sendAction, "execute");
